@@ -1,0 +1,226 @@
+package com.le.mobile.lebox.analytics;
+
+import android.content.Context;
+
+import com.le.mobile.lebox.AppContext;
+import com.le.mobile.lebox.service.AccountManager2;
+import com.le.mobile.lebox.service.ApiClient;
+import com.le.mobile.lebox.http.lebox.bean.OtaVersionBean;
+import com.le.mobile.lebox.ui.qrcode.QrCodeSettings;
+import com.le.mobile.lebox.utils.NetworkUtils;
+import com.letv.analytics.constants.DeviceType;
+import com.letv.analytics.constants.EventAction;
+import com.letv.analytics.constants.ParamKey;
+import com.letv.analytics.constants.Region;
+import com.letv.device.env.AppReport;
+import com.letv.device.env.Event;
+import com.letv.device.env.Tracker;
+import com.letv.tracker.payload.VersionInfo;
+
+/**
+ * Singleton wrapper that sends every page, click, connect and upgrade event through one app report
+ * named "Lehe".
+ */
+public class StatisticsReporter {
+
+    private static StatisticsReporter instance;
+
+    private static Tracker sdk;
+    private static AppReport tracker;
+
+    public Event currentEvent = null;
+
+    private final Context context;
+
+    private StatisticsReporter(){
+        context = AppContext.getApplication();
+        // The tracker must be initialised with device type and region and given the context before
+        // getInstance is called.
+        Tracker.initWith(DeviceType.PHONE_COMMON, Region.CN).attachContext(context);
+        sdk = Tracker.getInstance();
+
+        tracker = sdk.getOrCreateApp("Lehe");
+        VersionInfo version = tracker.getPayload();
+        // The scheduler is started before the first reportApp.
+        sdk.getScheduler().start();
+        // The version code is sent as text, so 123 becomes "123".
+        version.setAppVersion("" + NetworkUtils.getVersionCode(context));
+        sdk.reportApp(tracker);
+    }
+
+    /**
+     * Double-checked locking means only the first caller builds the instance, which also reports
+     * the app once.
+     */
+    public static StatisticsReporter getInstance(){
+        if (instance == null) {
+            synchronized (StatisticsReporter.class) {
+                if (instance == null) {
+                    instance = new StatisticsReporter();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void refresh() {
+        tracker.getPayload().setAppVersion(""+NetworkUtils.getVersionCode(context));
+        // Each refresh re-reads the version code, adds a run action and reports the app again.
+        tracker.addRunAction();
+        sdk.reportApp(tracker);
+    }
+
+    public void onPageStart(String pageName) {
+        Event event = tracker.createEvent(EventAction.acStart);
+        event.addParam("pageID", pageName);
+        // Start and end each take their own timestamp, so a page "home" at 1000 ms gives
+        // "home-1000" and its end a different uuid.
+        event.addParam("page_uuid", pageName + "-" + System.currentTimeMillis());
+        sdk.reportEvent(event);
+    }
+
+    public void onPageEnd(String pageName) {
+        Event event = tracker.createEvent(EventAction.acEnd);
+        event.addParam("pageID", pageName);
+        event.addParam("page_uuid", pageName + "-" + System.currentTimeMillis());
+        sdk.reportEvent(event);
+    }
+
+    public void reportConnect() {
+        if (AccountManager2.getInstance().isConnected()) {
+            Event event = tracker.createEvent(EventAction.Connect);
+            // The app version is refreshed before the connect event is sent.
+            tracker.getPayload().setAppVersion(""+NetworkUtils.getVersionCode(context));
+            addDeviceInfo(event);
+            sdk.reportEvent(event);
+        }
+    }
+
+    public void addDeviceInfo(final Event currentEvent){
+        currentEvent.addParam("DeviceName", QrCodeSettings.getDeviceName());
+        currentEvent.addParam("HardwareCode",QrCodeSettings.getHardwareCode());
+        currentEvent.addParam("WiFiMac",QrCodeSettings.getWifiMac());
+        currentEvent.addParam("UserStatus", AccountManager2.getInstance().isAdmin() ? "admin":"visitor");
+        // The cached OTA version is used only when both the bean and its current version are
+        // non-null.
+        if (AccountManager2.getInstance().getOtaVersion() !=null && AccountManager2.getInstance().getOtaVersion().getCurVersion() != null)
+            currentEvent.addParam("VersionCode", AccountManager2.getInstance().getOtaVersion().getCurVersion());
+        else
+            // version not cached yet: ask the box and fill it in when the reply arrives
+            ApiClient.getInstance().requestOtaVersion(new ApiClient.TaskCallback<OtaVersionBean>(){
+                @Override
+                public void onResponse(int i, String s, String lebox_reply_status, OtaVersionBean content){
+                    // Only status "0" copies the box's version; any other status sets VersionCode
+                    // to an empty string.
+                    if("0".equals(lebox_reply_status)){
+                        currentEvent.addParam("VersionCode", content.getCurVersion());
+                    }else{
+                        currentEvent.addParam("VersionCode","");
+                    }
+                }
+            },true);
+
+    }
+
+    public void reportClick3(){
+        reportClick("3");
+    }
+
+    public void reportUpgrade(String from, String to,boolean result){
+        if (AccountManager2.getInstance().isConnected()) {
+            Event event = tracker.createEvent(EventAction.Upgrade);
+            event.addParam(ParamKey.From,from);
+            event.addParam(ParamKey.To,to);
+            event.addParam(ParamKey.Content,"firmwork");
+            // The boolean result is sent as "succ" or "fail".
+            if(result)
+                event.addParam("result","succ");
+            else
+                event.addParam("result","fail");
+            addDeviceInfo(event);
+            sdk.reportEvent(event);
+        }
+    }
+
+    // pages 2.5 and 2.6 are reported even without a connected box
+    private void reportClick(String pageID){
+        if (pageID.equals("2.5") || pageID.equals("2.6") || AccountManager2.getInstance().isConnected()) {
+            // Each click is a custom report keyed by its page ID, such as "1.3".
+            Event event  = tracker.createCustomReport(pageID).createEvent(EventAction.Click);
+            addDeviceInfo(event);
+            sdk.reportEvent(event);
+        }
+    }
+    public void reportClick1_1(){
+        reportClick("1.1");
+    }
+
+    public void reportClick1_2(){
+        reportClick("1.2");
+    }
+
+    public void reportClick1_3(){
+        reportClick("1.3");
+    }
+
+    public void reportClick1_4(){
+        reportClick("1.4");
+    }
+
+    public void reportClick1_5(){
+        reportClick("1.5");
+    }
+
+    public void reportClick1_6(){
+        reportClick("1.6");
+    }
+    public void reportClick1_7(){
+        reportClick("1.7");
+    }
+
+    public void reportClick1_8(){
+        reportClick("1.8");
+    }
+
+    public void reportExpose(){
+        if (AccountManager2.getInstance().isConnected()) {
+            // Exposure is reported under page "2", and only while a box is connected.
+            Event event  = tracker.createCustomReport("2").createEvent(EventAction.Expose);
+            addDeviceInfo(event);
+            sdk.reportEvent(event);
+        }
+    }
+
+    public void reportClick2_1(){
+        reportClick("2.1");
+    }
+
+    public void reportClick2_2(){
+        reportClick("2.2");
+    }
+
+    public void reportClick2_3(){
+        reportClick("2.3");
+    }
+
+    public void reportClick2_4(){
+        reportClick("2.4");
+    }
+    public void reportClick2_4_1(){
+        reportClick("2.4.1");
+    }
+    public void reportClick2_4_2(){
+        reportClick("2.4.2");
+    }
+
+    public void reportClick2_5(){
+        reportClick("2.5");
+    }
+
+    public void reportClick2_6(){
+        reportClick("2.6");
+    }
+
+
+
+}

@@ -1,0 +1,80 @@
+package com.le.mobile.lebox.http.lebox.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.le.mobile.lebox.http.lebox.BaseHttpRequest;
+import com.le.mobile.lebox.http.lebox.LeboxCommonParameter;
+import com.le.mobile.lebox.http.lebox.LeboxUrlBuilder;
+import com.le.mobile.lebox.utils.LogUtils;
+import com.letv.mobile.async.TaskCallBack;
+import com.letv.mobile.http.bean.CommonResponse;
+import com.letv.mobile.http.bean.LetvBaseBean;
+import com.letv.mobile.http.builder.DynamicUrlBuilder;
+import com.letv.mobile.http.builder.LetvHttpBaseUrlBuilder;
+import com.letv.mobile.http.model.LetvHttpBaseModel;
+import com.letv.mobile.http.parameter.LetvBaseParameter;
+
+public class WanConnectRequests {
+	public static BaseHttpRequest<LetvHttpBaseModel> createWanConnectRequest(
+			final Context context, final TaskCallBack taskCallBack) {
+		return new BaseHttpRequest<LetvHttpBaseModel>(context, taskCallBack) {
+
+			@Override
+			protected LetvBaseBean<LetvHttpBaseModel> parse(final String sourceData) {
+				LogUtils.debug("WanConnectHttpRequest", "--parse--sourceData="
+						+ sourceData);
+				// Parsed as a CommonResponse with a generic LetvHttpBaseModel payload.
+				return JSON.parseObject(sourceData,
+						new TypeReference<CommonResponse<LetvHttpBaseModel>>() {
+						});
+			}
+
+			@Override
+			public LetvHttpBaseUrlBuilder getRequestUrl(
+					final LetvBaseParameter params) {
+				LogUtils.debug("WanConnectHttpRequest",
+						"--getRequestUrl--params=" + params);
+				// Path is relative to AppConfig's host; 8194 is passed as the builder type.
+				final DynamicUrlBuilder baseUrlBuilder = new LeboxUrlBuilder(
+						"letv/wan/connect", params,
+						8194);
+				LogUtils.debug("WanConnectHttpRequest",
+						"--getRequestUrl--url=" + baseUrlBuilder.buildUrl());
+				return baseUrlBuilder;
+			}
+
+		};
+	}
+
+	/**
+	 * 所有参数使用Lebox的,BaseParameter
+	 *
+	 */
+	public static LeboxCommonParameter createWanConnectParameters(
+			final String ssid, final String key) {
+		return new LeboxCommonParameter() {
+			private static final long serialVersionUID = 1L;
+
+			/** 合并参数 **/
+			@Override
+			public LetvBaseParameter combineParams() {
+				final LetvBaseParameter params = super.combineParams();
+				// Both fields depend on ssid alone. When ssid is empty, neither ssid nor key is
+				// put.
+				if (TextUtils.isEmpty(ssid)) {
+					// 不在日志中输出密码
+					LogUtils.error("WanConnectHttpRequest",
+							" parameter error.......ssid=" + ssid);
+				} else {
+					params.put("ssid", ssid);
+					// key is passed as given, with no emptiness check of its own.
+					params.put("key", key);
+				}
+				return params;
+			}
+		};
+	}
+}

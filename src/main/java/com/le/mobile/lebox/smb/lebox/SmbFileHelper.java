@@ -1,0 +1,246 @@
+package com.le.mobile.lebox.smb.lebox;
+
+import com.le.mobile.lebox.http.lebox.FileTypes;
+import com.le.mobile.lebox.http.lebox.bean.UploadBean;
+import com.le.mobile.lebox.smb.lebox.download.UploadManager;
+import com.le.mobile.lebox.ui.storage.StorageItem;
+import com.le.mobile.lebox.utils.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Map;
+
+import jcifs.d.ba;
+import jcifs.d.bb;
+import jcifs.d.be;
+
+public class SmbFileHelper {
+    /**
+     * These values match the FileTypes categories that VIDEO_FILTER (1) and IMAGE_FILTER (2) test
+     * for.
+     */
+    public static int TYPE_IMAGE = 2;
+    public static int TYPE_VIDEO = 1;
+    /**
+     * This is a shared accumulator. collectFiles appends to it at every recursion level and
+     * returns it, and only groupByDate clears it.
+     */
+    private static List<ba> cachedFiles = new ArrayList<>();
+    public static bb NOT_UPLOADED_FILTER = new bb() {
+        @Override
+        public boolean a(ba smbFile) {
+            String path = smbFile.k();
+            String fileName = smbFile.j();
+            // An entry is dropped when an upload's remote path equals its k() and that upload's
+            // local file name equals its j(). loadUploads is called again for every entry checked.
+            List<UploadBean> upList = UploadManager.getInstance().loadUploads();
+            for (int i = 0; i < upList.size(); i++) {
+                if (upList.get(i).getRemotePath().equals(path) && upList.get(i).getLocalFileName().equals(fileName)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+    };
+    public static bb VIDEO_FILTER = new bb() {
+        @Override
+        public boolean a(ba smbFile) {
+            String localPath = smbFile.k();
+            String localFileName = smbFile.j();
+            // Entries with u() true skip the upload and category checks, which lets collectFiles
+            // recurse into them.
+            if (!smbFile.u()) {
+                List<UploadBean> upList = UploadManager.getInstance().loadUploads();
+                for (int i = 0; i < upList.size(); i++) {
+                    if (upList.get(i).getRemotePath().equals(localPath) && upList.get(i).getLocalFileName().equals(localFileName)) {
+                        return false;
+                    }
+                }
+                if (FileTypes.getFileCategory(localFileName) == 1) {
+                    return true;
+                }
+                return false;
+            }
+            return true;
+        }
+    };
+    public static bb IMAGE_FILTER = new bb() {
+        @Override
+        public boolean a(ba smbFile) {
+            String localPath = smbFile.k();
+            String localFileName = smbFile.j();
+            if (!smbFile.u()) {
+                List<UploadBean> upList = UploadManager.getInstance().loadUploads();
+                for (int i = 0; i < upList.size(); i++) {
+                    if (upList.get(i).getRemotePath().equals(localPath) && upList.get(i).getLocalFileName().equals(localFileName)) {
+                        return false;
+                    }
+                }
+                if (FileTypes.getFileCategory(localFileName) == 2) {
+                    return true;
+                }
+                return false;
+            }
+            return true;
+        }
+    };
+    public static ArrayList<ba> selectedFiles = new ArrayList<>();
+
+    /**
+     * Returns an empty list when t() is false. On an exception it returns whatever was collected
+     * up to that point.
+     */
+    public static List<ba> listSmbFiles(String url, int sortType, int order) {
+        List<ba> allFiles = new ArrayList();
+        List<ba> result = new ArrayList();
+        try {
+            ba smbFile = new ba(url);
+            if (smbFile.t()) {
+                allFiles.addAll(Arrays.asList(smbFile.a(NOT_UPLOADED_FILTER)));
+                // In the root folder the video and picture folders are placed first
+                if (url.equals(LeboxPaths.getSmbBaseUrl())) {
+                    // Walking backwards keeps remove(i3) from shifting entries not yet visited.
+                    // The pinned folders end up in reverse listing order and are not sorted. A
+                    // null base URL never matches, so nothing is pinned.
+                    int i3 = allFiles.size() - 1;
+                    while (i3 >= 0) {
+                        if (((ba) allFiles.get(i3)).j().equals("视频/") || ((ba) allFiles.get(i3)).j().equals("图片/")) {
+                            result.add(allFiles.get(i3));
+                            allFiles.remove(i3);
+                        }
+                        i3--;
+                    }
+                }
+                Collections.sort(allFiles, new FileSortComparator(sortType, order));
+                result.addAll(allFiles);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public static List<ba> filterVideoFiles(List<ba> list) {
+        List<ba> searchedList = new ArrayList();
+        for (int i = 0; i < list.size(); i++) {
+            if (FileTypes.getFileCategory(list.get(i).j()) == 1) {
+                searchedList.add(list.get(i));
+            }
+        }
+        return searchedList;
+    }
+
+    /**
+     * An error in one subfolder is caught inside that recursive call, so its siblings are still
+     * scanned. A type other than TYPE_VIDEO or TYPE_IMAGE adds nothing.
+     */
+    private static List<ba> collectFiles(String path, int type) {
+        try {
+            ba smbFile = new ba(path);
+            if (smbFile.t()) {
+                int i;
+                if (type == TYPE_VIDEO) {
+                    ba[] files = smbFile.a(VIDEO_FILTER);
+                    for (i = 0; i < files.length; i++) {
+                        if (files[i].t() && files[i].u()) {
+                            collectFiles(files[i].l(), type);
+                        } else if (files[i].t() && files[i].v()) {
+                            cachedFiles.add(files[i]);
+                        }
+                    }
+                } else if (type == TYPE_IMAGE) {
+                    ba[] files = smbFile.a(IMAGE_FILTER);
+                    for (i = 0; i < files.length; i++) {
+                        if (files[i].t() && files[i].u()) {
+                            collectFiles(files[i].l(), type);
+                        } else if (files[i].t() && files[i].v()) {
+                            cachedFiles.add(files[i]);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return cachedFiles;
+    }
+
+    public static synchronized List<StorageItem> groupByDate(int type) {
+        List list;
+        // This is the same monitor as the synchronized static method. It covers clearing and
+        // refilling the shared cachedFiles.
+        synchronized (SmbFileHelper.class) {
+            Map<String, Integer> groupType = new HashMap();
+            list = new ArrayList();
+            cachedFiles.clear();
+            List<ba> smbFiles = collectFiles(LeboxPaths.getSmbBaseUrl(), type);
+            // Sort type 2 with order 4 puts the newest files first.
+            Collections.sort(smbFiles, new FileSortComparator(2, 4));
+            ListIterator it = smbFiles.listIterator();
+            int count = 1;
+            while (it.hasNext()) {
+                ba smbFile = (ba) it.next();
+                StorageItem item = new StorageItem(smbFile);
+                item.setName(smbFile.n());
+                String path = ToastUtil.formatDate("" + smbFile.getLastModified(), "yyyy年MM月dd日");
+                item.setPath(path);
+                // Group numbers start at 1 and are handed out per distinct formatted day, in order
+                // of first appearance. With days A, A, B the types are 1, 1, 2, so group 1 is the
+                // newest day.
+                if (groupType.containsKey(path)) {
+                    item.setType(groupType.get(path).intValue());
+                } else {
+                    item.setType(count);
+                    groupType.put(path, Integer.valueOf(count));
+                    count++;
+                }
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    // Returns name(n).suffix with n one above the highest numbered copy in the remote folder
+    public static String nextAvailableName(String remotePath, String fileName) {
+        int index = 0;
+        // fileName must contain a dot. Otherwise lastIndexOf gives -1 and substring throws, since
+        // this runs before the try.
+        final String pureName = fileName.substring(0, fileName.lastIndexOf("."));
+        final String suffix = fileName.substring(fileName.lastIndexOf(".") + 1);
+        try {
+            ba smbFile = new ba(remotePath);
+            if (smbFile.t()) {
+                String[] files = smbFile.a(new be(){
+                    @Override
+                    public boolean a(ba parentDir, String name) {
+                        return name.startsWith(pureName + "(") && name.endsWith(")." + suffix);
+                    }
+                });
+                int length = files.length;
+                index = 0;
+                for (int i = 0; i < length; i++) {
+                    String file = files[i];
+                    // For "movie(3).mp4" with pureName "movie" and suffix "mp4": start is 6, end
+                    // is 12 - 3 - 2 = 7, and number is "3".
+                    String number = file.substring(pureName.length() + 1, file.length() - suffix.length() - 2);
+                    int intValue;
+                    if (number.length() > 0 && ToastUtil.isNumber(number)) {
+                        intValue = Integer.valueOf(number).intValue();
+                        if (intValue > index) {
+                            index = intValue;
+                        }
+                    }
+                }
+                // With no numbered copies the result is name(1).suffix. If t() is false, index
+                // stays 0 and name(0).suffix is returned.
+                index++;
+            }
+        } catch (Exception ignored) {
+        }
+        return pureName + "(" + index + ")." + suffix;
+    }
+}

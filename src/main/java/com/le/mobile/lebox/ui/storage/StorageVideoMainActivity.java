@@ -1,0 +1,345 @@
+package com.le.mobile.lebox.ui.storage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.le.mobile.lebox.R;
+import com.le.mobile.lebox.api.AccountManager2;
+import com.le.mobile.lebox.api.ApiClient;
+import com.le.mobile.lebox.heartbeat.HeartbeatManager;
+import com.le.mobile.lebox.http.lebox.bean.SmbBean;
+import com.le.mobile.lebox.navigation.ActivityLauncher;
+import com.le.mobile.lebox.smb.lebox.LeboxPaths;
+import com.le.mobile.lebox.ui.DelWrapActivity;
+import com.le.mobile.lebox.ui.download.BaseBatchDelActivity;
+import com.le.mobile.lebox.ui.video_cache.BaseVideoCacheFragment;
+import com.le.mobile.lebox.ui.video_cache.EmptyStateListener;
+import com.le.mobile.lebox.utils.LogUtils;
+import com.le.mobile.lebox.wifi.ConnectionMonitor;
+
+import java.util.Map;
+
+/**
+ * Hosts the video list and the transfer task list in one container and shows one of them at a
+ * time. Batch-delete calls go to whichever one is visible.
+ */
+public class StorageVideoMainActivity extends BaseBatchDelActivity implements View.OnClickListener, EmptyStateListener {
+    
+    private static final String TAG = StorageVideoMainActivity.class.getSimpleName();
+    
+    private RelativeLayout storageTopView;
+    private VideoFragment videoFragment;
+    private TransferTaskFragment transferFragment;
+    
+    private ImageView navAddView;
+    private ImageView navEditView;
+    private ImageView navTransferView;
+    private TextView titleView;
+    private TextView transferNumView;
+    private LinearLayout navRight;
+    private RelativeLayout navTopView;
+    private LinearLayout navLeft;
+    private FrameLayout transferLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_lebox_storage_main);
+        initViews();
+        updateSelectAllText();
+    }
+
+    /**
+     * Despite its name, this binds the navigation views, adds both fragments and opens on the
+     * video view. It must run after initViews().
+     */
+    private void updateSelectAllText() {
+        storageTopView = (RelativeLayout) findViewById(R.id.lebox_storage_top);
+        navRight = (LinearLayout) findViewById(R.id.common_nav_right_ll);
+        navTopView = (RelativeLayout) findViewById(R.id.common_nav_top_view);
+        navLeft = (LinearLayout) findViewById(R.id.common_nav_left);
+        titleView = (TextView) findViewById(R.id.common_nav_title);
+        titleView.setText(getResources().getString(R.string.lebox_storage_video_text));
+
+        navAddView = (ImageView) findViewById(R.id.common_nav_right_add);
+        navEditView = (ImageView) findViewById(R.id.common_nav_right_edit);
+        navTransferView = (ImageView) findViewById(R.id.common_nav_right_transfer);
+        transferLayout = (FrameLayout) findViewById(R.id.common_nav_right_transfer_layout);
+        transferNumView = (TextView) findViewById(R.id.common_nav_right_transfer_num);
+
+        navLeft.setOnClickListener(this);
+        navAddView.setOnClickListener(this);
+        navEditView.setOnClickListener(this);
+        transferLayout.setOnClickListener(this);
+
+        videoFragment = new VideoFragment();
+        transferFragment = new TransferTaskFragment();
+
+        // Both fragments are added once and then toggled with hide/show, so each keeps its state
+        // while hidden. Each add is also pushed to the back stack.
+        addFragment(videoFragment, "storageVideoFragment");
+        addFragment(transferFragment, "tranferTaskFragment");
+        // The video fragment is hidden here and shown again by switchFragment. The end result is
+        // videos visible and transfer hidden, with the nav bar set up for videos.
+        getSupportFragmentManager().beginTransaction().hide(videoFragment).commit();
+
+        switchFragment(transferFragment, videoFragment);
+    }
+
+    @Override
+    protected void onRestart() {
+
+        super.onRestart();
+        // Reloads the visible fragment's data when the activity comes back from being stopped.
+        refreshData();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+
+        // Only "toJump" equal to 1 switches to the transfer list. A missing extra defaults to 0
+        // and keeps the current view.
+        int toJump = getIntent().getIntExtra("toJump", 0);
+        if(toJump == 1){
+            switchFragment(videoFragment, transferFragment);
+        }
+    }
+
+    private void refreshData() {
+        LogUtils.debug(TAG, "-------restartData--------");
+        if (getCurrentBatchDelFragment() != null) {
+            getCurrentBatchDelFragment().onRefreshData();
+        }
+    }
+
+    private void addFragment(Fragment fragment, String tag) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.lebox_storage_main, fragment, tag);
+        ft.addToBackStack(tag);
+        ft.commit();
+    }
+
+    @Override
+    public void onFragmentHidden() {
+        // Edit mode hides the top navigation bar, and the visible fragment is told about it too.
+        navTopView.setVisibility(View.GONE);
+        startEditing();
+        if (getCurrentBatchDelFragment() != null) {
+            getCurrentBatchDelFragment().onFragmentHidden();
+        }
+    }
+
+    @Override
+    public void onFragmentShown() {
+        navTopView.setVisibility(View.VISIBLE);
+        if (getCurrentBatchDelFragment() != null) {
+            getCurrentBatchDelFragment().onFragmentShown();
+        }
+    }
+
+    @Override
+    public void onEditModeExit() {
+        LogUtils.debug(TAG, "-------onCancelEditState--------");
+        if (getCurrentBatchDelFragment() != null) {
+            getCurrentBatchDelFragment().onEditModeExit();
+        }
+    }
+
+    @Override
+    public void deleteSelected() {
+        LogUtils.debug(TAG, "-------onDoBatchDelete---------");
+        if(getCurrentBatchDelFragment() != null) {
+            getCurrentBatchDelFragment().deleteSelected();
+        }
+    }
+
+    private DelWrapActivity.BatchDelCallback getCurrentBatchDelFragment() {
+        // Uses the video fragment whenever it reports isShowing(), otherwise the transfer
+        // fragment. Returns null if that fragment does not implement BatchDelCallback, and every
+        // caller checks for null.
+        BaseVideoCacheFragment fragment = videoFragment.isShowing() ? videoFragment : transferFragment;
+        LogUtils.debug(TAG, "getCurrentBatchDelFragment :  fragment : " + fragment);
+        return fragment instanceof DelWrapActivity.BatchDelCallback ? (DelWrapActivity.BatchDelCallback) fragment : null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Every resume leaves edit mode.
+        exitEditing();
+    }
+
+
+
+    @Override
+    public void selectAll() {
+        LogUtils.debug(TAG, "-------onSelectAll---------");
+        if(getCurrentBatchDelFragment() != null) {
+            getCurrentBatchDelFragment().selectAll();
+        }
+    }
+
+    @Override
+    public void onEditModeEnter() {
+        LogUtils.debug(TAG, "-------onShowEditState---------");
+        if(getCurrentBatchDelFragment() != null) {
+            getCurrentBatchDelFragment().onEditModeEnter();
+        }
+    }
+
+    @Override
+    public boolean isAdapterEmpty() {
+        LogUtils.debug(TAG, "-------onIsAdapterEmpty---------");
+        // With no callback target, the list counts as empty.
+        return getCurrentBatchDelFragment() != null ? getCurrentBatchDelFragment().isAdapterEmpty() : true;
+    }
+
+    @Override
+    public void clearSelection() {
+        LogUtils.debug(TAG, "-------onClearSelectAll----------");
+        if(getCurrentBatchDelFragment() != null) {
+            getCurrentBatchDelFragment().clearSelection();
+        }
+    }
+
+    @Override
+    public int getSelectedCount() {
+        LogUtils.debug(TAG, "-------onSelectNum-----------");
+        // With no callback target, nothing counts as selected.
+        return getCurrentBatchDelFragment() != null ? getCurrentBatchDelFragment().getSelectedCount() : 0;
+    }
+
+    @Override
+    public void onRefreshData() {
+    }
+
+    @Override
+    public void handleParams(Map<String, Object> params) {
+
+    }
+
+    @Override
+    public void onLoadComplete() {
+        LogUtils.debug(TAG, "-------onDoBatchDownLoad-----------");
+        if(getCurrentBatchDelFragment() != null) {
+            getCurrentBatchDelFragment().onLoadComplete();
+        }
+    }
+
+    /**
+     * Shows the transfer list and sets the shared StorageState.enabled flag.
+     */
+    public void refreshSelection() {
+        switchFragment(videoFragment, transferFragment);
+        StorageState.enabled = true;
+    }
+
+    public void switchFragment(Fragment from, Fragment to) {
+        // Plain commit() throws if the activity state has already been saved.
+        getSupportFragmentManager().beginTransaction().hide(from).show(to).commit();
+
+        // Transfer view: mode 1, with the transfer button, its counter and the add button hidden,
+        // and the transfer title.
+        if(to instanceof TransferTaskFragment) {
+            setMode(1);
+            transferLayout.setVisibility(View.GONE);
+            transferNumView.setVisibility(View.GONE);
+            navAddView.setVisibility(View.GONE);
+            titleView.setText(R.string.lebox_tranfer_title_text);
+        } else{
+
+            // Video view: the right-hand buttons depend on the SMB rights. Without both a
+            // connection and a login, they are hidden.
+            if (ConnectionMonitor.getInstance().isConnected() && AccountManager2.getInstance().isLoggedIn()) {
+                ApiClient.getInstance().requestSmbInfo(new ApiClient.TaskCallback<SmbBean>() {
+                    @Override
+                    public void onResult(int resultType, String reason, String errorCode, SmbBean result) {
+                        // Only errorCode "0" counts as success, and then write access means the
+                        // rights string equals "rw". Any other code means no write access.
+                        if ("0".equals(errorCode)) {
+                            updateRightNav(result.getRight().equals("rw"));
+                        } else {
+                            updateRightNav(false);
+                        }
+                    }
+                });
+            } else {
+                navRight.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void updateRightNav(boolean param) {
+        navRight.setVisibility(View.VISIBLE);
+        // Write access or hasPermission() gives the add button and mode 3. Otherwise the add
+        // button is hidden and mode 2 is used.
+        if (param || AccountManager2.getInstance().hasPermission()) {
+            navAddView.setVisibility(View.VISIBLE);
+            setMode(3);
+        } else {
+            navAddView.setVisibility(View.GONE);
+            setMode(2);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.common_nav_left:
+                onBackPressed();
+                break;
+            case R.id.common_nav_right_add:
+                // The add target is a fixed folder name appended to the SMB base URL.
+                ActivityLauncher.openLocalVideo(this, LeboxPaths.getSmbBaseUrl() + "视频/");
+                break;
+            case R.id.common_nav_right_edit:
+                onFragmentHidden();
+                break;
+            case R.id.common_nav_right_transfer_layout:
+                switchFragment(videoFragment, transferFragment);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back first leaves edit mode. At the root it restores the video view and title, and
+        // otherwise it closes the activity.
+        if (isInEditMode()) {
+            exitEditing();
+        } else  if(videoFragment.isRootLevel()) {
+            transferLayout.setVisibility(View.VISIBLE);
+            titleView.setText(R.string.lebox_storage_video_text);
+            switchFragment(transferFragment, videoFragment);
+        } else {
+            // Heartbeat status is set to 0 before the activity finishes.
+            HeartbeatManager.getInstance().setStatus(0);
+            this.finish();
+        }
+    }
+
+    @Override
+    public void setEmpty(boolean isEmpty) {
+        // An empty list disables the edit button and shows the disabled icon.
+        if (isEmpty) {
+            navEditView.setImageResource(R.mipmap.ic_look_navigationbar_editor_disable);
+            navEditView.setClickable(false);
+        } else {
+            navEditView.setImageResource(R.mipmap.ic_look_navigationbar_editor);
+            navEditView.setClickable(true);
+        }
+    }
+
+}

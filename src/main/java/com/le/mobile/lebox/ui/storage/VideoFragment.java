@@ -1,0 +1,433 @@
+package com.le.mobile.lebox.ui.storage;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.le.mobile.lebox.MediaLauncher;
+import com.le.mobile.lebox.R;
+import com.le.mobile.lebox.smb.lebox.SmbFileHelper;
+import com.le.mobile.lebox.smb.lebox.download.DownloadManager;
+import com.le.mobile.lebox.smb.lebox.download.ProgressObserver2;
+import com.le.mobile.lebox.smb.lebox.download.UploadManager;
+import com.le.mobile.lebox.ui.DelWrapActivity;
+import com.le.mobile.lebox.ui.download.BaseBatchDelActivity;
+import com.le.mobile.lebox.ui.video_cache.BaseVideoCacheFragment;
+import com.le.mobile.lebox.ui.video_cache.EmptyStateListener;
+import com.le.mobile.lebox.utils.DialogUtils;
+import com.le.mobile.lebox.utils.LogUtils;
+import com.le.mobile.lebox.utils.image.ImageLoader;
+import com.le.mobile.lebox.view.stickygridheaders.StickyGridHeadersGridView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows stored items as a grid with sticky date headers. In edit mode a tap toggles selection;
+ * otherwise it opens the item's SMB file. The hosting activity drives the batch actions through
+ * BatchDelCallback.
+ */
+public class VideoFragment extends BaseVideoCacheFragment implements AdapterView.OnItemClickListener, DelWrapActivity.BatchDelCallback {
+
+    private static final String TAG4 = VideoFragment.class.getSimpleName();
+    public StorageVideoMainActivity activity;
+    public BaseBatchDelActivity batchActivity;
+    private View rootView;
+    AlbumGridAdapter adapter;
+    private EmptyStateListener host;
+    private ImageView emptyImage;
+    private TextView emptyText;
+    private LinearLayout emptyLayout;
+    List<StorageItem> items;
+
+    private ImageLoader imageLoader;
+
+    private int screenWidth;
+
+    // 1: list reloaded after deleting, 2: list reloaded, 3: download tasks queued
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    handleLoadResult(msg);
+                    getBatchActivity().exitEditing();
+                    break;
+                case 2:
+                    handleLoadResult(msg);
+                    break;
+                case 3:
+                    getBatchActivity().exitEditing();
+                    hideLoading();
+                    break;
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+    /**
+     * Set to false once every item is checked, and back to true as soon as one is unchecked.
+     */
+    private boolean allChecked = true;
+    private boolean editMode = false;
+
+    /**
+     * Kept in step with checkedMap by hand; getSelectedCount reports this value.
+     */
+    private int checkedCount;
+    private StickyGridHeadersGridView gridView;
+    /**
+     * Keys are positions in items. Delete and download treat any present key as selected. The same
+     * instance is passed to each new AlbumGridAdapter.
+     */
+    private HashMap<Integer, Boolean> checkedMap = new HashMap<Integer, Boolean>();
+
+    /*
+     * 视频
+     */
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        imageLoader = ImageLoader.getInstance(3, ImageLoader.QueueType.LIFO);
+
+    }
+
+    /**
+     * A null or empty list shows the empty view and keeps the previous adapter. Loading is hidden
+     * in both cases.
+     */
+    private void handleLoadResult(Message msg) {
+        items = (ArrayList<StorageItem>) msg.getData().getSerializable(
+                "list");
+        if (items != null && items.size() > 0) {
+            setEmptyViewVisible(false);
+            adapter = new AlbumGridAdapter(activity, items, gridView, checkedMap, screenWidth);
+            gridView.setAdapter(adapter);
+        } else {
+            setEmptyViewVisible(true);
+        }
+
+        hideLoading();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                                            Bundle savedInstanceState) {
+        super.a(inflater, container, savedInstanceState);
+        initViews();
+        return rootView;
+    }
+
+    private void initViews() {
+        // The host activity must be both a StorageVideoMainActivity and an EmptyStateListener, or
+        // these casts throw.
+        activity = (StorageVideoMainActivity) d();
+        host = (EmptyStateListener) d();
+        batchActivity = getBatchActivity();
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        // Width in pixels; AlbumGridAdapter sizes each cell at a quarter of it by a sixth.
+        screenWidth = metrics.widthPixels;
+        // Inflated with a null parent, so the layout params of the XML root are not applied.
+        rootView = getBatchActivity().getLayoutInflater().inflate(R.layout.fragment_lebox_storage, null);
+        emptyImage = (ImageView) rootView.findViewById(R.id.download_null_im_id);
+        emptyImage.setImageResource(R.mipmap.pic_look_videocache_no);
+        emptyText = (TextView) rootView.findViewById(R.id.download_null_tv_id);
+        emptyText.setText(R.string.video_tip__null_msg);
+        gridView = (StickyGridHeadersGridView) rootView.findViewById(R.id.lebox_storage_list);
+        gridView.setOnItemClickListener(this);
+        emptyLayout = (LinearLayout) rootView.findViewById(R.id.linearlayout_null_tip);
+    }
+
+    @Override
+    public void a(boolean hidden) {
+        super.a(hidden);
+        // Listens for upload events only while visible, and reloads on every show.
+        if (hidden) {
+            unregisterListener();
+        } else {
+            registerListener();
+            reloadData();
+        }
+    }
+
+    @Override
+    public void m() {
+        super.m();
+    }
+
+    @Override
+    public void p() {
+        super.p();
+    }
+
+    private void registerListener() {
+        UploadManager.getInstance().addObserver(mediaListener);
+    }
+
+    private void unregisterListener() {
+        UploadManager.getInstance().removeObserver(mediaListener);
+    }
+
+    ProgressObserver2 mediaListener = new ProgressObserver2() {
+        @Override
+        public void onProgress(int eventType) {
+            switch (eventType) {
+                // Only event type 1 causes a reload.
+                case 1:
+                    reloadData();
+                    break;
+            }
+        }
+    };
+
+    private void reloadData() {
+        showLoading();
+
+        // Listing runs off the calling thread, and the result comes back as message 2.
+        new Thread() {
+            public void run() {
+                super.run();
+                sendListMessage(2);
+            }
+
+            ;
+        }.start();
+    }
+
+    private void setEmptyViewVisible(boolean empty) {
+        host.setEmpty(empty);
+        if (empty) {
+            emptyLayout.setVisibility(View.VISIBLE);
+            gridView.setVisibility(View.GONE);
+        } else {
+            emptyLayout.setVisibility(View.GONE);
+            gridView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        if (editMode) {
+            AlbumGridAdapter.ItemHolder holder = (AlbumGridAdapter.ItemHolder) view.getTag();
+            holder.checkBox.toggle();    // 反选
+            // The adapter's selectedMap, the grid's checked items and checkedMap are updated
+            // together. A check adds a key and an uncheck removes it.
+            adapter.getSelectedMap().put(position, holder.checkBox.isChecked());
+            if (holder.checkBox.isChecked()) {
+                checkedCount++;
+                gridView.setItemChecked(position, true);
+                checkedMap.put(position, true);
+
+                if (checkedCount == items.size()) {
+                    allChecked = false;
+                }
+            } else {
+                checkedCount--;
+                gridView.setItemChecked(position, false);
+                checkedMap.remove(position);
+
+                if (checkedCount < items.size()) {
+                    allChecked = true;
+                }
+            }
+            refreshSelection();
+        } else {
+            // The position is passed along with the tapped item's SMB file.
+            MediaLauncher.getInstance().openSmbFile(context, items.get(position).getSmbFile(), position);
+        }
+    }
+
+    @Override
+    public void onDataUpdate(Map<String, Object> dataMap) {
+
+    }
+
+    @Override
+    public void enterEditMode() {
+        // Only the flag and checkbox visibility change here; checkedMap and checkedCount are left
+        // as they are.
+        editMode = true;
+        // The adapter exists only after a non-empty list has loaded.
+        adapter.setEditMode(true);
+    }
+
+    @Override
+    public void exitEditMode() {
+        editMode = false;
+        adapter.setEditMode(false);
+    }
+
+    @Override
+    public void onEditStarted() {
+
+    }
+
+    @Override
+    public void onEditFinished() {
+
+    }
+
+    @Override
+    public void downloadSelected() {
+        // The selection is read on the background thread. onDownloadStarted runs right away,
+        // before the tasks are queued.
+        showLoading();
+        new Thread() {
+            public void run() {
+                super.run();
+                List<StorageItem> selected = new ArrayList<StorageItem>();
+                for (int i = 0; i < items.size(); i++) {
+                    if (checkedMap.containsKey(i)) {
+                        selected.add(items.get(i));
+                    }
+                }
+
+                // Message 3, which exits editing and hides loading, is sent only when at least one
+                // item was selected.
+                if (selected.size() > 0) {
+                    DownloadManager.getInstance().addStorageDownloadTasks(selected);
+                    Message msg = new Message();
+                    msg.what = 3;
+                    handler.sendMessage(msg);
+                }
+            }
+
+        }.start();
+
+        ((StorageVideoMainActivity) d()).onDownloadStarted();
+    }
+
+    @Override
+    public void deleteSelected() {
+        // The selection is captured before the dialog opens, so the confirm action deletes exactly
+        // these items.
+        final List<StorageItem> selected = new ArrayList<StorageItem>();
+
+        for (int i = 0; i < items.size(); i++) {
+            if (checkedMap.containsKey(i)) {
+                selected.add(items.get(i));
+            }
+        }
+
+        if ((selected.size() > 0)) {
+            if (selected != null && selected.size() > 0) {
+                String hint;
+                // A single item uses its own string; for more, the count is formatted into the
+                // plural string.
+                if (selected.size() == 1) {
+                    hint = activity.getResources().getString(R.string.lebox_delete_single_video_text);
+                } else {
+                    hint = String.format(activity.getResources().getString(R.string.lebox_delete_video_text), selected.size());
+                }
+
+                DialogUtils.showConfirmDialog(batchActivity, 10,
+                        16, hint, e().getString(R.string.cancel).toString(),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                showLoading();
+                                new Thread() {
+                                    public void run() {
+                                        super.run();
+                                        // The first exception ends the loop and is logged. The
+                                        // list still reloads as message 1, which also leaves edit
+                                        // mode.
+                                        try {
+                                            for (final StorageItem storageItem : selected) {
+                                                storageItem.getSmbFile().B();
+                                            }
+                                        } catch (Exception e) {
+                                            LogUtils.error(TAG4, e.toString());
+                                        }
+                                        sendListMessage(1);
+                                    }
+                                }.start();
+                            }
+                        }, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+            }
+        }
+    }
+
+    private void sendListMessage(int what) {
+        List<StorageItem> data = SmbFileHelper.groupByDate(SmbFileHelper.TYPE_IMAGE);
+        Message msg = new Message();
+        msg.what = what;
+        Bundle bundle = new Bundle();
+        // The cast requires groupByDate to return a Serializable list, and handleLoadResult casts
+        // it back to ArrayList.
+        bundle.putSerializable("list", (Serializable) data);
+        msg.setData(bundle);
+        handler.sendMessage(msg);
+    }
+
+    @Override
+    public void selectAll() {
+        for (int i = 0; i < items.size(); i++) {
+            adapter.getSelectedMap().put(i, true);
+            gridView.setItemChecked(i, true);
+            checkedMap.put(i, true);
+        }
+        allChecked = false;
+        // Every position is now checked, so the count equals the list size.
+        checkedCount = items.size();
+        refreshSelection();
+    }
+
+    @Override
+    public boolean isBusy() {
+        return false;
+    }
+
+    @Override
+    public void deselectAll() {
+        for (int i = 0; i < items.size(); i++) {
+            if (adapter.getSelectedMap().get(i)) {
+                adapter.getSelectedMap().put(i, false);
+                gridView.setItemChecked(i, false);
+                checkedMap.put(i, false);
+                checkedCount--;
+                checkedMap.clear();
+            }
+        }
+        // Reset because nothing is checked after this call.
+        allChecked = true;
+        refreshSelection();
+    }
+
+    private void refreshSelection() {
+        adapter.notifyDataSetChanged();
+        // The second argument is true only when every item is selected, for example 4 of 4.
+        batchActivity.updateSelection(getSelectedCount(), getSelectedCount() == items.size());
+    }
+
+    @Override
+    public int getSelectedCount() {
+        return checkedCount;
+    }
+
+    @Override
+    public void refresh() {
+        reloadData();
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.letv.tracker.msg.sender;
+
+import com.letv.tracker.msg.MessageEncoder;
+import com.letv.tracker.msg.payload.event.EventPayload;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public final class EventMessage extends MessageSender {
+
+    private byte type;
+    private EventPayload payload;
+
+    private EventMessage() {
+    }
+
+    public static EventMessage getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public void setup(byte type, EventPayload data) {
+        this.type = type;
+        payload = MessageEncoder.encode(data, true);
+        send();
+    }
+
+    @Override
+    protected String serializeTo(OutputStream out) throws IOException {
+        out.write(MessageType.Event.getCode());
+        out.write(protocolVersion());
+        out.write(type);
+        int len = payload.toByteArray().length;
+        writeLength(out, len);
+        payload.writeTo(out);
+        return new StringBuffer().append( MessageType.Event.getCode() ).append(
+            protocolVersion()
+        ).append(type).append(len).toString();
+    }
+
+    static class InstanceHolder {
+
+        private static final EventMessage instance = new EventMessage();
+    }
+}

@@ -1,0 +1,44 @@
+package com.letv.tracker.msg.sender;
+
+import com.letv.tracker.msg.MessageEncoder;
+import com.letv.tracker.msg.payload.play.PlayPayload;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public final class PlayMessage extends MessageSender {
+
+    private byte type;
+    private PlayPayload payload;
+
+    private PlayMessage() {
+    }
+
+    public static PlayMessage getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public void setup(byte type, PlayPayload data) {
+        this.type = type;
+        payload = MessageEncoder.encode(data, true);
+        send();
+    }
+
+    @Override
+    protected String serializeTo(OutputStream out) throws IOException {
+        out.write(MessageType.Play.getCode());
+        out.write(protocolVersion());
+        out.write(type);
+        int len = payload.toByteArray().length;
+        writeLength(out, len);
+        payload.writeTo(out);
+        return new StringBuffer().append( MessageType.Play.getCode()).append(
+            protocolVersion()
+        ).append(type).append(len).toString();
+    }
+
+    static class InstanceHolder {
+
+        private static final PlayMessage instance = new PlayMessage();
+    }
+}

@@ -1,0 +1,44 @@
+package com.letv.tracker.msg.sender;
+
+import com.letv.tracker.msg.MessageEncoder;
+import com.letv.tracker.msg.payload.widget.WidgetPayload;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public final class WidgetMessage extends MessageSender {
+
+    private byte type;
+    private WidgetPayload payload;
+
+    private WidgetMessage() {
+    }
+
+    public static WidgetMessage getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public void setup(byte type, WidgetPayload data) {
+        this.type = type;
+        payload = MessageEncoder.encode(data, true);
+        send();
+    }
+
+    @Override
+    protected String serializeTo(OutputStream out) throws IOException {
+        out.write(MessageType.Widget.getCode());
+        out.write(protocolVersion());
+        out.write(type);
+        int len = payload.toByteArray().length;
+        writeLength(out, len);
+        payload.writeTo(out);
+        return new StringBuffer().append( MessageType.Widget.getCode() ).append(
+            protocolVersion()
+        ).append(type).append(len).toString();
+    }
+
+    static class InstanceHolder {
+
+        private static final WidgetMessage instance = new WidgetMessage();
+    }
+}
