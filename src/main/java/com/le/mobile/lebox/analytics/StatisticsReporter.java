@@ -3,8 +3,8 @@ package com.le.mobile.lebox.analytics;
 import android.content.Context;
 
 import com.le.mobile.lebox.AppContext;
-import com.le.mobile.lebox.service.AccountManager2;
-import com.le.mobile.lebox.service.ApiClient;
+import com.le.mobile.lebox.manager.AccountManager2;
+import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.http.lebox.bean.OtaVersionBean;
 import com.le.mobile.lebox.ui.qrcode.QrCodeSettings;
 import com.le.mobile.lebox.utils.NetworkUtils;

@@ -2,7 +2,7 @@ package com.le.mobile.lebox.chain;
 
 import com.le.mobile.lebox.http.lebox.bean.FollowAlbumBean;
 import com.le.mobile.lebox.manager.AccountManager2;
-import com.le.mobile.lebox.manager.ApiClient;
+import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.utils.LogUtils;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.le.mobile.lebox.http.lebox.bean.TaskVideoBean;
 import com.le.mobile.lebox.manager.AccountManager2;
-import com.le.mobile.lebox.manager.ApiClient;
+import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.ui.download.DownloadAlbum;
 import com.le.mobile.lebox.utils.LogUtils;
 

@@ -2,7 +2,7 @@ package com.le.mobile.lebox.steps;
 
 import android.os.Message;
 
-import com.le.mobile.lebox.api.AccountManager2;
+import com.le.mobile.lebox.manager.AccountManager2;
 import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.heartbeat.HeartbeatManager;
 import com.le.mobile.lebox.utils.LogUtils;

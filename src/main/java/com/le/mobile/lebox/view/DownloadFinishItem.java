@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.le.mobile.lebox.AppContext;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.manager.AccountManager2;
-import com.le.mobile.lebox.manager.ApiClient;
+import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.http.lebox.bean.FollowAlbumBean;
 import com.le.mobile.lebox.http.lebox.bean.TaskVideoBean;
 import com.le.mobile.lebox.player.MediaRecordDao;

@@ -21,7 +21,7 @@ import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.http.lebox.FileTypes;
 import com.le.mobile.lebox.ui.DelWrapActivity;
 import com.le.mobile.lebox.ui.download.BaseBatchDelActivity;
-import com.le.mobile.lebox.utils.image.ImageLoader;
+import com.le.mobile.lebox.utils.imagecache.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.le.mobile.lebox.AppContext;
 import com.le.mobile.lebox.R;
-import com.le.mobile.lebox.task.ApiClient;
+import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.http.lebox.bean.TaskVideoBean;
 import com.le.mobile.lebox.ui.album.AlbumData;
 import com.le.mobile.lebox.ui.album.AlbumParser;

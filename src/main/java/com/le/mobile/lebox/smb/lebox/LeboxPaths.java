@@ -3,7 +3,7 @@ package com.le.mobile.lebox.smb.lebox;
 import android.content.Context;
 import android.os.Environment;
 
-import com.le.mobile.lebox.account.AccountManager2;
+import com.le.mobile.lebox.manager.AccountManager2;
 import com.le.mobile.lebox.config.AppConfig;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.http.lebox.bean.TaskVideoBean;
-import com.le.mobile.lebox.manager.ApiClient;
+import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.utils.ToastUtil;
 import com.letv.mobile.letvhttplib.bean.VideoBean;
 

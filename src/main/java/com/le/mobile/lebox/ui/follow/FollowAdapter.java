@@ -13,7 +13,7 @@ import com.le.mobile.lebox.http.lebox.bean.FollowAddExtBean;
 import com.le.mobile.lebox.http.lebox.bean.FollowAlbumBean;
 import com.le.mobile.lebox.http.lebox.bean.FollowAlbumTagBean;
 import com.le.mobile.lebox.manager.AccountManager2;
-import com.le.mobile.lebox.manager.ApiClient;
+import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.navigation.ActivityLauncher;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.steps.DeviceConnection;
-import com.le.mobile.lebox.account.AccountManager2;
+import com.le.mobile.lebox.manager.AccountManager2;
 import com.le.mobile.lebox.wifi.ConnectionMonitor;
 import com.le.mobile.lebox.navigation.ActivityLauncher;
 import com.le.mobile.lebox.utils.ToastUtil;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.api.ApiClient;
-import com.le.mobile.lebox.utils.image.ImageLoader;
+import com.le.mobile.lebox.utils.imagecache.ImageLoader;
 import com.le.mobile.lebox.view.stickygridheaders.StickyHeaderAdapter;
 
 import java.util.HashMap;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.le.mobile.lebox.R;
-import com.le.mobile.lebox.net.ApiClient;
-import com.le.mobile.lebox.utils.imageloader.ImageLoader;
+import com.le.mobile.lebox.api.ApiClient;
+import com.le.mobile.lebox.utils.imagecache.ImageLoader;
 import com.le.mobile.lebox.view.stickygridheaders.StickyHeadersAdapter;
 
 import java.util.HashMap;

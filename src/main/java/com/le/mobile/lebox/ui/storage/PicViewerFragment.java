@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.le.mobile.lebox.R;
-import com.le.mobile.lebox.net.ApiClient;
+import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.utils.imagecache.DisplayOptions;
 import com.le.mobile.lebox.utils.imagecache.ImageLoader;
 import com.le.mobile.lebox.view.HackyViewPager;

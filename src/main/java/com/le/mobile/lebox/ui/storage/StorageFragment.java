@@ -19,7 +19,7 @@ import com.le.mobile.lebox.MediaLauncher;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.heartbeat.HeartbeatManager;
 import com.le.mobile.lebox.http.lebox.FileTypes;
-import com.le.mobile.lebox.net.ApiClient;
+import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.smb.lebox.LeboxPaths;
 import com.le.mobile.lebox.smb.lebox.SmbFileHelper;
 import com.le.mobile.lebox.smb.lebox.download.DownloadManager;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.le.mobile.lebox.R;
-import com.le.mobile.lebox.api.AccountManager2;
+import com.le.mobile.lebox.manager.AccountManager2;
 import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.heartbeat.HeartbeatManager;
 import com.le.mobile.lebox.http.lebox.bean.SmbBean;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.le.mobile.lebox.R;
-import com.le.mobile.lebox.account.AccountManager2;
+import com.le.mobile.lebox.manager.AccountManager2;
 import com.le.mobile.lebox.smb.lebox.download.DownloadManager;
 import com.le.mobile.lebox.smb.lebox.download.UploadManager;
 import com.le.mobile.lebox.ui.DelWrapActivity;

@@ -25,7 +25,7 @@ import com.le.mobile.lebox.ui.video_cache.BaseVideoCacheFragment;
 import com.le.mobile.lebox.ui.video_cache.EmptyStateListener;
 import com.le.mobile.lebox.utils.DialogUtils;
 import com.le.mobile.lebox.utils.LogUtils;
-import com.le.mobile.lebox.utils.image.ImageLoader;
+import com.le.mobile.lebox.utils.imagecache.ImageLoader;
 import com.le.mobile.lebox.view.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.Serializable;

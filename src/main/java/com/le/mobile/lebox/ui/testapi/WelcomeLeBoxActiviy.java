@@ -74,7 +74,7 @@ import com.le.mobile.lebox.ui.qrcode.QrCodeSettings;
 import com.le.mobile.lebox.utils.DeviceIdUtils;
 import com.le.mobile.lebox.utils.LogUtils;
 import com.le.mobile.lebox.utils.imagecache.ImageLoader;
-import com.le.mobile.lebox.web.ApiClient;
+import com.le.mobile.lebox.api.ApiClient;
 import com.letv.mobile.async.TaskCallBack;
 import com.letv.mobile.http.bean.CommonResponse;
 import com.letv.mobile.http.bean.LetvBaseBean;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.manager.AccountManager2;
-import com.le.mobile.lebox.manager.ApiClient;
+import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.heartbeat.HeartbeatManager;
 import com.le.mobile.lebox.heartbeat.HeartbeatObserver;
 import com.le.mobile.lebox.http.lebox.bean.TaskVideoBean;

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.le.mobile.lebox.MediaLauncher;
 import com.le.mobile.lebox.R;
-import com.le.mobile.lebox.data.AccountManager2;
-import com.le.mobile.lebox.data.ApiClient;
+import com.le.mobile.lebox.manager.AccountManager2;
+import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.heartbeat.HeartbeatManager;
 import com.le.mobile.lebox.heartbeat.HeartbeatObserver;
 import com.le.mobile.lebox.http.lebox.bean.FollowAddExtBean;
