@@ -9,8 +9,8 @@ import android.util.Log;
 import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.music.MusicPlayerActivity;
 import com.le.mobile.lebox.player.VideoPlayerActivity;
-import com.le.mobile.lebox.smb.lebox.mime.MimeTypeResolver;
 import com.le.mobile.lebox.smb.lebox.otherfile.Smb_OtherFileActivity;
+import com.le.mobile.lebox.smb.lebox.download.MimeTypes;
 import com.le.mobile.lebox.smb.lebox.pic.PictureActivity;
 import com.le.mobile.lebox.ui.download.DownloadAlbum;
 import com.le.mobile.lebox.ui.storage.PlayPictureActivity;
@@ -105,7 +105,7 @@ public class MediaLauncher {
         LogUtils.error("smbdebug", "fileType=" + str);
         String filePath = buildSmbUrl(smbFile);
         LogUtils.error("smbdebug", "filePath=" + filePath);
-        String mimeType = MimeTypeResolver.resolve(str);
+        String mimeType = MimeTypes.getMimeType(str);
         LogUtils.error("smbdebug", "mimeType=" + str);
         // Video MIME types go to the video player and audio ones to the music player. A null or
         // any other type goes to the other-file activity.
@@ -143,7 +143,7 @@ public class MediaLauncher {
     }
 
     public boolean playPictures(Context context, ArrayList<StorageItem> fAllFiles, int pos) {
-        PlayPictureActivity.start(context, fAllFiles, pos);
+        PlayPictureActivity.launch(context, fAllFiles, pos);
         return true;
     }
 

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jcifs.d.ba;
+import jcifs.smb.SmbFile;
 
 /**
  * One row of the storage list: a date header over a grid that does not scroll. In edit mode a tap
@@ -68,7 +68,7 @@ public class StorageListViewItem extends RelativeLayout {
      * Passed to the picture viewer. The tapped item's position is found here with indexOf, so this
      * list must hold the same items the grid shows.
      */
-    private ArrayList<ba> picSmbFiles = new ArrayList<ba>();
+    private ArrayList<SmbFile> picSmbFiles = new ArrayList<SmbFile>();
 
     private DelWrapActivity.BatchDelCallback delWrapFragment;
 
@@ -80,7 +80,7 @@ public class StorageListViewItem extends RelativeLayout {
     /**
      * Copies the elements, so later changes to the caller's list do not reach this row.
      */
-    public void setPicSmbFile(ArrayList<ba> files) {
+    public void setPicSmbFile(ArrayList<SmbFile> files) {
         picSmbFiles.clear();
         picSmbFiles.addAll(files);
     }
@@ -145,8 +145,8 @@ public class StorageListViewItem extends RelativeLayout {
      * read, so they all see the same contents.
      */
     class StorageGridAdapter extends BaseAdapter {
-        private final List<ba> items = new ArrayList<ba>();
-        private final List<ba> selectedItems = new ArrayList<ba>();
+        private final List<SmbFile> items = new ArrayList<SmbFile>();
+        private final List<SmbFile> selectedItems = new ArrayList<SmbFile>();
 
         private final Context context;
         private final LayoutInflater inflater;
@@ -161,7 +161,7 @@ public class StorageListViewItem extends RelativeLayout {
             selectedItems.clear();
             if (isSelsectAll) {
                 for (int i = 0; i < getCount(); i++) {
-                    final ba item = (ba) getItem(i);
+                    final SmbFile item = (SmbFile) getItem(i);
                     selectedItems.add(item);
                 }
             }
@@ -199,11 +199,11 @@ public class StorageListViewItem extends RelativeLayout {
                 // view. A recycled view is reused as is.
                 root = inflater.inflate(R.layout.lebox_layout_storage_griditem, null);
             }
-            final ba item = items.get(i);
+            final SmbFile item = items.get(i);
 
             // The grid item layout's root must be a StorageGridViewItem, or this cast fails.
             final StorageGridViewItem takeMoviesGridViewItem = (StorageGridViewItem) root;
-            final ba smbFile = items.get(i);
+            final SmbFile smbFile = items.get(i);
             takeMoviesGridViewItem.setDeleteSetVideo(selectedItems);
             takeMoviesGridViewItem.setImageLoader(imageLoader);
             takeMoviesGridViewItem.setBatchDel(getBatchDel());
@@ -238,12 +238,12 @@ public class StorageListViewItem extends RelativeLayout {
                         delWrapFragment.onSelectionChanged(map);
                     } else {
                         //点单独文件跳转
-                        int fileCategory = FileTypes.getFileCategory(item.j());
+                        int fileCategory = FileTypes.getFileCategory(item.getName());
                         boolean opened;
                         // Category 1 opens the picture viewer over picSmbFiles at the item's
                         // index. Every other category goes to openSmbFile.
                         if (fileCategory == 1) {
-                            opened = MediaLauncher.getInstance().showPictures(context, picSmbFiles, item.j(), picSmbFiles.indexOf(item));
+                            opened = MediaLauncher.getInstance().showPictures(context, picSmbFiles, item.getName(), picSmbFiles.indexOf(item));
                         } else {
                             opened = MediaLauncher.getInstance().openSmbFile(context, item, i);
                         }
@@ -251,9 +251,9 @@ public class StorageListViewItem extends RelativeLayout {
                         if (!opened) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             if (2 == fileCategory) {
-                                intent.setDataAndType(Uri.parse(ApiClient.buildFileUrl(item.n())), "video/*");
+                                intent.setDataAndType(Uri.parse(ApiClient.buildFileUrl(item.getUncPath())), "video/*");
                             } else {
-                                intent.setData(Uri.parse(ApiClient.buildFileUrl(item.n())));
+                                intent.setData(Uri.parse(ApiClient.buildFileUrl(item.getUncPath())));
                             }
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);

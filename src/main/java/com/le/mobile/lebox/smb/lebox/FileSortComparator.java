@@ -4,10 +4,10 @@ import java.text.Collator;
 import java.util.Comparator;
 import java.util.Locale;
 
-import jcifs.d.ba;
+import jcifs.smb.SmbFile;
 
 /**
- * Orders ba entries. Both arguments are cast to ba, so any other element type throws
+ * Orders SmbFile entries. Both arguments are cast to SmbFile, so any other element type throws
  * ClassCastException.
  */
 class FileSortComparator implements Comparator {
@@ -23,12 +23,12 @@ class FileSortComparator implements Comparator {
     // sortType 1 sorts by name, 2 by modification time; order 3 is ascending, anything else descending
     @Override
     public int compare(Object obj, Object obj2) {
-        ba first = (ba) obj;
-        ba second = (ba) obj2;
+        SmbFile first = (SmbFile) obj;
+        SmbFile second = (SmbFile) obj2;
         switch (this.sortType) {
             case 1:
-                String firstName = first.j();
-                String secondName = second.j();
+                String firstName = first.getName();
+                String secondName = second.getName();
                 // Names are compared with the collation rules of Locale.CHINA rather than by raw
                 // char values.
                 Collator instance = Collator.getInstance(Locale.CHINA);

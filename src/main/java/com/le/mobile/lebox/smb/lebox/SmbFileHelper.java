@@ -14,29 +14,29 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-import jcifs.d.ba;
-import jcifs.d.bb;
-import jcifs.d.be;
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileFilter;
+import jcifs.smb.SmbFilenameFilter;
 
 public class SmbFileHelper {
     /**
-     * These values match the FileTypes categories that VIDEO_FILTER (1) and IMAGE_FILTER (2) test
+     * These values match the FileTypes categories that IMAGE_FILTER (1) and VIDEO_FILTER (2) test
      * for.
      */
-    public static int TYPE_IMAGE = 2;
-    public static int TYPE_VIDEO = 1;
+    public static int TYPE_IMAGE = 1;
+    public static int TYPE_VIDEO = 2;
     /**
      * This is a shared accumulator. collectFiles appends to it at every recursion level and
      * returns it, and only groupByDate clears it.
      */
-    private static List<ba> cachedFiles = new ArrayList<>();
-    public static bb NOT_UPLOADED_FILTER = new bb() {
+    private static List<SmbFile> cachedFiles = new ArrayList<>();
+    public static SmbFileFilter NOT_UPLOADED_FILTER = new SmbFileFilter() {
         @Override
-        public boolean a(ba smbFile) {
-            String path = smbFile.k();
-            String fileName = smbFile.j();
-            // An entry is dropped when an upload's remote path equals its k() and that upload's
-            // local file name equals its j(). loadUploads is called again for every entry checked.
+        public boolean accept(SmbFile smbFile) {
+            String path = smbFile.getParent();
+            String fileName = smbFile.getName();
+            // An entry is dropped when an upload's remote path equals its getParent() and that upload's
+            // local file name equals its getName(). loadUploads is called again for every entry checked.
             List<UploadBean> upList = UploadManager.getInstance().loadUploads();
             for (int i = 0; i < upList.size(); i++) {
                 if (upList.get(i).getRemotePath().equals(path) && upList.get(i).getLocalFileName().equals(fileName)) {
@@ -46,34 +46,14 @@ public class SmbFileHelper {
             return true;
         }
     };
-    public static bb VIDEO_FILTER = new bb() {
+    public static SmbFileFilter VIDEO_FILTER = new SmbFileFilter() {
         @Override
-        public boolean a(ba smbFile) {
-            String localPath = smbFile.k();
-            String localFileName = smbFile.j();
-            // Entries with u() true skip the upload and category checks, which lets collectFiles
+        public boolean accept(SmbFile smbFile) {
+            String localPath = smbFile.getParent();
+            String localFileName = smbFile.getName();
+            // Entries with isDirectory() true skip the upload and category checks, which lets collectFiles
             // recurse into them.
-            if (!smbFile.u()) {
-                List<UploadBean> upList = UploadManager.getInstance().loadUploads();
-                for (int i = 0; i < upList.size(); i++) {
-                    if (upList.get(i).getRemotePath().equals(localPath) && upList.get(i).getLocalFileName().equals(localFileName)) {
-                        return false;
-                    }
-                }
-                if (FileTypes.getFileCategory(localFileName) == 1) {
-                    return true;
-                }
-                return false;
-            }
-            return true;
-        }
-    };
-    public static bb IMAGE_FILTER = new bb() {
-        @Override
-        public boolean a(ba smbFile) {
-            String localPath = smbFile.k();
-            String localFileName = smbFile.j();
-            if (!smbFile.u()) {
+            if (!smbFile.isDirectory()) {
                 List<UploadBean> upList = UploadManager.getInstance().loadUploads();
                 for (int i = 0; i < upList.size(); i++) {
                     if (upList.get(i).getRemotePath().equals(localPath) && upList.get(i).getLocalFileName().equals(localFileName)) {
@@ -88,19 +68,39 @@ public class SmbFileHelper {
             return true;
         }
     };
-    public static ArrayList<ba> selectedFiles = new ArrayList<>();
+    public static SmbFileFilter IMAGE_FILTER = new SmbFileFilter() {
+        @Override
+        public boolean accept(SmbFile smbFile) {
+            String localPath = smbFile.getParent();
+            String localFileName = smbFile.getName();
+            if (!smbFile.isDirectory()) {
+                List<UploadBean> upList = UploadManager.getInstance().loadUploads();
+                for (int i = 0; i < upList.size(); i++) {
+                    if (upList.get(i).getRemotePath().equals(localPath) && upList.get(i).getLocalFileName().equals(localFileName)) {
+                        return false;
+                    }
+                }
+                if (FileTypes.getFileCategory(localFileName) == 1) {
+                    return true;
+                }
+                return false;
+            }
+            return true;
+        }
+    };
+    public static ArrayList<SmbFile> selectedFiles = new ArrayList<>();
 
     /**
-     * Returns an empty list when t() is false. On an exception it returns whatever was collected
+     * Returns an empty list when exists() is false. On an exception it returns whatever was collected
      * up to that point.
      */
-    public static List<ba> listSmbFiles(String url, int sortType, int order) {
-        List<ba> allFiles = new ArrayList();
-        List<ba> result = new ArrayList();
+    public static List<SmbFile> listSmbFiles(String url, int sortType, int order) {
+        List<SmbFile> allFiles = new ArrayList();
+        List<SmbFile> result = new ArrayList();
         try {
-            ba smbFile = new ba(url);
-            if (smbFile.t()) {
-                allFiles.addAll(Arrays.asList(smbFile.a(NOT_UPLOADED_FILTER)));
+            SmbFile smbFile = new SmbFile(url);
+            if (smbFile.exists()) {
+                allFiles.addAll(Arrays.asList(smbFile.listFiles(NOT_UPLOADED_FILTER)));
                 // In the root folder the video and picture folders are placed first
                 if (url.equals(LeboxPaths.getSmbBaseUrl())) {
                     // Walking backwards keeps remove(i3) from shifting entries not yet visited.
@@ -108,7 +108,7 @@ public class SmbFileHelper {
                     // null base URL never matches, so nothing is pinned.
                     int i3 = allFiles.size() - 1;
                     while (i3 >= 0) {
-                        if (((ba) allFiles.get(i3)).j().equals("视频/") || ((ba) allFiles.get(i3)).j().equals("图片/")) {
+                        if (((SmbFile) allFiles.get(i3)).getName().equals("视频/") || ((SmbFile) allFiles.get(i3)).getName().equals("图片/")) {
                             result.add(allFiles.get(i3));
                             allFiles.remove(i3);
                         }
@@ -124,10 +124,10 @@ public class SmbFileHelper {
         return result;
     }
 
-    public static List<ba> filterVideoFiles(List<ba> list) {
-        List<ba> searchedList = new ArrayList();
+    public static List<SmbFile> filterImageFiles(List<SmbFile> list) {
+        List<SmbFile> searchedList = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
-            if (FileTypes.getFileCategory(list.get(i).j()) == 1) {
+            if (FileTypes.getFileCategory(list.get(i).getName()) == 1) {
                 searchedList.add(list.get(i));
             }
         }
@@ -138,26 +138,26 @@ public class SmbFileHelper {
      * An error in one subfolder is caught inside that recursive call, so its siblings are still
      * scanned. A type other than TYPE_VIDEO or TYPE_IMAGE adds nothing.
      */
-    private static List<ba> collectFiles(String path, int type) {
+    private static List<SmbFile> collectFiles(String path, int type) {
         try {
-            ba smbFile = new ba(path);
-            if (smbFile.t()) {
+            SmbFile smbFile = new SmbFile(path);
+            if (smbFile.exists()) {
                 int i;
                 if (type == TYPE_VIDEO) {
-                    ba[] files = smbFile.a(VIDEO_FILTER);
+                    SmbFile[] files = smbFile.listFiles(VIDEO_FILTER);
                     for (i = 0; i < files.length; i++) {
-                        if (files[i].t() && files[i].u()) {
-                            collectFiles(files[i].l(), type);
-                        } else if (files[i].t() && files[i].v()) {
+                        if (files[i].exists() && files[i].isDirectory()) {
+                            collectFiles(files[i].getPath(), type);
+                        } else if (files[i].exists() && files[i].isFile()) {
                             cachedFiles.add(files[i]);
                         }
                     }
                 } else if (type == TYPE_IMAGE) {
-                    ba[] files = smbFile.a(IMAGE_FILTER);
+                    SmbFile[] files = smbFile.listFiles(IMAGE_FILTER);
                     for (i = 0; i < files.length; i++) {
-                        if (files[i].t() && files[i].u()) {
-                            collectFiles(files[i].l(), type);
-                        } else if (files[i].t() && files[i].v()) {
+                        if (files[i].exists() && files[i].isDirectory()) {
+                            collectFiles(files[i].getPath(), type);
+                        } else if (files[i].exists() && files[i].isFile()) {
                             cachedFiles.add(files[i]);
                         }
                     }
@@ -177,15 +177,15 @@ public class SmbFileHelper {
             Map<String, Integer> groupType = new HashMap();
             list = new ArrayList();
             cachedFiles.clear();
-            List<ba> smbFiles = collectFiles(LeboxPaths.getSmbBaseUrl(), type);
+            List<SmbFile> smbFiles = collectFiles(LeboxPaths.getSmbBaseUrl(), type);
             // Sort type 2 with order 4 puts the newest files first.
             Collections.sort(smbFiles, new FileSortComparator(2, 4));
             ListIterator it = smbFiles.listIterator();
             int count = 1;
             while (it.hasNext()) {
-                ba smbFile = (ba) it.next();
+                SmbFile smbFile = (SmbFile) it.next();
                 StorageItem item = new StorageItem(smbFile);
-                item.setName(smbFile.n());
+                item.setName(smbFile.getUncPath());
                 String path = ToastUtil.formatDate("" + smbFile.getLastModified(), "yyyy年MM月dd日");
                 item.setPath(path);
                 // Group numbers start at 1 and are handed out per distinct formatted day, in order
@@ -212,11 +212,11 @@ public class SmbFileHelper {
         final String pureName = fileName.substring(0, fileName.lastIndexOf("."));
         final String suffix = fileName.substring(fileName.lastIndexOf(".") + 1);
         try {
-            ba smbFile = new ba(remotePath);
-            if (smbFile.t()) {
-                String[] files = smbFile.a(new be(){
+            SmbFile smbFile = new SmbFile(remotePath);
+            if (smbFile.exists()) {
+                String[] files = smbFile.list(new SmbFilenameFilter(){
                     @Override
-                    public boolean a(ba parentDir, String name) {
+                    public boolean accept(SmbFile parentDir, String name) {
                         return name.startsWith(pureName + "(") && name.endsWith(")." + suffix);
                     }
                 });
@@ -235,7 +235,7 @@ public class SmbFileHelper {
                         }
                     }
                 }
-                // With no numbered copies the result is name(1).suffix. If t() is false, index
+                // With no numbered copies the result is name(1).suffix. If exists() is false, index
                 // stays 0 and name(0).suffix is returned.
                 index++;
             }

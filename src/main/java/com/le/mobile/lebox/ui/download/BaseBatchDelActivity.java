@@ -1,7 +1,6 @@
 package com.le.mobile.lebox.ui.download;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -22,8 +21,7 @@ public abstract class BaseBatchDelActivity extends DelWrapActivity implements
 		View.OnClickListener, DelWrapActivity.BatchDelCallback {
 
 	/**
-	 * Set only in the two-argument onCreate; stays null until an activity of this type has run
-	 * that overload.
+	 * The activity of this type created last.
 	 */
 	protected static BaseBatchDelActivity instance;
 	private String currentPath;
@@ -104,17 +102,12 @@ public abstract class BaseBatchDelActivity extends DelWrapActivity implements
 		refreshSelection();
 	}
 
-	/**
-	 * Android calls this two-argument overload only for activities declared persistAcrossReboots,
-	 * so instance and loadingDialog are assigned only then.
-	 */
 	@Override
-	public void onCreate(Bundle savedInstanceState,
-			PersistableBundle persistentState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		instance = this;
 		loadingDialog = new MessageDialog(this);
 		loadingDialog.setCanceledOnTouchOutside(false);
-		super.onCreate(savedInstanceState, persistentState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -128,6 +121,7 @@ public abstract class BaseBatchDelActivity extends DelWrapActivity implements
 	public void exitEditing() {
 		topOperateBar.setVisibility(View.GONE);
 		hideSelectionViews();
+		onEditingCancelled();
 		inEditMode = false;
 		allSelected = false;
 		updateSelectAllText();

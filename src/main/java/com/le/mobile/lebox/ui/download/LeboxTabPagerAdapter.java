@@ -2,7 +2,7 @@ package com.le.mobile.lebox.ui.download;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.le.mobile.lebox.AppContext;
 import com.le.mobile.lebox.R;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * 盒子分类切换的adapter
  */
-public class LeboxTabPagerAdapter extends s {
+public class LeboxTabPagerAdapter extends FragmentStatePagerAdapter {
 
 	private final ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	/**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.utils.imagecache.ImageLoader;
-import com.le.mobile.lebox.view.stickygridheaders.StickyHeaderAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Grid adapter for the sticky-header grid. Items are grouped under headers by their type.
  */
-public class AlbumGridAdapter extends BaseAdapter implements StickyHeaderAdapter {
+public class AlbumGridAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
 
     private List<StorageItem> items;
     private LayoutInflater inflater;
@@ -105,7 +105,7 @@ public class AlbumGridAdapter extends BaseAdapter implements StickyHeaderAdapter
             holder.thumbView.setLayoutParams(params);
             holder.thumbView.setOnMeasureListener(new MyImageView.OnMeasureListener() {
                 @Override
-                public void onMeasureSize(int width, int height) {
+                public void onSizeMeasured(int width, int height) {
                     measuredSize.set(width, height);
                 }
             });

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.utils.imagecache.ImageLoader;
-import com.le.mobile.lebox.view.stickygridheaders.StickyHeadersAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.Map;
  * Thumbnail grid of StorageItem with sticky headers keyed by item type.
  */
 public class GridAdapter extends BaseAdapter implements
-		StickyHeadersAdapter {
+		StickyGridHeadersSimpleAdapter {
 
 	private ImageLoader imageLoader;
 	private ItemHolder holder;
@@ -122,7 +122,7 @@ public class GridAdapter extends BaseAdapter implements
 					.setOnMeasureListener(new MyImageView.OnMeasureListener() {
 
 						@Override
-						public void onMeasure(int width, int height) {
+						public void onSizeMeasured(int width, int height) {
 							// All cells write into the one shared imageSize, so it holds only the
 							// last measured cell.
 							imageSize.set(width, height);
@@ -142,16 +142,16 @@ public class GridAdapter extends BaseAdapter implements
 				: selection.get(position));
 		// The URL comes from the wrapped file, not from the item's name or path.
 		String mediaUri = ApiClient.getFileUrl(items.get(position).getSmbFile()
-				.n());
+				.getUncPath());
 		Glide
-				.b(context)
-				.a(mediaUri)
-				.a(520, 520)
-				.b()
-				.a(false)
-				.a(R.mipmap.download_album_bg)
-				.b(R.mipmap.download_album_bg)
-				.c().a(holder.image);
+				.with(context)
+				.load(mediaUri)
+				.override(520, 520)
+				.centerCrop()
+				.skipMemoryCache(false)
+				.placeholder(R.mipmap.download_album_bg)
+				.error(R.mipmap.download_album_bg)
+				.crossFade().into(holder.image);
 
 		return convertView;
 	}

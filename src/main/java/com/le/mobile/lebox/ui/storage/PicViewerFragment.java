@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +21,9 @@ import com.le.mobile.lebox.utils.imagecache.DisplayOptions;
 import com.le.mobile.lebox.utils.imagecache.ImageLoader;
 import com.le.mobile.lebox.view.HackyViewPager;
 import com.le.mobile.lebox.view.RoundProgressBar;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,22 +70,22 @@ public class PicViewerFragment extends Fragment {
 
     HackyViewPager pager;
 
-    ViewPager.f pageListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void a(int position, float offset, int offsetPixels) {
+        public void onPageScrolled(int position, float offset, int offsetPixels) {
 
         }
 
         // The bounds check skips positions outside the list. The counter is 1-based, so position 2
         // of 5 items shows "3/5", and the title is replaced by the item's getUrl.
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             if (position < items.size()) {
                 fileNameView.setText(items.get(position).getUrl());
                 positionView.setText((position + 1) + "/" + items.size());
@@ -98,13 +101,13 @@ public class PicViewerFragment extends Fragment {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d().finish();
+                getActivity().finish();
             }
         });
         pager = (HackyViewPager) v.findViewById(R.id.imagePager);
         fileNameView = (TextView) v.findViewById(R.id.fileName);
         positionView = (TextView) v.findViewById(R.id.position);
-        adapter = new PicPagerAdapter(d(), items);
+        adapter = new PicPagerAdapter(getActivity(), items);
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(pageListener);
         // This initial title is overwritten with the item's getUrl when the pre-draw listener
@@ -126,8 +129,8 @@ public class PicViewerFragment extends Fragment {
                             // by hand so the title and counter are filled for the first page
                             // shown.
                             if (currentIndex != 0)
-                                pager.a(currentIndex,false);
-                            pageListener.a(currentIndex);
+                                pager.setCurrentItem(currentIndex,false);
+                            pageListener.onPageSelected(currentIndex);
                             return true;
                         }
                     });
@@ -139,7 +142,7 @@ public class PicViewerFragment extends Fragment {
         return v;
     }
 
-    private static class PicPagerAdapter extends ac {
+    private static class PicPagerAdapter extends PagerAdapter {
         private List<StorageItem> items = new ArrayList<StorageItem>();
 
         private LayoutInflater inflater;
@@ -157,12 +160,12 @@ public class PicViewerFragment extends Fragment {
          * Removes the page view that the method below added and returned as its key.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return items.size();
         }
 
@@ -171,7 +174,7 @@ public class PicViewerFragment extends Fragment {
          * visible unless a load failure hides it and shows failText.
          */
         @Override
-        public Object a(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.layout_viewpager_pic_item, view, false);
             final PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
             final ImageView failText = (ImageView) imageLayout.findViewById(R.id.fail_img);
@@ -180,27 +183,27 @@ public class PicViewerFragment extends Fragment {
             imageView.setVisibility(View.VISIBLE);
             spinner.setMax(100);
             // The URL is built from the item's name field, not from getUrl.
-            ImageLoader.getInstance().displayImage(ApiClient.getFileUrl(items.get(position).getName()), imageView, DisplayOptions.getDefault(), new com.a.a.b.f.c() {
+            ImageLoader.getInstance().displayImage(ApiClient.getFileUrl(items.get(position).getName()), imageView, DisplayOptions.getDefault(), new SimpleImageLoadingListener() {
                 @Override
-                public void a(String uri, View target) {
+                public void onLoadingStarted(String uri, View target) {
                     spinner.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String uri, View target, com.a.a.b.a.b reason) {
+                public void onLoadingFailed(String uri, View target, FailReason reason) {
                     spinner.setVisibility(View.GONE);
                     failText.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(String uri, View target, Bitmap bitmap) {
+                public void onLoadingComplete(String uri, View target, Bitmap bitmap) {
                     spinner.setVisibility(View.GONE);
 
                 }
-            }, new com.a.a.b.f.b() {
+            }, new ImageLoadingProgressListener() {
                 @Override
-                public void a(String uri, View target, int current, int total) {
+                public void onProgressUpdate(String uri, View target, int current, int total) {
                     // Integer percentage. For example, 300 of 1200 gives 25.
                     int value = current * 100 / total;
                     spinner.setProgress(value);
@@ -215,7 +218,7 @@ public class PicViewerFragment extends Fragment {
          * Works because the page view itself is the key returned by the instantiate method above.
          */
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view.equals(object);
         }
 
@@ -223,11 +226,11 @@ public class PicViewerFragment extends Fragment {
          * No pager state is saved or restored; the method below always returns null.
          */
         @Override
-        public void a(Parcelable state, ClassLoader loader) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
-        public Parcelable a() {
+        public Parcelable saveState() {
             return null;
         }
 

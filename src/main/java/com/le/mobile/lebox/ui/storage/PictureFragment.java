@@ -23,7 +23,7 @@ import com.le.mobile.lebox.ui.download.BaseBatchDelActivity;
 import com.le.mobile.lebox.ui.video_cache.BaseVideoCacheFragment;
 import com.le.mobile.lebox.ui.video_cache.EmptyStateListener;
 import com.le.mobile.lebox.utils.DialogUtils;
-import com.le.mobile.lebox.view.stickygridheaders.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -111,14 +111,14 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
      * 照片
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                             Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         initViews();
         return rootView;
     }
@@ -126,12 +126,12 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
     private void initViews() {
         // The host activity must be both a StoragePictureMainActivity and an EmptyStateListener,
         // or these casts throw ClassCastException.
-        activity = (StoragePictureMainActivity) d();
+        activity = (StoragePictureMainActivity) getActivity();
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Width in pixels, which GridAdapter uses to size its cells.
         screenWidth = metrics.widthPixels;
-        host = (EmptyStateListener) d();
+        host = (EmptyStateListener) getActivity();
         batchActivity = getBatchActivity();
         // Inflated with a null parent, so the layout params of the XML root are not applied.
         rootView = getBatchActivity().getLayoutInflater().inflate(R.layout.fragment_lebox_storage2, null);
@@ -143,8 +143,8 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The upload observer is registered only while the fragment is visible. Each time it
         // becomes visible the list is reloaded.
         if (hidden) {
@@ -156,13 +156,13 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     private void registerListener() {
@@ -200,7 +200,7 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
     }
 
     private void sendListMessage(int what) {
-        List<StorageItem> data = SmbFileHelper.groupByDate(SmbFileHelper.TYPE_VIDEO);
+        List<StorageItem> data = SmbFileHelper.groupByDate(SmbFileHelper.TYPE_IMAGE);
         Message msg = new Message();
         msg.what = what;
         Bundle bundle = new Bundle();
@@ -257,7 +257,7 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
     }
 
     @Override
-    public void enterEditMode() {
+    public void showSelectionViews() {
         // Each edit session starts with no selection. The adapter exists only after a non-empty
         // list has loaded.
         checkedCount = 0;
@@ -267,18 +267,21 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
     }
 
     @Override
-    public void exitEditMode() {
+    public void onEditingCancelled() {
         editMode = false;
-        adapter.setSelectMode(false);
+        // The adapter exists only after a non-empty list has loaded.
+        if (adapter != null) {
+            adapter.setSelectMode(false);
+        }
     }
 
     @Override
-    public void onEditStarted() {
+    public void hideSelectionViews() {
 
     }
 
     @Override
-    public void onEditFinished() {
+    public void enterEditMode() {
 
     }
 
@@ -305,8 +308,8 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
                     hint = String.format(activity.getResources().getString(R.string.lebox_delete_image_text), selected.size());
                 }
 
-                DialogUtils.showConfirmDialog(batchActivity, 10,
-                        16, hint, e().getString(R.string.cancel).toString(),
+                DialogUtils.showBottomDialogWithText(batchActivity, 10,
+                        16, hint, getResources().getString(R.string.cancel).toString(),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -320,7 +323,7 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
                                         // which also leaves edit mode.
                                         try {
                                             for (final StorageItem storageItem : selected) {
-                                                storageItem.getSmbFile().B();
+                                                storageItem.getSmbFile().delete();
                                             }
                                         } catch (Exception e) {
                                         }
@@ -340,7 +343,7 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
 
     @Override
     public void downloadSelected() {
-        // The selection is read on the background thread. onDownloadStarted runs right away,
+        // The selection is read on the background thread. refreshSelection runs right away,
         // before the tasks are queued.
         showLoading();
         new Thread() {
@@ -365,7 +368,7 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
 
         }.start();
 
-        ((StoragePictureMainActivity) d()).onDownloadStarted();
+        ((StoragePictureMainActivity) getActivity()).refreshSelection();
     }
 
     @Override
@@ -382,12 +385,16 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isListEmpty() {
         return false;
     }
 
     @Override
-    public void deselectAll() {
+    public void clearSelection() {
+        // Nothing is selectable before a non-empty list has loaded.
+        if (adapter == null) {
+            return;
+        }
         for (int i = 0; i < items.size(); i++) {
             if (adapter.getCheckStates().get(i)) {
                 adapter.getCheckStates().put(i, false);
@@ -414,12 +421,12 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
     }
 
     @Override
-    public void refresh() {
+    public void onRefreshData() {
         reloadData();
     }
 
     @Override
-    public void onDataUpdate(Map<String, Object> dataMap) {
+    public void onSelectionChanged(Map<String, Object> dataMap) {
 
     }
 }

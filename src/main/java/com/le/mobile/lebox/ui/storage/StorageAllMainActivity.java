@@ -147,21 +147,21 @@ public class StorageAllMainActivity extends BaseBatchDelActivity implements View
     }
 
     @Override
-    public void onFragmentHidden() {
+    public void enterEditMode() {
         // Edit mode hides the top navigation bar. The fragment itself is not notified here.
         navTopView.setVisibility(View.GONE);
         startEditing();
     }
 
     @Override
-    public void onFragmentShown() {
+    public void hideSelectionViews() {
         navTopView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onEditModeExit() {
+    public void onEditingCancelled() {
         if (getCurrentBatchDelFragment() != null) {
-            getCurrentBatchDelFragment().onEditModeExit();
+            getCurrentBatchDelFragment().onEditingCancelled();
         }
     }
 
@@ -173,10 +173,10 @@ public class StorageAllMainActivity extends BaseBatchDelActivity implements View
     }
 
     private DelWrapActivity.BatchDelCallback getCurrentBatchDelFragment() {
-        // Uses the storage fragment whenever it reports isShowing(), otherwise the transfer
+        // Uses the storage fragment whenever it reports isVisible(), otherwise the transfer
         // fragment. Returns null if that fragment does not implement BatchDelCallback, and every
         // caller checks for null.
-        BaseVideoCacheFragment fragment = allFragment.isShowing() ? allFragment : transferFragment;
+        BaseVideoCacheFragment fragment = allFragment.isVisible() ? allFragment : transferFragment;
         LogUtils.debug(TAG, "getCurrentBatchDelFragment :  fragment : " + fragment);
         return fragment instanceof DelWrapActivity.BatchDelCallback ? (DelWrapActivity.BatchDelCallback) fragment : null;
     }
@@ -198,16 +198,16 @@ public class StorageAllMainActivity extends BaseBatchDelActivity implements View
     }
 
     @Override
-    public void onEditModeEnter() {
+    public void showSelectionViews() {
         if(getCurrentBatchDelFragment() != null) {
-            getCurrentBatchDelFragment().onEditModeEnter();
+            getCurrentBatchDelFragment().showSelectionViews();
         }
     }
 
     @Override
-    public boolean isAdapterEmpty() {
+    public boolean isListEmpty() {
         // With no callback target, the list counts as empty.
-        return getCurrentBatchDelFragment() != null ? getCurrentBatchDelFragment().isAdapterEmpty() : true;
+        return getCurrentBatchDelFragment() != null ? getCurrentBatchDelFragment().isListEmpty() : true;
     }
 
     @Override
@@ -228,14 +228,14 @@ public class StorageAllMainActivity extends BaseBatchDelActivity implements View
     }
 
     @Override
-    public void handleParams(Map<String, Object> params) {
+    public void onSelectionChanged(Map<String, Object> params) {
 
     }
 
     @Override
-    public void onLoadComplete() {
+    public void downloadSelected() {
         if(getCurrentBatchDelFragment() != null) {
-            getCurrentBatchDelFragment().onLoadComplete();
+            getCurrentBatchDelFragment().downloadSelected();
         }
     }
 
@@ -307,7 +307,7 @@ public class StorageAllMainActivity extends BaseBatchDelActivity implements View
                 break;
             case R.id.common_nav_right_edit:
                 // The edit button enters edit mode the same way a fragment hiding does.
-                onFragmentHidden();
+                enterEditMode();
                 break;
             case R.id.common_nav_right_transfer_layout:
                 switchFragment(allFragment, transferFragment);
@@ -323,7 +323,7 @@ public class StorageAllMainActivity extends BaseBatchDelActivity implements View
         // and anywhere deeper it hands over to allFragment.goBack().
         if (isInEditMode()) {
             exitEditing();
-        } else  if(allFragment.isRootLevel()) {
+        } else  if(allFragment.isHidden()) {
             transferLayout.setVisibility(View.VISIBLE);
             titleView.setText(R.string.lebox_storage_local_all_text);
             switchFragment(transferFragment, allFragment);

@@ -39,7 +39,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import jcifs.d.ba;
+import jcifs.smb.SmbFile;
 
 /**
  * Lists the folder LeboxPaths.getSmbBaseUrl() plus the joined pathStack, one level at a time.
@@ -93,11 +93,11 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 	 * untouched. The title is the last pathStack entry, or the root label when the stack is empty.
 	 */
 	private void handleResult(Message msg) {
-		ArrayList<ba> files = new ArrayList<ba>();
-		ArrayList<ba> picFiles = new ArrayList<ba>();
+		ArrayList<SmbFile> files = new ArrayList<SmbFile>();
+		ArrayList<SmbFile> picFiles = new ArrayList<SmbFile>();
 		Bundle bundle = msg.getData();
-		files = (ArrayList<ba>) bundle.getSerializable("list");
-		picFiles = (ArrayList<ba>) bundle.getSerializable("picList");
+		files = (ArrayList<SmbFile>) bundle.getSerializable("list");
+		picFiles = (ArrayList<SmbFile>) bundle.getSerializable("picList");
 		if (files != null && files.size() > 0) {
 			showEmptyState(false);
 			fileAdapter.setData(files, picFiles);
@@ -143,9 +143,9 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 	 * these casts throw ClassCastException.
 	 */
 	private void initView() {
-		mainActivity = (StorageAllMainActivity) d();
+		mainActivity = (StorageAllMainActivity) getActivity();
 		batchActivity = getBatchActivity();
-		callback = (EmptyStateListener) d();
+		callback = (EmptyStateListener) getActivity();
 		rootView = getBatchActivity()
 				.getLayoutInflater()
 				.inflate(R.layout.fragment_lebox_transfer_video_template, null);
@@ -159,27 +159,27 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 	}
 
 	/**
-	 * True registers the upload observer. False removes it and reloads the current folder.
+	 * Hidden removes the upload observer. Shown registers it and reloads the current folder.
 	 */
 	@Override
-	public void a(boolean value) {
-		super.a(value);
+	public void onHiddenChanged(boolean value) {
+		super.onHiddenChanged(value);
 		if (value) {
-			registerListener();
-		} else {
 			unregisterListener();
+		} else {
+			registerListener();
 			refreshFiles();
 		}
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	private void unregisterListener() {
@@ -231,20 +231,20 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 	}
 
 	@Override
-	public void onFragmentShown() {
+	public void hideSelectionViews() {
 	}
 
 	@Override
-	public void onFragmentHidden() {
+	public void enterEditMode() {
 	}
 
 	@Override
-	public void onEditModeEnter() {
+	public void showSelectionViews() {
 
 	}
 
 	@Override
-	public void onEditModeExit() {
+	public void onEditingCancelled() {
 
 	}
 
@@ -259,7 +259,7 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 	 * Always reports non-empty, whatever the adapter holds.
 	 */
 	@Override
-	public boolean isAdapterEmpty() {
+	public boolean isListEmpty() {
 		return false;
 	}
 
@@ -281,7 +281,7 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 	 */
 	@Override
 	public void deleteSelected() {
-		final List<ba> selected = fileAdapter.getSelected();
+		final List<SmbFile> selected = fileAdapter.getSelected();
 		if (selected.size() > 0) {
 			String message;
 			if (selected.size() == 1) {
@@ -292,8 +292,8 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 						R.string.lebox_delete_file_text), selected.size());
 			}
 
-			DialogUtils.showConfirmDialog(batchActivity, 10, 16, message,
-					e().getString(R.string.cancel).toString(),
+			DialogUtils.showBottomDialogWithText(batchActivity, 10, 16, message,
+					getResources().getString(R.string.cancel).toString(),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -303,8 +303,8 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 								public void run() {
 									super.run();
 									try {
-										for (ba file : selected) {
-											file.B();
+										for (SmbFile file : selected) {
+											file.delete();
 										}
 									} catch (Exception e) {
 									}
@@ -334,11 +334,11 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 			}
 
 		}
-		ArrayList<ba> files = (ArrayList<ba>) SmbFileHelper.listSmbFiles(
+		ArrayList<SmbFile> files = (ArrayList<SmbFile>) SmbFileHelper.listSmbFiles(
 				LeboxPaths.getSmbBaseUrl() + builder.toString(), 2, 4);
-		// Whatever filterVideoFiles returns becomes picItems, the list later handed to the picture
+		// Whatever filterImageFiles returns becomes picItems, the list later handed to the picture
 		// viewer.
-		List<ba> picFiles = SmbFileHelper.filterVideoFiles(files);
+		List<SmbFile> picFiles = SmbFileHelper.filterImageFiles(files);
 		Message msg = new Message();
 		msg.what = tag;
 		Bundle bundle = new Bundle();
@@ -354,23 +354,23 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 	}
 
 	/**
-	 * The selection is read and queued on a worker thread, followed by code 3. onDownloadStart is
+	 * The selection is read and queued on a worker thread, followed by code 3. refreshSelection is
 	 * called right away, before queuing finishes.
 	 */
 	@Override
-	public void onLoadComplete() {
+	public void downloadSelected() {
 		showLoading();
 		new Thread() {
 			public void run() {
 				super.run();
-				List<ba> selected = fileAdapter.getSelected();
+				List<SmbFile> selected = fileAdapter.getSelected();
 				DownloadManager.getInstance().addDownloadTasks(selected);
 				Message msg = new Message();
 				msg.what = 3;
 				handler.sendMessage(msg);
 			};
 		}.start();
-		((StorageAllMainActivity) d()).onDownloadStart();
+		((StorageAllMainActivity) getActivity()).refreshSelection();
 	}
 
 	/**
@@ -378,11 +378,11 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 	 */
 	public class FileAdapter extends BaseAdapter {
 
-		private final List<ba> items = new ArrayList<ba>();
+		private final List<SmbFile> items = new ArrayList<SmbFile>();
 
-		private final List<ba> selected = new ArrayList<ba>();
+		private final List<SmbFile> selected = new ArrayList<SmbFile>();
 
-		private final ArrayList<ba> picItems = new ArrayList<ba>();
+		private final ArrayList<SmbFile> picItems = new ArrayList<SmbFile>();
 
 		private final Context context;
 
@@ -393,7 +393,7 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 			inflater = LayoutInflater.from(this.context);
 		}
 
-		public List<ba> getSelected() {
+		public List<SmbFile> getSelected() {
 			return selected;
 		}
 
@@ -403,15 +403,15 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 
 		/**
 		 * Always clears first, so false just empties the selection. True adds only entries for
-		 * which v() is true, and any exception stops the scan partway.
+		 * which isFile() is true, and any exception stops the scan partway.
 		 */
 		public void selectAll(boolean isSelected) {
 			selected.clear();
 			if (isSelected) {
 				try {
 					for (int i = 0; i < getCount(); i++) {
-						ba file = (ba) getItem(i);
-						if (file.v())
+						SmbFile file = (SmbFile) getItem(i);
+						if (file.isFile())
 							selected.add(file);
 					}
 				} catch (Exception e) {
@@ -432,8 +432,8 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 			int count = 0;
 			try {
 				for (int i = 0; i < getCount(); i++) {
-					ba file = (ba) getItem(i);
-					if (file.v())
+					SmbFile file = (SmbFile) getItem(i);
+					if (file.isFile())
 						count++;
 
 				}
@@ -459,10 +459,10 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 		 * picFiles must be non-null. Both lists are copied into the adapter's own lists, replacing
 		 * the previous contents.
 		 */
-		public void setData(ArrayList<ba> listSmbFiles,
-				List<ba> picFiles) {
+		public void setData(ArrayList<SmbFile> listSmbFiles,
+				List<SmbFile> picFiles) {
 			picItems.clear();
-			for (ba f : picFiles) {
+			for (SmbFile f : picFiles) {
 
 				picItems.add(f);
 
@@ -474,7 +474,7 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 			} else {
 				showEmptyState(false);
 				items.clear();
-				for (ba f : listSmbFiles) {
+				for (SmbFile f : listSmbFiles) {
 
 					items.add(f);
 
@@ -496,21 +496,21 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 								parent, false);
 			}
 			final StorageAllItem itemView = (StorageAllItem) convertView;
-			final ba file = items.get(position);
+			final SmbFile file = items.get(position);
 			itemView.setBatchDel(batchActivity);
 			itemView.setDelSetFile(selected);
 			itemView.bindFile(file);
-			// Not consumed for entries where u() is true. Otherwise it enters edit mode once and
+			// Not consumed for entries where isDirectory() is true. Otherwise it enters edit mode once and
 			// selects this entry; a long press while already editing is not consumed.
 			itemView.setOnLongClickListener(new View.OnLongClickListener() {
 
 				@Override
 				public boolean onLongClick(View v) {
 					try {
-						if (file.u()) {
+						if (file.isDirectory()) {
 							return false;
 						} else {
-							if (batchActivity.isEditMode()) {
+							if (batchActivity.isInEditMode()) {
 								return false;
 							}
 							batchActivity.enterEditMode();
@@ -533,12 +533,12 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 				@Override
 				public void onClick(View v) {
 					try {
-						if (file.u()) {
+						if (file.isDirectory()) {
 
-							// The last character of j() is dropped because queryFiles and
+							// The last character of getName() is dropped because queryFiles and
 							// getPathString append "/" after each entry.
-							String path = file.j();
-							pathStack.add(file.j().substring(0,
+							String path = file.getName();
+							pathStack.add(file.getName().substring(0,
 									path.length() - 1));
 							showLoading();
 							new Thread() {
@@ -548,7 +548,7 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 								};
 							}.start();
 						} else {
-							if (batchActivity.isEditMode()) {
+							if (batchActivity.isInEditMode()) {
 								if (!selected.contains(file)) {
 									selected.add(file);
 									itemView.getCheckBox().setImageResource(
@@ -558,13 +558,13 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 									itemView.getCheckBox().setImageResource(
 											R.mipmap.pic_look_check_normal);
 								}
-								// The second argument is true when every entry that passes v() is
+								// The second argument is true when every entry that passes isFile() is
 								// selected.
 								batchActivity.updateSelection(selected.size(),
 										selected.size() == getCheckedCount());
 							} else {
 								boolean success = true;
-								String mimeType = file.j();
+								String mimeType = file.getName();
 								int category = FileTypes
 										.getFileCategory(mimeType);
 								// Category 1 opens the picture viewer on picItems. indexOf gives
@@ -574,9 +574,9 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 											.showPictures(
 													context,
 													picItems,
-													file.j(),
+													file.getName(),
 													picItems.indexOf(file));
-								} else if (file.j().endsWith(".ape")) {
+								} else if (file.getName().endsWith(".ape")) {
 									// .ape files are opened only when the platform reports audio/x-ape as a media type
 									Class<?> mediafile = Class
 											.forName("android.media.MediaFile");
@@ -600,7 +600,7 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 								}
 								// When the in-app launcher fails, category 2 goes out as a video
 								// ACTION_VIEW and everything else as audio, using
-								// ApiClient.getFileUrl(file.n()).
+								// ApiClient.getFileUrl(file.getUncPath()).
 								if (!success) {
 									if (category == 2) {
 
@@ -608,13 +608,13 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 												android.content.Intent.ACTION_VIEW);
 
 										Uri url = Uri.parse(ApiClient
-												.getFileUrl(file.n()));
+												.getFileUrl(file.getUncPath()));
 
 										intent.setDataAndType(url,
 												"video/*");
 
 										intent.setData(Uri.parse(ApiClient
-												.getFileUrl(file.n())));
+												.getFileUrl(file.getUncPath())));
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										context.startActivity(intent);
 									} else {
@@ -622,11 +622,11 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 										Intent intent = new Intent(
 												android.content.Intent.ACTION_VIEW);
 										Uri url = Uri.parse(ApiClient
-												.getFileUrl(file.n()));
+												.getFileUrl(file.getUncPath()));
 										intent.setDataAndType(url,
 												"audio/*");
 										intent.setData(Uri.parse(ApiClient
-												.getFileUrl(file.n())));
+												.getFileUrl(file.getUncPath())));
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										context.startActivity(intent);
 									}
@@ -643,7 +643,7 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 	}
 
 	@Override
-	public void handleParams(Map<String, Object> params) {
+	public void onSelectionChanged(Map<String, Object> params) {
 
 	}
 

@@ -2,7 +2,7 @@ package com.le.mobile.lebox.ui.storage;
 
 import java.io.Serializable;
 
-import jcifs.d.ba;
+import jcifs.smb.SmbFile;
 
 /**
  * Wraps one file object. Name, path and type are set separately and stay null or 0 until their
@@ -31,19 +31,19 @@ public class StorageItem implements Serializable {
      * Read from the wrapped file on every call, not from the name or path fields.
      */
     public String getUrl() {
-        return smbFile.j();
+        return smbFile.getName();
     }
 
     private String name;
     private String path;
 
-    private ba smbFile;
+    private SmbFile smbFile;
 
-    public StorageItem(ba smbFile) {
+    public StorageItem(SmbFile smbFile) {
         this.smbFile = smbFile;
     }
 
-    public ba getSmbFile() {
+    public SmbFile getSmbFile() {
         return smbFile;
     }
 

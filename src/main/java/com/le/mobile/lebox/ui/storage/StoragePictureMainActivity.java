@@ -130,27 +130,27 @@ public class StoragePictureMainActivity extends BaseBatchDelActivity implements 
     }
 
     @Override
-    public void onFragmentHidden() {
+    public void enterEditMode() {
         // Edit mode hides the top navigation bar, and the visible fragment is told about it too.
         navTopView.setVisibility(View.GONE);
         startEditing();
         if (getCurrentBatchDelFragment() != null) {
-            getCurrentBatchDelFragment().onFragmentHidden();
+            getCurrentBatchDelFragment().enterEditMode();
         }
     }
 
     @Override
-    public void onFragmentShown() {
+    public void hideSelectionViews() {
         navTopView.setVisibility(View.VISIBLE);
         if (getCurrentBatchDelFragment() != null) {
-            getCurrentBatchDelFragment().onFragmentShown();
+            getCurrentBatchDelFragment().hideSelectionViews();
         }
     }
 
     @Override
-    public void onEditModeExit() {
+    public void onEditingCancelled() {
         if (getCurrentBatchDelFragment() != null) {
-            getCurrentBatchDelFragment().onEditModeExit();
+            getCurrentBatchDelFragment().onEditingCancelled();
         }
     }
 
@@ -162,10 +162,10 @@ public class StoragePictureMainActivity extends BaseBatchDelActivity implements 
     }
 
     private DelWrapActivity.BatchDelCallback getCurrentBatchDelFragment() {
-        // Uses the picture fragment whenever it reports isShowing(), otherwise the transfer
+        // Uses the picture fragment whenever it reports isVisible(), otherwise the transfer
         // fragment. Returns null if that fragment does not implement BatchDelCallback, and every
         // caller checks for null.
-        BaseVideoCacheFragment fragment = pictureFragment.isShowing() ? pictureFragment : transferFragment;
+        BaseVideoCacheFragment fragment = pictureFragment.isVisible() ? pictureFragment : transferFragment;
         LogUtils.debug(TAG, "getCurrentBatchDelFragment :  fragment : " + fragment);
         return fragment instanceof DelWrapActivity.BatchDelCallback ? (DelWrapActivity.BatchDelCallback) fragment : null;
     }
@@ -187,16 +187,16 @@ public class StoragePictureMainActivity extends BaseBatchDelActivity implements 
     }
 
     @Override
-    public void onEditModeEnter() {
+    public void showSelectionViews() {
         if(getCurrentBatchDelFragment() != null) {
-            getCurrentBatchDelFragment().onEditModeEnter();
+            getCurrentBatchDelFragment().showSelectionViews();
         }
     }
 
     @Override
-    public boolean isAdapterEmpty() {
+    public boolean isListEmpty() {
         // With no callback target, the list counts as empty.
-        return getCurrentBatchDelFragment() != null ? getCurrentBatchDelFragment().isAdapterEmpty() : true;
+        return getCurrentBatchDelFragment() != null ? getCurrentBatchDelFragment().isListEmpty() : true;
     }
 
     @Override
@@ -217,14 +217,14 @@ public class StoragePictureMainActivity extends BaseBatchDelActivity implements 
     }
 
     @Override
-    public void handleParams(Map<String, Object> params) {
+    public void onSelectionChanged(Map<String, Object> params) {
 
     }
 
     @Override
-    public void onLoadComplete() {
+    public void downloadSelected() {
         if(getCurrentBatchDelFragment() != null) {
-            getCurrentBatchDelFragment().onLoadComplete();
+            getCurrentBatchDelFragment().downloadSelected();
         }
     }
 
@@ -296,7 +296,7 @@ public class StoragePictureMainActivity extends BaseBatchDelActivity implements 
                 ActivityLauncher.openLocalImage(this, LeboxPaths.getSmbBaseUrl() + "图片/");
                 break;
             case R.id.common_nav_right_edit:
-                onFragmentHidden();
+                enterEditMode();
                 break;
             case R.id.common_nav_right_transfer_layout:
                 switchFragment(pictureFragment, transferFragment);
@@ -312,7 +312,7 @@ public class StoragePictureMainActivity extends BaseBatchDelActivity implements 
         // otherwise it closes the activity.
         if (isInEditMode()) {
             exitEditing();
-        } else  if(pictureFragment.isRootLevel()) {
+        } else  if(pictureFragment.isHidden()) {
             transferLayout.setVisibility(View.VISIBLE);
             titleView.setText(R.string.lebox_storage_image_text);
             switchFragment(transferFragment, pictureFragment);

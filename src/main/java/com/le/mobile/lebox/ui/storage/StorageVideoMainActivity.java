@@ -130,28 +130,28 @@ public class StorageVideoMainActivity extends BaseBatchDelActivity implements Vi
     }
 
     @Override
-    public void onFragmentHidden() {
+    public void enterEditMode() {
         // Edit mode hides the top navigation bar, and the visible fragment is told about it too.
         navTopView.setVisibility(View.GONE);
         startEditing();
         if (getCurrentBatchDelFragment() != null) {
-            getCurrentBatchDelFragment().onFragmentHidden();
+            getCurrentBatchDelFragment().enterEditMode();
         }
     }
 
     @Override
-    public void onFragmentShown() {
+    public void hideSelectionViews() {
         navTopView.setVisibility(View.VISIBLE);
         if (getCurrentBatchDelFragment() != null) {
-            getCurrentBatchDelFragment().onFragmentShown();
+            getCurrentBatchDelFragment().hideSelectionViews();
         }
     }
 
     @Override
-    public void onEditModeExit() {
+    public void onEditingCancelled() {
         LogUtils.debug(TAG, "-------onCancelEditState--------");
         if (getCurrentBatchDelFragment() != null) {
-            getCurrentBatchDelFragment().onEditModeExit();
+            getCurrentBatchDelFragment().onEditingCancelled();
         }
     }
 
@@ -164,10 +164,10 @@ public class StorageVideoMainActivity extends BaseBatchDelActivity implements Vi
     }
 
     private DelWrapActivity.BatchDelCallback getCurrentBatchDelFragment() {
-        // Uses the video fragment whenever it reports isShowing(), otherwise the transfer
+        // Uses the video fragment whenever it reports isVisible(), otherwise the transfer
         // fragment. Returns null if that fragment does not implement BatchDelCallback, and every
         // caller checks for null.
-        BaseVideoCacheFragment fragment = videoFragment.isShowing() ? videoFragment : transferFragment;
+        BaseVideoCacheFragment fragment = videoFragment.isVisible() ? videoFragment : transferFragment;
         LogUtils.debug(TAG, "getCurrentBatchDelFragment :  fragment : " + fragment);
         return fragment instanceof DelWrapActivity.BatchDelCallback ? (DelWrapActivity.BatchDelCallback) fragment : null;
     }
@@ -190,18 +190,18 @@ public class StorageVideoMainActivity extends BaseBatchDelActivity implements Vi
     }
 
     @Override
-    public void onEditModeEnter() {
+    public void showSelectionViews() {
         LogUtils.debug(TAG, "-------onShowEditState---------");
         if(getCurrentBatchDelFragment() != null) {
-            getCurrentBatchDelFragment().onEditModeEnter();
+            getCurrentBatchDelFragment().showSelectionViews();
         }
     }
 
     @Override
-    public boolean isAdapterEmpty() {
+    public boolean isListEmpty() {
         LogUtils.debug(TAG, "-------onIsAdapterEmpty---------");
         // With no callback target, the list counts as empty.
-        return getCurrentBatchDelFragment() != null ? getCurrentBatchDelFragment().isAdapterEmpty() : true;
+        return getCurrentBatchDelFragment() != null ? getCurrentBatchDelFragment().isListEmpty() : true;
     }
 
     @Override
@@ -224,15 +224,15 @@ public class StorageVideoMainActivity extends BaseBatchDelActivity implements Vi
     }
 
     @Override
-    public void handleParams(Map<String, Object> params) {
+    public void onSelectionChanged(Map<String, Object> params) {
 
     }
 
     @Override
-    public void onLoadComplete() {
+    public void downloadSelected() {
         LogUtils.debug(TAG, "-------onDoBatchDownLoad-----------");
         if(getCurrentBatchDelFragment() != null) {
-            getCurrentBatchDelFragment().onLoadComplete();
+            getCurrentBatchDelFragment().downloadSelected();
         }
     }
 
@@ -303,7 +303,7 @@ public class StorageVideoMainActivity extends BaseBatchDelActivity implements Vi
                 ActivityLauncher.openLocalVideo(this, LeboxPaths.getSmbBaseUrl() + "视频/");
                 break;
             case R.id.common_nav_right_edit:
-                onFragmentHidden();
+                enterEditMode();
                 break;
             case R.id.common_nav_right_transfer_layout:
                 switchFragment(videoFragment, transferFragment);
@@ -319,7 +319,7 @@ public class StorageVideoMainActivity extends BaseBatchDelActivity implements Vi
         // otherwise it closes the activity.
         if (isInEditMode()) {
             exitEditing();
-        } else  if(videoFragment.isRootLevel()) {
+        } else  if(videoFragment.isHidden()) {
             transferLayout.setVisibility(View.VISIBLE);
             titleView.setText(R.string.lebox_storage_video_text);
             switchFragment(transferFragment, videoFragment);

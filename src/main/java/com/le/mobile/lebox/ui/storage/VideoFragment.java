@@ -26,7 +26,7 @@ import com.le.mobile.lebox.ui.video_cache.EmptyStateListener;
 import com.le.mobile.lebox.utils.DialogUtils;
 import com.le.mobile.lebox.utils.LogUtils;
 import com.le.mobile.lebox.utils.imagecache.ImageLoader;
-import com.le.mobile.lebox.view.stickygridheaders.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -98,8 +98,8 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
      * 视频
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         imageLoader = ImageLoader.getInstance(3, ImageLoader.QueueType.LIFO);
 
     }
@@ -123,9 +123,9 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                             Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         initViews();
         return rootView;
     }
@@ -133,8 +133,8 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
     private void initViews() {
         // The host activity must be both a StorageVideoMainActivity and an EmptyStateListener, or
         // these casts throw.
-        activity = (StorageVideoMainActivity) d();
-        host = (EmptyStateListener) d();
+        activity = (StorageVideoMainActivity) getActivity();
+        host = (EmptyStateListener) getActivity();
         batchActivity = getBatchActivity();
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -152,8 +152,8 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Listens for upload events only while visible, and reloads on every show.
         if (hidden) {
             unregisterListener();
@@ -164,13 +164,13 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     private void registerListener() {
@@ -252,12 +252,12 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
     }
 
     @Override
-    public void onDataUpdate(Map<String, Object> dataMap) {
+    public void onSelectionChanged(Map<String, Object> dataMap) {
 
     }
 
     @Override
-    public void enterEditMode() {
+    public void showSelectionViews() {
         // Only the flag and checkbox visibility change here; checkedMap and checkedCount are left
         // as they are.
         editMode = true;
@@ -266,24 +266,27 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
     }
 
     @Override
-    public void exitEditMode() {
+    public void onEditingCancelled() {
         editMode = false;
-        adapter.setEditMode(false);
+        // The adapter exists only after a non-empty list has loaded.
+        if (adapter != null) {
+            adapter.setEditMode(false);
+        }
     }
 
     @Override
-    public void onEditStarted() {
+    public void hideSelectionViews() {
 
     }
 
     @Override
-    public void onEditFinished() {
+    public void enterEditMode() {
 
     }
 
     @Override
     public void downloadSelected() {
-        // The selection is read on the background thread. onDownloadStarted runs right away,
+        // The selection is read on the background thread. refreshSelection runs right away,
         // before the tasks are queued.
         showLoading();
         new Thread() {
@@ -308,7 +311,7 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
 
         }.start();
 
-        ((StorageVideoMainActivity) d()).onDownloadStarted();
+        ((StorageVideoMainActivity) getActivity()).refreshSelection();
     }
 
     @Override
@@ -334,8 +337,8 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
                     hint = String.format(activity.getResources().getString(R.string.lebox_delete_video_text), selected.size());
                 }
 
-                DialogUtils.showConfirmDialog(batchActivity, 10,
-                        16, hint, e().getString(R.string.cancel).toString(),
+                DialogUtils.showBottomDialogWithText(batchActivity, 10,
+                        16, hint, getResources().getString(R.string.cancel).toString(),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -349,7 +352,7 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
                                         // mode.
                                         try {
                                             for (final StorageItem storageItem : selected) {
-                                                storageItem.getSmbFile().B();
+                                                storageItem.getSmbFile().delete();
                                             }
                                         } catch (Exception e) {
                                             LogUtils.error(TAG4, e.toString());
@@ -369,7 +372,7 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
     }
 
     private void sendListMessage(int what) {
-        List<StorageItem> data = SmbFileHelper.groupByDate(SmbFileHelper.TYPE_IMAGE);
+        List<StorageItem> data = SmbFileHelper.groupByDate(SmbFileHelper.TYPE_VIDEO);
         Message msg = new Message();
         msg.what = what;
         Bundle bundle = new Bundle();
@@ -394,12 +397,16 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isListEmpty() {
         return false;
     }
 
     @Override
-    public void deselectAll() {
+    public void clearSelection() {
+        // Nothing is selectable before a non-empty list has loaded.
+        if (adapter == null) {
+            return;
+        }
         for (int i = 0; i < items.size(); i++) {
             if (adapter.getSelectedMap().get(i)) {
                 adapter.getSelectedMap().put(i, false);
@@ -426,7 +433,7 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
     }
 
     @Override
-    public void refresh() {
+    public void onRefreshData() {
         reloadData();
     }
 

@@ -9,7 +9,7 @@ import com.le.mobile.lebox.R;
 
 import java.util.ArrayList;
 
-import jcifs.d.ba;
+import jcifs.smb.SmbFile;
 
 public class PictureActivity extends FragmentActivity {
 
@@ -17,7 +17,7 @@ public class PictureActivity extends FragmentActivity {
      * Static because start hands the list over through this field, not through the intent.
      * onCreate reads whatever start stored last.
      */
-    private static ArrayList<ba> pictures = new ArrayList<ba>();
+    private static ArrayList<SmbFile> pictures = new ArrayList<SmbFile>();
     private String picName;
     private int position;
 
@@ -32,10 +32,10 @@ public class PictureActivity extends FragmentActivity {
         fragment.setPictures(pictures);
         fragment.setFileName(picName);
         fragment.setPosition(position);
-        f().a().a(R.id.picLayout, fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.picLayout, fragment).commit();
     }
 
-    public static void start(Context context, ArrayList<ba> pictures1, String fileName, int position) {
+    public static void start(Context context, ArrayList<SmbFile> pictures1, String fileName, int position) {
         Intent intent = new Intent();
         intent.addFlags(268435456);
         intent.setClass(context, PictureActivity.class);

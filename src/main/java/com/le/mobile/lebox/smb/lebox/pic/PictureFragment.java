@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,19 +15,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.b;
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.media.MediaUris;
-import com.le.mobile.lebox.utils.imagecache.ImageCacheLoader;
-import com.le.mobile.lebox.utils.imagecache.ImageCacheOptions;
+import com.le.mobile.lebox.utils.imagecache.DisplayOptions;
+import com.le.mobile.lebox.utils.imagecache.ImageLoader;
 import com.le.mobile.lebox.view.HackyViewPager;
 import com.le.mobile.lebox.view.RoundProgressBar;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import jcifs.d.ba;
+import jcifs.smb.SmbFile;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -40,7 +41,7 @@ public class PictureFragment extends Fragment {
     private PictureAdapter adapter;
     private TextView nameView;
     private TextView positionView;
-    private List<ba> pictures = new ArrayList<ba>();
+    private List<SmbFile> pictures = new ArrayList<SmbFile>();
     private int position = 0;
     private ImageView emptyImage;
     private LinearLayout backButton;
@@ -52,7 +53,7 @@ public class PictureFragment extends Fragment {
     /**
      * Stored by reference. It must be set before onCreateView, which builds the adapter from it.
      */
-    public void setPictures(List<ba> pictures) {
+    public void setPictures(List<SmbFile> pictures) {
         this.pictures = pictures;
     }
 
@@ -68,13 +69,13 @@ public class PictureFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d().finish();
+                getActivity().finish();
             }
         });
         pager = (HackyViewPager) view.findViewById(R.id.imagePager);
         nameView = (TextView) view.findViewById(R.id.fileName);
         positionView = (TextView) view.findViewById(R.id.position);
-        adapter = new PictureAdapter(d(), pictures);
+        adapter = new PictureAdapter(getActivity(), pictures);
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(pageListener);
         nameView.setText(fileName);
@@ -91,11 +92,11 @@ public class PictureFragment extends Fragment {
                     pager.getViewTreeObserver().removeOnPreDrawListener(this);
                     // Position 0 is skipped because the pager already starts on the first page.
                     if (position != 0) {
-                        pager.a(position, false);
+                        pager.setCurrentItem(position, false);
                     }
                     // Called directly so the labels are set for the first page shown. This
                     // replaces the name set from fileName above.
-                    pageListener.a(position);
+                    pageListener.onPageSelected(position);
                     return true;
                 }
             });
@@ -107,24 +108,24 @@ public class PictureFragment extends Fragment {
         return view;
     }
 
-    ViewPager.f pageListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Guards against a position outside the list.
             if (position < pictures.size()) {
-                nameView.setText(pictures.get(position).j());
+                nameView.setText(pictures.get(position).getName());
                 // Example: position 2 of 5 pictures shows "3/5".
                 positionView.setText(position + 1 + "/" + pictures.size());
             }
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int positionOffsetPixels) {
+        public void onPageScrollStateChanged(int positionOffsetPixels) {
         }
 
     };
@@ -133,23 +134,23 @@ public class PictureFragment extends Fragment {
      * Each page is inflated fresh and removed again when destroyed. A page matches its object by
      * equals.
      */
-    private static class PictureAdapter extends ac {
+    private static class PictureAdapter extends PagerAdapter {
 
-        private List<ba> pictures = new ArrayList<ba>();
+        private List<SmbFile> pictures = new ArrayList<SmbFile>();
         private LayoutInflater inflater;
 
-        PictureAdapter(Context context, List<ba> pictures) {
+        PictureAdapter(Context context, List<SmbFile> pictures) {
             inflater = LayoutInflater.from(context);
             this.pictures = pictures;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pictures.size();
         }
 
         @Override
-        public Object a(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.layout_viewpager_pic_item, view, false);
             PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
             final ImageView failImage = (ImageView) imageLayout.findViewById(R.id.fail_img);
@@ -158,16 +159,16 @@ public class PictureFragment extends Fragment {
             imageView.setVisibility(View.VISIBLE);
             spinner.setMax(100);
             final PhotoView photoView = imageView;
-            ImageCacheLoader.getInstance().displayImage(MediaUris.fromPath(pictures.get(position).n()), imageView,
-                    ImageCacheOptions.getDefaultOptions(), new c() {
+            ImageLoader.getInstance().displayImage(MediaUris.fromPath(pictures.get(position).getUncPath()), imageView,
+                    DisplayOptions.getDefault(), new SimpleImageLoadingListener() {
 
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             spinner.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void a(String imageUri, View view, b failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             // On a load failure the photo is hidden and the fail image shown in
                             // its place.
                             spinner.setVisibility(View.GONE);
@@ -176,13 +177,13 @@ public class PictureFragment extends Fragment {
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             spinner.setVisibility(View.GONE);
                         }
 
-                    }, new com.a.a.b.f.b() {
+                    }, new ImageLoadingProgressListener() {
                         @Override
-                        public void a(String imageUri, View view, int current, int total) {
+                        public void onProgressUpdate(String imageUri, View view, int current, int total) {
                             // Integer percentage. Example: 300 of 1200 gives 25.
                             spinner.setProgress(current * 100 / total);
                         }
@@ -192,17 +193,17 @@ public class PictureFragment extends Fragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view.equals(object);
         }
 
         @Override
-        public void a(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable arg0, ClassLoader arg1) {
 
         }
 
@@ -210,7 +211,7 @@ public class PictureFragment extends Fragment {
          * No adapter state is saved, and the restore method ignores what it is given.
          */
         @Override
-        public Parcelable a() {
+        public Parcelable saveState() {
             return null;
         }
 
