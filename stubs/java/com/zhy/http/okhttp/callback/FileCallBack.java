@@ -1,0 +1,55 @@
+/* Stand-in for okhttputils' FileCallBack: writes the body to dir/name, reports the fraction written
+ * through inProgress on the main thread, and hands the File to onResponse. */
+package com.zhy.http.okhttp.callback;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.Response;
+
+public abstract class FileCallBack extends Callback<File> {
+    private final String destFileDir;
+    private final String destFileName;
+
+    public FileCallBack(String destFileDir, String destFileName) {
+        this.destFileDir = destFileDir;
+        this.destFileName = destFileName;
+    }
+
+    @Override
+    public File parseNetworkResponse(Response response) throws IOException {
+        final long total = response.body().contentLength();
+        File dir = new File(destFileDir);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        File file = new File(dir, destFileName);
+        byte[] buf = new byte[2048];
+        long sum = 0;
+        InputStream is = response.body().byteStream();
+        FileOutputStream fos = new FileOutputStream(file);
+        try {
+            int len;
+            while ((len = is.read(buf)) != -1) {
+                fos.write(buf, 0, len);
+                sum += len;
+                final float progress = total > 0 ? sum * 1.0f / total : 0f;
+                OkHttpUtils.getInstance().getDelivery().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        inProgress(progress);
+                    }
+                });
+            }
+            fos.flush();
+        } finally {
+            fos.close();
+            is.close();
+        }
+        return file;
+    }
+}
