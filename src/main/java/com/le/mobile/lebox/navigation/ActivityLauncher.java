@@ -188,7 +188,7 @@ public class ActivityLauncher {
      * browser through ACTION_VIEW.
      */
     public static void showDownloadPrompt(final Context cxt) {
-        DialogUtils.alertDialog(cxt, "提示", cxt.getString(R.string.toast_msg_letv_not_find_to_download), "取消", "确定", new DialogInterface.OnClickListener() {
+        DialogUtils.showCommonDialog(cxt, "提示", cxt.getString(R.string.toast_msg_letv_not_find_to_download), "取消", "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -86,7 +86,7 @@ public class FirstEnterActivity extends Activity implements View.OnClickListener
         tipSmallText.setText(Html.fromHtml(FirstEnterActivity.this.getResources().getString(R.string.lebox_use_instructions_detailed1)));
         // The first listener only dismisses. The second opens the same page as the introduce
         // button, then dismisses.
-        DialogUtils.showTwoButtonDialog(this, 24, 14, R.string.lebox_me_know,
+        DialogUtils.showBottomDialogWithView(this, 24, 14, R.string.lebox_me_know,
                 R.string.first_enter_know_device, popupView, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
