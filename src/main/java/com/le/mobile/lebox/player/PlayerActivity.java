@@ -38,7 +38,7 @@ import android.widget.Toast;
 
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.player.view.BatteryView;
-import com.le.mobile.lebox.utils.LogUtil;
+import com.le.mobile.lebox.utils.LogUtils;
 import com.le.mobile.lebox.view.MyVideoView;
 import com.le.mobile.lebox.view.StarView;
 
@@ -112,17 +112,27 @@ public class PlayerActivity extends Activity {
     private SharedPreferences prefs;
     MyVideoView videoView;
 
+    public static void start(Context context, String url, String title, String vid) {
+        Intent intent = new Intent("android.intent.action.le.PlayerActivity");
+        intent.setClass(context, PlayerActivity.class);
+        intent.putExtra("toPlayer", url);
+        intent.putExtra("videoName", title);
+        intent.putExtra("videoVid", vid);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_video_view_new);
-        LogUtil.debug(TAG, "PlayerActivityonCreate");
+        LogUtils.debug(TAG, "PlayerActivityonCreate");
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         cacheBox = findViewById(R.id.cacheviewBox);
         videoView = (MyVideoView) findViewById(R.id.videocheView);
-        LogUtil.debug(TAG, "videoView = " + videoView);
+        LogUtils.debug(TAG, "videoView = " + videoView);
         playHistory = new MediaRecordDao(this);
         controller = new PlayerController();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -180,6 +190,7 @@ public class PlayerActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        controller.timer.cancel();
         handler.removeMessages(MSG_PROGRESS);
     }
 
@@ -227,7 +238,7 @@ public class PlayerActivity extends Activity {
             controller.updateProgress(0,0,videoName);
             uri = getIntent().getStringExtra("toPlayer");
 
-            LogUtil.debug(TAG,"uri = "+uri);
+            LogUtils.debug(TAG,"uri = "+uri);
             controller.updateProgress(0,0,videoName);
 
             startPlayback(uri);
@@ -308,6 +319,7 @@ public class PlayerActivity extends Activity {
         private float startY;
         private String durationText;
         private Timer timer = new Timer();
+        private boolean progressScheduled;
         private boolean seekPending = false;
         private final View.OnClickListener lockClickListener = new View.OnClickListener() {
 
@@ -397,7 +409,7 @@ public class PlayerActivity extends Activity {
 
         @Override
         public void onPrepared(MediaPlayer mp) {
-            LogUtil.debug("lihu", "onPrepared come in = " + videoView.isPlaying());
+            LogUtils.debug("lihu", "onPrepared come in = " + videoView.isPlaying());
             totalDuration = videoView.getDuration();
 
             int[] time = splitSeconds(totalDuration);
@@ -410,14 +422,17 @@ public class PlayerActivity extends Activity {
 
             setLoading(false);
             mp.start();
-            LogUtil.debug("lihu", "onPrepared = " + videoView.isPlaying());
+            LogUtils.debug("lihu", "onPrepared = " + videoView.isPlaying());
 
             playButton.setEnabled(true);
             seekBar.setEnabled(true);
             // The task runs on the Timer thread, so it only posts MSG_PROGRESS and the views are
-            // touched on the main thread. A TimerTask can be scheduled once, so onPrepared must
-            // not run twice on this controller.
-            timer.schedule(progressTask, 0, 1000);
+            // touched on the main thread. A TimerTask can be scheduled once, and the VideoView
+            // prepares again when its surface comes back, so only the first prepare schedules it.
+            if (!progressScheduled) {
+                progressScheduled = true;
+                timer.schedule(progressTask, 0, 1000);
+            }
         }
 
         private int totalDuration;
@@ -449,7 +464,7 @@ public class PlayerActivity extends Activity {
             PlayItem item = playHistory.getRecord(uri);
             seekToLastPosition(item);
             playButton.setEnabled(false);
-            LogUtil.debug("lihu", "start videoView = " + videoView);
+            LogUtils.debug("lihu", "start videoView = " + videoView);
             videoView.setVideoURI(Uri.parse(videoURI));
             videoView.start();
             setLoading(true);
@@ -488,7 +503,7 @@ public class PlayerActivity extends Activity {
         public void updateProgress(long videoCurTime, long totalTime, String videoName) {
             if (!TextUtils.isEmpty(videoName))
                 titleView.setText(videoName);
-            LogUtil.debug(TAG, "start videoCurTimeText = " + videoCurTime + "--totalTime" + totalTime);
+            LogUtils.debug(TAG, "start videoCurTimeText = " + videoCurTime + "--totalTime" + totalTime);
             timeView.setText(TimeFormatter.formatTime(videoCurTime));
             lengthView.setText(TimeFormatter.formatTime(totalTime));
             int pos = (int) ((videoCurTime * 100.0f) / totalTime);
@@ -711,13 +726,13 @@ public class PlayerActivity extends Activity {
             int length = getPlayerDuration();
             int time = getPlayerPosition();
 
-            LogUtil.debug(" lihu doSeekTouch ", "gesturesize = " + gestureSize);//手指移动距离  单位：厘米
+            LogUtils.debug(" lihu doSeekTouch ", "gesturesize = " + gestureSize);//手指移动距离  单位：厘米
             // Turns the swipe distance in centimetres into a jump in milliseconds that grows with
             // the fourth power of the distance. For example, 4 cm gives 600000 * 0.5^4 = 37500 ms
             // forward, 8 cm gives 600000 ms, and -4 cm gives -37500 ms.
             int jump = (int) (Math.signum(gestureSize) * (600000 * Math.pow(
                     gestureSize / 8, 4)));//手指位移距离 成指数计算 得出跳转时间
-            LogUtil.debug(" lihu doSeekTouch ", "jump = " + jump + "---time=" + time);
+            LogUtils.debug(" lihu doSeekTouch ", "jump = " + jump + "---time=" + time);
 
             // Keeps time + jump within 0..length, so the seek target and the shown time never pass
             // either end.
