@@ -83,9 +83,10 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     /**
-     * Nulling the player makes a second call do nothing and stops the timer task from posting.
+     * Nulling the player makes a second call do nothing. The timer is stopped with it.
      */
     public void release(){
+        timer.cancel();
         if(mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();

@@ -60,8 +60,10 @@ public class MediaController implements AdRequestTask.AdCallback, VideoParseTask
 	
 	@Override
 	public void onVideoParsed(MediaInfo info) {
-		// An empty first URL is reported as onEmpty rather than onResult.
-		String source = info.getUrls()[0];
+		// An empty first URL, or a reply without a URL list, is reported as onEmpty rather than
+		// onResult.
+		String[] urls = info.getUrls();
+		String source = urls == null || urls.length == 0 ? null : urls[0];
 		if (callback != null) {
 			if (TextUtils.isEmpty(source)) {
 				callback.onEmpty();

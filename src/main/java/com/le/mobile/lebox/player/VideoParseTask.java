@@ -63,11 +63,10 @@ public class VideoParseTask extends AsyncTask<Void, Void, Void> {
 		if (!isCancelled()) {
 			result = requestParse(referer, format);
 			Logger.logSafe("LPF", "" + result);
-			// A null result means an I/O error or a non-200 status. Cancelling keeps
-			// notifyCallback from reporting a second time.
+			// A null result means an I/O error or a non-200 status, reported as an error on the
+			// main thread by notifyCallback.
 			if (result == null) {
-				callback.onParseError(errorInfo);
-				cancel(true);
+				hasError = true;
 			} else {
 				parseResponse(result);
 			}
@@ -197,7 +196,7 @@ public class VideoParseTask extends AsyncTask<Void, Void, Void> {
 			realUrl = HtmlUtils.unescapeHtml(realUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.onParseError(errorInfo);
+			hasError = true;
 		}
 		return realUrl;
 	}
