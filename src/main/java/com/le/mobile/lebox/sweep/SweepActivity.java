@@ -54,7 +54,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
-import org.litepal.b.d;
+import org.litepal.crud.DataSupport;
 
 /**
  * Scan screen. The preview surface's lifecycle drives the camera and decode handler, and a
@@ -139,7 +139,7 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 	}
 
 	private void updateHistoryButtons() {
-		leboxWifiList = d.findAll(LeboxWifiBean.class);
+		leboxWifiList = DataSupport.findAll(LeboxWifiBean.class);
 		if (leboxWifiList == null || leboxWifiList.size() <= 0) {
 			moreButton.setVisibility(View.GONE);
 			latelyButton.setVisibility(View.GONE);
@@ -452,7 +452,7 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 		} else if (v == latelyButton) {
 			// Looks up the record by its displayed name. If several share it, the query decides
 			// which one is used.
-			LeboxWifiBean lebox = d.where("leboxName = ?", latelyButton.getText().toString()).b(LeboxWifiBean.class);
+			LeboxWifiBean lebox = DataSupport.where("leboxName = ?", latelyButton.getText().toString()).findFirst(LeboxWifiBean.class);
 			if (null != lebox) {
 				// Settings are stored before connecting and opening the page.
 				QrCodeSettings.setSsid(lebox.getLeboxSsid());

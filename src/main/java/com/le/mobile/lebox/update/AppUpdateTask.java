@@ -84,7 +84,7 @@ public class AppUpdateTask extends AsyncTask<Void, Void, Boolean> {
                 configStore.putString(configStore.appUpdateUrl, "");
                 configStore.putString(configStore.appUpdateDes, "");
                 configStore.putString(configStore.appUpdateMd5, "");
-                org.litepal.f.c.a("GetAppUpdateTask", "download apk failed ");
+                org.litepal.util.LogUtil.d("GetAppUpdateTask", "download apk failed ");
                 return false;
             }
         }
@@ -161,7 +161,7 @@ public class AppUpdateTask extends AsyncTask<Void, Void, Boolean> {
                 InputStream in = conn.getInputStream();
                 int response_code = conn.getResponseCode();
                 if (response_code == 200) {
-                    org.litepal.f.c.a("GetAppUpdateTask", "apk size is " + conn.getContentLength() + "");
+                    org.litepal.util.LogUtil.d("GetAppUpdateTask", "apk size is " + conn.getContentLength() + "");
                     // 实现将字节写入到文件输出流 
                     FileOutputStream os = new FileOutputStream(apkFile);
                     //缓存内存 

@@ -18,7 +18,7 @@ import java.util.UUID;
 
 import jcifs.d.ba;
 
-import org.litepal.b.d;
+import org.litepal.crud.DataSupport;
 
 /**
  * Lazily created singleton holding the in-memory task list and one shared DownloadWorker. The
@@ -154,7 +154,7 @@ public class DownloadManager {
         ContentValues values = new ContentValues();
         values.put("transferState", 2);
         values.put("transferSize", downloadBean.getTransferSize());
-        d.updateAll(DownloadBean.class, values, "downId = ?", downloadBean.getDownId());
+        DataSupport.updateAll(DownloadBean.class, values, "downId = ?", downloadBean.getDownId());
         int p = downloadList.indexOf(downloadBean);
         if (downloadList.get(p) != null) {
             ((DownloadBean) downloadList.get(p)).setTransferState(2);
@@ -169,7 +169,7 @@ public class DownloadManager {
         ((DownloadBean) downloadList.get(p)).setTransferState(0);
         ContentValues values = new ContentValues();
         values.put("transferState", 0);
-        d.updateAll(DownloadBean.class, values, "downId = ?", downloadBean.getDownId());
+        DataSupport.updateAll(DownloadBean.class, values, "downId = ?", downloadBean.getDownId());
         if (getPendingTasks().size() > 0 && !downloadThread.isRunning()) {
             new Thread(downloadThread).start();
         }
@@ -195,7 +195,7 @@ public class DownloadManager {
         try {
             // An exception ends the loop, leaving the rows and files of later entries in place.
             for (int i = 0; i < deleteList.size(); i++) {
-                d.deleteAll(DownloadBean.class, "downId = ?", deleteList.get(i).getDownId());
+                DataSupport.deleteAll(DownloadBean.class, "downId = ?", deleteList.get(i).getDownId());
                 File file = new File(deleteList.get(i).getLocalPath() + deleteList.get(i).getLocalFileName());
                 if (file.exists()) {
                     file.delete();
@@ -229,7 +229,7 @@ public class DownloadManager {
             for (int i = 0; i < downloadList.size(); i++) {
                 ContentValues values = new ContentValues();
                 values.put("transferSize", ((DownloadBean) downloadList.get(i)).getTransferSize());
-                d.updateAll(DownloadBean.class, values, "downId = ?", ((DownloadBean) downloadList.get(i)).getDownId());
+                DataSupport.updateAll(DownloadBean.class, values, "downId = ?", ((DownloadBean) downloadList.get(i)).getDownId());
             }
             downloadList.clear();
         }
@@ -242,7 +242,7 @@ public class DownloadManager {
         if (downloadList != null && downloadList.size() > 0) {
             return downloadList;
         }
-        List<DownloadBean> s = d.where("ssid =? and code =?", QrCodeSettings.getSsid(), QrCodeSettings.getCode()).a(DownloadBean.class);
+        List<DownloadBean> s = DataSupport.where("ssid =? and code =?", QrCodeSettings.getSsid(), QrCodeSettings.getCode()).find(DownloadBean.class);
         downloadList = s;
         return s;
     }
@@ -298,7 +298,7 @@ public class DownloadManager {
             }
             // Only rows for the current ssid and code are targeted. If an earlier step throws,
             // this is skipped, but the in-memory list is still cleared.
-            d.deleteAll(DownloadBean.class, "ssid =? and code =?", QrCodeSettings.getSsid(), QrCodeSettings.getCode());
+            DataSupport.deleteAll(DownloadBean.class, "ssid =? and code =?", QrCodeSettings.getSsid(), QrCodeSettings.getCode());
         } catch (Exception e) {
             LogUtils.error(TAG, "下载任务清空错误" + e.toString());
         }
@@ -337,11 +337,11 @@ public class DownloadManager {
     public void cancelTask(String downId) {
         ContentValues values = new ContentValues();
         values.put("transferState", 3);
-        d.updateAll(DownloadBean.class, values, "downId = ?", downId);
+        DataSupport.updateAll(DownloadBean.class, values, "downId = ?", downId);
     }
 
     public void deleteTask(String downId) {
-        d.deleteAll(DownloadBean.class, "downId = ?", downId);
+        DataSupport.deleteAll(DownloadBean.class, "downId = ?", downId);
     }
 
     /**

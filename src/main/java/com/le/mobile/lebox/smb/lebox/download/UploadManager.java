@@ -141,7 +141,7 @@ public class UploadManager {
         ContentValues values = new ContentValues();
         values.put("transferState", 2);
         values.put("transferSize", upload.getTransferSize());
-        org.litepal.b.d.updateAll(UploadBean.class, values, "upId = ?", upload.getUpId());
+        org.litepal.crud.DataSupport.updateAll(UploadBean.class, values, "upId = ?", upload.getUpId());
         // upload must be in uploadList; if indexOf returns -1, get throws.
         int index = uploadList.indexOf(upload);
         uploadList.get(index).setTransferState(2);
@@ -170,7 +170,7 @@ public class UploadManager {
             for (int i = 0; i < uploadList.size(); i++) {
                 ContentValues values = new ContentValues();
                 values.put("transferSize", uploadList.get(i).getTransferSize());
-                org.litepal.b.d.updateAll(UploadBean.class, values, "upId = ?", uploadList.get(i).getUpId());
+                org.litepal.crud.DataSupport.updateAll(UploadBean.class, values, "upId = ?", uploadList.get(i).getUpId());
             }
             uploadList.clear();
         }
@@ -181,7 +181,7 @@ public class UploadManager {
         uploadList.get(index).setTransferState(0);
         ContentValues values = new ContentValues();
         values.put("transferState", 0);
-        org.litepal.b.d.updateAll(UploadBean.class, values, "upId = ?", upload.getUpId());
+        org.litepal.crud.DataSupport.updateAll(UploadBean.class, values, "upId = ?", upload.getUpId());
         if (getPendingUploads().size() > 0) {
 
             if (UploadManager.getInstance().getUploadWorker().isRunning() == false) {
@@ -197,7 +197,7 @@ public class UploadManager {
         uploadList.removeAll(uploads);
         try {
             for (int i = 0; i < uploads.size(); i++) {
-                org.litepal.b.d.deleteAll(UploadBean.class, "upId = ?", uploads.get(i).getUpId());
+                org.litepal.crud.DataSupport.deleteAll(UploadBean.class, "upId = ?", uploads.get(i).getUpId());
                 File file = new File(uploads.get(i).getRemotePath() + uploads.get(i).getLocalFileName());
                 if (file.exists()) {
                     file.delete();
@@ -239,8 +239,8 @@ public class UploadManager {
             return uploadList;
         }
         // Only rows for the current ssid and code are loaded.
-        uploadList = org.litepal.b.d.where("ssid =? and code =?", QrCodeSettings.getSsid(), QrCodeSettings.getCode())
-                .a(UploadBean.class);
+        uploadList = org.litepal.crud.DataSupport.where("ssid =? and code =?", QrCodeSettings.getSsid(), QrCodeSettings.getCode())
+                .find(UploadBean.class);
         return uploadList;
     }
 
@@ -261,7 +261,7 @@ public class UploadManager {
                     file.delete();
                 }
             }
-            org.litepal.b.d.deleteAll(UploadBean.class, "ssid =? and code =?", QrCodeSettings.getSsid(), QrCodeSettings.getCode());
+            org.litepal.crud.DataSupport.deleteAll(UploadBean.class, "ssid =? and code =?", QrCodeSettings.getSsid(), QrCodeSettings.getCode());
         } catch (Exception e) {
             LogUtils.error(TAG, e.toString());
         }
@@ -274,11 +274,11 @@ public class UploadManager {
     public void markUploadFailed(String uploadId) {
         ContentValues values = new ContentValues();
         values.put("transferState", 3);
-        org.litepal.b.d.updateAll(UploadBean.class, values, "upId = ?", uploadId);
+        org.litepal.crud.DataSupport.updateAll(UploadBean.class, values, "upId = ?", uploadId);
     }
 
     public void deleteUpload(String id) {
-        org.litepal.b.d.deleteAll(UploadBean.class, "upId = ?", id);
+        org.litepal.crud.DataSupport.deleteAll(UploadBean.class, "upId = ?", id);
     }
 
     /**
