@@ -349,7 +349,7 @@ class SuggestionsAdapter extends ResourceCursorAdapter implements View.OnClickLi
 		}
 		// Order of preference: intent_query, then intent data if the searchable rewrites from
 		// data, then text1 if it rewrites from text; otherwise null.
-		String query = getStringColumn(cursor, SearchManager.SUGGEST_COLUMN_INTENT_QUERY);
+		String query = getStringColumn(cursor, SearchManager.SUGGEST_COLUMN_QUERY);
 		if (query != null) {
 			return query;
 		}

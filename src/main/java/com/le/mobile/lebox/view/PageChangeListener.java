@@ -5,5 +5,5 @@ import android.support.v4.view.ViewPager;
 /**
  * ViewPager的监听接口
  */
-public interface PageChangeListener  extends ViewPager.f {
+public interface PageChangeListener  extends ViewPager.OnPageChangeListener {
 }

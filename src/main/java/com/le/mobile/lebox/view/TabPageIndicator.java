@@ -177,9 +177,9 @@ public class TabPageIndicator extends HorizontalScrollView implements
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
         if (pageListener != null) {
-            pageListener.b(i);
+            pageListener.onPageScrollStateChanged(i);
         }
     }
 
@@ -202,11 +202,11 @@ public class TabPageIndicator extends HorizontalScrollView implements
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Moves the tab highlight first, then forwards to the page listener.
         setCurrentItem(position);
         if (pageListener != null) {
-            pageListener.a(position);
+            pageListener.onPageSelected(position);
         }
     }
 
@@ -264,7 +264,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
             }
             addTab(i, title, mapper != null ? mapper.getIconResId(i) : 0);
         }
-        if (selectedIndex > count) {
+        if (selectedIndex >= count) {
             selectedIndex = count - 1;
         }
         setCurrentItem(selectedIndex);

@@ -81,7 +81,7 @@ public class XListViewHeader extends LinearLayout {
         if (state == STATE_REFRESHING) {
             arrowImage.clearAnimation();
             arrowImage.setVisibility(INVISIBLE);
-            progressBar.setVisibility(INVISIBLE);
+            progressBar.setVisibility(VISIBLE);
         } else {
             arrowImage.setVisibility(VISIBLE);
             progressBar.setVisibility(INVISIBLE);

@@ -10,4 +10,6 @@ public interface PositionMapper {
 	 */
 	int mapPosition(int position);
 
+	int getIconResId(int position);
+
 }
