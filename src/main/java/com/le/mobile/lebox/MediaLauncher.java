@@ -7,9 +7,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.le.mobile.lebox.api.ApiClient;
+import com.le.mobile.lebox.config.AppConfig;
 import com.le.mobile.lebox.music.MusicPlayerActivity;
-import com.le.mobile.lebox.player.VideoPlayerActivity;
-import com.le.mobile.lebox.smb.lebox.mime.MimeTypeResolver;
+import com.le.mobile.lebox.player.PlayerActivity;
+import com.le.mobile.lebox.smb.lebox.download.MimeTypes;
 import com.le.mobile.lebox.smb.lebox.otherfile.Smb_OtherFileActivity;
 import com.le.mobile.lebox.smb.lebox.pic.PictureActivity;
 import com.le.mobile.lebox.ui.download.DownloadAlbum;
@@ -52,10 +53,10 @@ public class MediaLauncher {
         if (model == null) {
             return false;
         }
-        // Fixed WebDAV location on the box, and the file is expected to be fileName plus ".mp4".
-        String uri = "http://10.10.10.254/webdav/USB-disk-1/media/" + model.getFileName() + ".mp4";
+        // WebDAV location on the box, and the file is expected to be fileName plus ".mp4".
+        String uri = AppConfig.getBaseUrl() + "/webdav/USB-disk-1/media/" + model.getFileName() + ".mp4";
         Log.e("onPlayLeboxVideo", "uri=" + uri);
-        VideoPlayerActivity.start(context, uri, model.getTitle(), model.getFileName());
+        PlayerActivity.start(context, uri, model.getTitle(), model.getFileName());
         return true;
     }
 
@@ -105,7 +106,7 @@ public class MediaLauncher {
         LogUtils.error("smbdebug", "fileType=" + str);
         String filePath = buildSmbUrl(smbFile);
         LogUtils.error("smbdebug", "filePath=" + filePath);
-        String mimeType = MimeTypeResolver.resolve(str);
+        String mimeType = MimeTypes.getMimeType(str);
         LogUtils.error("smbdebug", "mimeType=" + str);
         // Video MIME types go to the video player and audio ones to the music player. A null or
         // any other type goes to the other-file activity.
@@ -143,7 +144,7 @@ public class MediaLauncher {
     }
 
     public boolean playPictures(Context context, ArrayList<StorageItem> fAllFiles, int pos) {
-        PlayPictureActivity.start(context, fAllFiles, pos);
+        PlayPictureActivity.launch(context, fAllFiles, pos);
         return true;
     }
 
@@ -152,7 +153,7 @@ public class MediaLauncher {
             return false;
         }
         Log.d(TAG, "SmbFile url: " + filePath);
-        VideoPlayerActivity.start(context, filePath, smbFile.getName(), "0000");
+        PlayerActivity.start(context, filePath, smbFile.getName(), "0000");
         return true;
     }
 

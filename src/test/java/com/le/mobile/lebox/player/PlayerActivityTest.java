@@ -4,25 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.le.mobile.lebox.AppHost;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.view.MyVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 /** Job 1: a box video opens in the player; pausing saves the position; opening it again resumes there. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,22 +28,17 @@ import org.robolectric.shadows.ShadowVideoView;
 public class PlayerActivityTest {
     private static final String URL = "http://127.0.0.1/webdav/USB-disk-1/media/clip.mp4";
 
-    private ActivityController<PlayerActivity> open() {
-        Application app = RuntimeEnvironment.getApplication();
-        PlayerActivity.start(app, URL, "clip", "0000");
-        Intent started = shadowOf(app).getNextStartedActivity();
-        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, started).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
-    }
-
     @Test
     public void pauseSavesPositionAndReopenSeeksThere() throws Exception {
-        ActivityController<PlayerActivity> first = open();
-        MyVideoView video = first.get().findViewById(R.id.videocheView);
+        AppHost host = new AppHost();
+        PlayerActivity.start(host.app, URL, "clip", "0000");
+        host.run(Duration.ofMillis(100));
+        PlayerActivity player = (PlayerActivity) host.topActivity();
+        MyVideoView video = player.findViewById(R.id.videocheView);
         ShadowVideoView shadow = shadowOf(video);
         assertEquals(URL, shadow.getVideoURIString());
 
+        // ShadowVideoView plays nothing: the test prepares the media and moves the position.
         shadow.setDuration(600000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(600000, 0));
         MediaPlayer mp = new MediaPlayer();
@@ -55,19 +48,21 @@ public class PlayerActivityTest {
         // The surface comes back (e.g. after the lock screen) and the video prepares again.
         shadow.getOnPreparedListener().onPrepared(mp);
         video.seekTo(65000);
-        TextView time = first.get().findViewById(R.id.player_lay_time);
+        TextView time = player.findViewById(R.id.player_lay_time);
         for (int i = 0; i < 100 && !"1:05".equals(time.getText().toString()); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            host.run(Duration.ofMillis(100));
         }
         assertEquals("1:05", time.getText().toString());
 
-        first.get().findViewById(R.id.player_lay_play).performClick();
-        first.pause().stop().destroy();
-        assertEquals(65000, new MediaRecordDao(RuntimeEnvironment.getApplication()).getRecord(URL).getLastPosition());
+        player.findViewById(R.id.player_lay_play).performClick();
+        player.findViewById(R.id.player_lay_back).performClick();
+        host.run(Duration.ofMillis(100));
+        assertEquals(65000, new MediaRecordDao(host.app).getRecord(URL).getLastPosition());
 
-        ActivityController<PlayerActivity> second = open();
-        assertEquals(65000, second.get().<MyVideoView>findViewById(R.id.videocheView).getCurrentPosition());
+        PlayerActivity.start(host.app, URL, "clip", "0000");
+        host.run(Duration.ofMillis(100));
+        assertEquals(65000, host.topActivity().<MyVideoView>findViewById(R.id.videocheView).getCurrentPosition());
         assertEquals("上次播放至1:05", ShadowToast.getTextOfLatestToast());
     }
 }
