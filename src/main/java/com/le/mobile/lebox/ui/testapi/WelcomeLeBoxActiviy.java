@@ -888,7 +888,7 @@ public class WelcomeLeBoxActiviy extends Activity implements View.OnClickListene
                 } else if ("1".equals(type) || "2".equals(type)) {
                     // Types "1" and "2" both go to the image loader; the URL does not tell them
                     // apart.
-                    ImageLoader.getInstance().display(url, fileDownloadImage);
+                    ImageLoader.getInstance().displayImage(url, fileDownloadImage);
                 }
             }
         } else if (R.id.btn_webs_devmgr == viewId) {
