@@ -29,7 +29,7 @@ public class FollowAlbumInit extends InitStep {
         ApiClient.getInstance().loadFollowAlbums(
                 new ApiClient.TaskCallback<List<FollowAlbumBean>>() {
                     @Override
-                    public void onResponse(int code, String msg,
+                    public void onResult(int code, String msg,
                                   String errorCode, List<FollowAlbumBean> object) {
                         LogUtils.debug(TAG, "---init-FollowAlbum---code="
                                 + code

@@ -37,8 +37,7 @@ public class FollowStatusCheck extends InitStep {
                 LogUtils.debug(TAG, "-----isFollowEmpty=" + AccountManager2.getInstance()
                         .isFollowEmpty());
 
-                // When the follow list is empty, nothing is recorded here and onResult is not
-                // called.
+                // With an empty follow list there is nothing to check; the step still reports.
                 if (!AccountManager2.getInstance().isFollowEmpty()) {
                     List<FollowAlbumBean> mFollowList = AccountManager2.getInstance()
                             .getFollowList();
@@ -64,11 +63,11 @@ public class FollowStatusCheck extends InitStep {
                         }
                     }
 
-                    InitRecorder.getInstance().markDone(FollowStatusCheck.class);
-                    FollowStatusCheck.this.onResult(chain, true);
-
-                    super.run();
                 }
+                InitRecorder.getInstance().markDone(FollowStatusCheck.class);
+                FollowStatusCheck.this.onResult(chain, true);
+
+                super.run();
             }
         };
         // run() rather than start() executes the body on the calling thread, so the chain may

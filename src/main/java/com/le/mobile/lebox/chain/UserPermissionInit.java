@@ -18,13 +18,13 @@ public class UserPermissionInit extends InitStep {
         ApiClient.getInstance().checkPermission(
                 new ApiClient.TaskCallback<String>() {
                     @Override
-                    public void onResponse(int code, String msg,
+                    public void onResult(int code, String msg,
                                   String errorCode, String object) {
                         // On success the chain advances before the heartbeat starts, so the next
                         // step can begin first.
                         if (code == 0) {
                             InitRecorder.getInstance().markDone(UserPermissionInit.class);
-                            onResult(chain, true);
+                            UserPermissionInit.this.onResult(chain, true);
                             HeartbeatManager.getInstance()
                                     .start();
                             HeartbeatManager.getInstance()

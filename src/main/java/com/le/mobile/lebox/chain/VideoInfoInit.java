@@ -22,12 +22,13 @@ public class VideoInfoInit extends InitStep {
 
         if (!AccountManager2.getInstance().isVideoEnabled()) {
             onResult(chain, true);
+            return;
         }
         ApiClient.getInstance().loadTaskList(
                 new ApiClient.TaskCallback<List<TaskVideoBean>>() {
 
                     @Override
-                    public void onResponse(int code, String msg,
+                    public void onResult(int code, String msg,
                                   String errorCode,
                                   List<TaskVideoBean> object) {
                         // Only code 0 records completion in InitRecorder. Any other code calls

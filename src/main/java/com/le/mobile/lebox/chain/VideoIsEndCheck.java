@@ -42,7 +42,7 @@ public class VideoIsEndCheck extends InitStep {
                                 + albumBean.albumTitle + "--albumType=" + albumType);
 
                         List<TaskVideoBean> taskVideoBeanList = albumBean
-                                .getVideoList();
+                                .getVideos();
                         // Albums of type "2" take the end state from their last local video and
                         // all others from their first. The video list must therefore hold at least
                         // one item, or get() throws.
@@ -94,7 +94,7 @@ public class VideoIsEndCheck extends InitStep {
                             taskVideo.getInfoAlbumName(), "", "1", taskVideo.getTagIsWatch(), new ApiClient.TaskCallback<Object>() {
 
                                 @Override
-                                public void onResponse(int code, String msg, String errorCode, Object object) {
+                                public void onResult(int code, String msg, String errorCode, Object object) {
                                 }
                             });
                 }

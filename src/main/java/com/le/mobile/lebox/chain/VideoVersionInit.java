@@ -18,20 +18,21 @@ public class VideoVersionInit extends InitStep {
 
         if (!AccountManager2.getInstance().isVideoEnabled()) {
             onResult(chain, true);
+            return;
         }
 
         ApiClient.getInstance().loadCompleteVersion(new ApiClient.TaskCallback<Boolean>() {
                     @Override
-                    public void onResponse(int code, String msg,
+                    public void onResult(int code, String msg,
                                   String errorCode, Boolean object) {
                         // Only code 0 records the step in InitRecorder. Other codes call restart,
                         // which runs this version load again while connected, with no limit or
                         // delay.
                         if (code == 0) {
                             InitRecorder.getInstance().markDone(VideoVersionInit.class);
-                            onResult(chain, true);
+                            VideoVersionInit.this.onResult(chain, true);
                         } else {
-                            onResult(chain, false);
+                            VideoVersionInit.this.onResult(chain, false);
                         }
 
                         // This logs after the chain has already been told to advance or retry.

@@ -374,7 +374,7 @@ public class WelcomeLeBoxActiviy extends Activity implements View.OnClickListene
             // The implicit action may have no matching activity on the device. The exception is
             // caught so the test screen keeps running.
             try {
-                Intent intent = new Intent("android.intent.action.letv.LeboxFunctionPage");
+                Intent intent = new Intent("android.intent.action.le.LeboxFunctionPage");
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -442,7 +442,7 @@ public class WelcomeLeBoxActiviy extends Activity implements View.OnClickListene
                     @Override
                     public void callback(int statusCode, String errorProvider, String errorType,
                             Object data) {
-                        showResult("TaskAddHttpRequest", statusCode, errorProvider, errorType,
+                        showResult("TaskRemoveHttpRequest", statusCode, errorProvider, errorType,
                                 "object", data);
                     }
                 }).execute(TaskRemoveRequestFactory.newVidParameter(vid).combineParams());
@@ -662,7 +662,7 @@ public class WelcomeLeBoxActiviy extends Activity implements View.OnClickListene
                     @Override
                     public void callback(int statusCode, String errorProvider, String errorType,
                             Object data) {
-                        showResult("FollowAddHttpRequest", statusCode, errorProvider, errorType,
+                        showResult("FollowDelHttpRequest", statusCode, errorProvider, errorType,
                                 "object", data);
                     }
                 }).execute(FollowDelRequests.newParams(pid).combineParams());
@@ -873,7 +873,7 @@ public class WelcomeLeBoxActiviy extends Activity implements View.OnClickListene
                 String sid = DeviceIdUtils.getUniqueId();
                 // Built by plain concatenation with no URL encoding, so the type and vid text go
                 // into the query exactly as typed.
-                String url = AppConfig.getBaseUrl() + "/letv/file/download?code=868256020050406&sid="
+                String url = AppConfig.getBaseUrl() + "/letv/file/download?code=" + QrCodeSettings.getCode() + "&sid="
                         + sid + "&type=" + type + "&vid=" + vid;
                 LogUtils.debug(logTag, "--file_download--url=" + url);
                 // The URL is shown before the type is checked, so any non-empty type still

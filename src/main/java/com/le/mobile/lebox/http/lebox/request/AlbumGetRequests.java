@@ -27,7 +27,7 @@ public class AlbumGetRequests {
         return new BaseHttpRequest<AlbumGetBean>(context, taskCallBack) {
 
             @Override
-            protected LetvBaseBean<AlbumGetBean> parse(final String sourceData) {
+            protected LetvBaseBean<AlbumGetBean> parseResponse(final String sourceData) {
                 LogUtils.debug("AlbumGetHttpRequest", "--parse--sourceData="
                         + sourceData);
                 // TypeReference keeps the generic type, so the CommonResponse payload is parsed as

@@ -22,7 +22,7 @@ public class TaskVersionRequests {
 		return new BaseHttpRequest<TaskVersionBean>(context, taskCallBack) {
 
 			@Override
-			protected LetvBaseBean<TaskVersionBean> parse(final String sourceData) {
+			protected LetvBaseBean<TaskVersionBean> parseResponse(final String sourceData) {
 				LogUtils.debug("TaskVersionHttpRequest", "--parse--sourceData="
 						+ sourceData);
 				// Payload is parsed as TaskVersionBean inside the CommonResponse wrapper.

@@ -23,7 +23,7 @@ public class TaskWaitRequests {
 		return new BaseHttpRequest<LetvHttpBaseModel>(context, taskCallBack) {
 
 			@Override
-			protected LetvBaseBean<LetvHttpBaseModel> parse(final String sourceData) {
+			protected LetvBaseBean<LetvHttpBaseModel> parseResponse(final String sourceData) {
 				LogUtils.debug("TaskWaitHttpRequest", "--parse--sourceData="
 						+ sourceData);
 				// LetvHttpBaseModel is used as the payload type, since no dedicated bean exists

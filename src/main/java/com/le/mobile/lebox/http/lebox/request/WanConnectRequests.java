@@ -23,7 +23,7 @@ public class WanConnectRequests {
 		return new BaseHttpRequest<LetvHttpBaseModel>(context, taskCallBack) {
 
 			@Override
-			protected LetvBaseBean<LetvHttpBaseModel> parse(final String sourceData) {
+			protected LetvBaseBean<LetvHttpBaseModel> parseResponse(final String sourceData) {
 				LogUtils.debug("WanConnectHttpRequest", "--parse--sourceData="
 						+ sourceData);
 				// Parsed as a CommonResponse with a generic LetvHttpBaseModel payload.

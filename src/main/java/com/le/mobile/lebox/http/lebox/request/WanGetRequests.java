@@ -23,7 +23,7 @@ public class WanGetRequests {
 		return new BaseHttpRequest<WanGetBean>(context, taskCallBack) {
 
 			@Override
-			protected LetvBaseBean<WanGetBean> parse(final String sourceData) {
+			protected LetvBaseBean<WanGetBean> parseResponse(final String sourceData) {
 				LogUtils.debug("WanGetHttpRequest", "--parse--sourceData="
 						+ sourceData);
 				// Payload is parsed as WanGetBean inside the CommonResponse wrapper.

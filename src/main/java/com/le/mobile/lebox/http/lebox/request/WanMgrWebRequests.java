@@ -22,7 +22,7 @@ public class WanMgrWebRequests {
 		return new BaseHttpRequest<LetvHttpBaseModel>(context, taskCallBack) {
 
 			@Override
-			protected LetvBaseBean<LetvHttpBaseModel> parse(final String sourceData) {
+			protected LetvBaseBean<LetvHttpBaseModel> parseResponse(final String sourceData) {
 				LogUtils.debug("WanMgrWebHttpRequest", "--parse--sourceData="
 						+ sourceData);
 				// Parsed as a CommonResponse with a generic LetvHttpBaseModel payload.
