@@ -164,7 +164,7 @@ public class UpdateAppService extends Service{
 
     private void launchUpdateDialog() {
         Intent updateDialog = new Intent(this, UpdateDialogActivity.class);
-        updateDialog.putExtra("updateInfo", updateInfo);
+        updateDialog.putExtra("url", updateInfo.getData().getFileUrl());
         // The dialog is started from a service context, so it needs FLAG_ACTIVITY_NEW_TASK.
         updateDialog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(updateDialog);

@@ -290,7 +290,7 @@ public class UpdateService extends Service{
 
     private void launchUpdateDialog() {
         Intent updateDialog = new Intent(this, UpdateDialogActivity.class);
-        updateDialog.putExtra("updateInfo", updateData);
+        updateDialog.putExtra("url", updateData.getUrl());
         updateDialog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(updateDialog);
     }
