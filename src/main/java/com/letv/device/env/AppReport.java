@@ -8,7 +8,7 @@ import com.letv.analytics.constants.ModuleName;
 import com.letv.analytics.constants.SupportedApp;
 import com.letv.tracker.payload.EventRecord;
 import com.letv.tracker.payload.VersionInfo;
-import com.letv.analytics.util.Logger;
+import com.letv.device.log.Logger;
 import com.letv.tracker.msg.MessageHelper;
 import com.letv.tracker.msg.proto.AppProto.AppRequest;
 import com.letv.tracker.msg.proto.CommonProto.Common.Property;

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.letv.analytics.constants.Server;
 import com.letv.device.log.Logger;
-import com.letv.tracker.model.DeviceRecord;
 import com.letv.tracker.msg.common.MessageSettings;
 import com.letv.tracker.util.DataProvider;
 import com.letv.tracker.util.HttpUtil;
@@ -119,7 +118,7 @@ public final class Configuration2 {
 			Logger.info("AgnesTracker_Configuration", "","ConfigThread run,qeury:"+queryPending+",canSendHigh:"+ Tracker.getInstance().canPersist());
 			if (queryPending && Tracker.getInstance().canPersist()) {
 
-				String imei = ((DeviceRecord) Tracker.getInstance().getDbManager().getDeviceDb().getDevices().get(0)).getImei();
+				String imei = Tracker.getInstance().getStore().getSimCards().getSimCards().get(0).getImei();
 				String query;
 				if (imei != null)
 					query = "imei=" + imei;
@@ -363,6 +362,13 @@ public final class Configuration2 {
 				return this.intervalC;
 		}
 		return 1;
+	}
+
+	/**
+	 * Called by the sender before each message. The settings live in memory only, so nothing is
+	 * left to write out.
+	 */
+	public void flush() {
 	}
 
 	public void initLogger() {

@@ -27,7 +27,7 @@ import android.view.WindowManager;
 
 import com.letv.analytics.constants.DeviceType;
 import com.letv.analytics.constants.LogType;
-import com.letv.analytics.log.Logger;
+import com.letv.device.log.Logger;
 import com.letv.tracker.env.Battery;
 import com.letv.tracker.env.BootInfo;
 import com.letv.tracker.env.Hardware;
@@ -38,10 +38,10 @@ import com.letv.tracker.env.Screen;
 import com.letv.tracker.env.SimCard;
 import com.letv.tracker.env.StorageInfo;
 import com.letv.tracker.msg.MessageBuilder;
-import com.letv.tracker.msg.base.Sendable;
-import com.letv.tracker.msg.proto.env.EnvironmentRequest;
+import com.letv.tracker.msg.proto.EnvironmentProto;
+import com.letv.tracker.msg.request.Request;
 import com.letv.tracker.msg.sender.EnvMessage;
-import com.letv.tracker.msg.storage.LocalStorage;
+import com.letv.tracker.msg.storage.MessageStorage;
 import com.letv.tracker.util.MacUtil;
 import com.letv.tracker.util.SystemInfo;
 
@@ -60,7 +60,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-public final class DeviceEnvironment extends Sendable {
+public final class DeviceEnvironment extends Request {
 
 	private boolean firstStart = true;
 	private boolean firstStartAgain = true;
@@ -75,7 +75,7 @@ public final class DeviceEnvironment extends Sendable {
 	private Context context;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor preferencesEditor;
-	private EnvironmentRequest message;
+	private EnvironmentProto.Environment message;
 	private BootInfo session;
 	private ContentObserver settingsObserver;
 	private TelephonyManager telephony;
@@ -107,7 +107,7 @@ public final class DeviceEnvironment extends Sendable {
 	/**
 	 * Wraps an existing request. Hardware, OS and network holders stay null on this path.
 	 */
-	DeviceEnvironment(int paramInt, EnvironmentRequest paramM) {
+	DeviceEnvironment(int paramInt, EnvironmentProto.Environment paramM) {
 		this.sendType = paramInt;
 		this.message = paramM;
 	}
@@ -132,7 +132,7 @@ public final class DeviceEnvironment extends Sendable {
 					// buildProperties throws, they stay for the next call.
 					resetProperties();
 				}
-			} else if (!this.message.isComplete()) {
+			} else if (!this.message.isInitialized()) {
 				this.message = MessageBuilder.rebuild(this.message);
 			}
 
@@ -168,7 +168,7 @@ public final class DeviceEnvironment extends Sendable {
 		if (this.message != null) {
 			// The file name is Environment_<paramInt>_<sendType>_<message id>, and the fields are
 			// read back from the name.
-			String str = LocalStorage.toFilePath(LocalStorage.getDirectory() + "/" + LogType.Environment + "_" + paramInt + "_" + this.sendType + "_" + this.message.getId());
+			String str = MessageStorage.toFilePath(MessageStorage.getDirectory() + "/" + LogType.Environment + "_" + paramInt + "_" + this.sendType + "_" + this.message.getId());
 			Logger.debug("AgnesTracker_Environment", "", "saveToLocal:" + str);
 			FileOutputStream localFileOutputStream = null;
 			try {
@@ -899,7 +899,7 @@ public final class DeviceEnvironment extends Sendable {
 	// Derives the TV device id from the MAC address: LetvManager first, then eth0, then wlan0.
 	private String getTvImei(DeviceType hardwareType) {
 		String str = "";
-		if (hardwareType.hasLetvManager()) {
+		if (hardwareType.isTvLetv()) {
 			try {
 				Method localMethod = Class.forName("com.android.letvmanager.LetvManager").getDeclaredMethod("getLetvMac", new Class[0]);
 
@@ -968,7 +968,7 @@ public final class DeviceEnvironment extends Sendable {
 			this.preferencesEditor.commit();
 		} else {
 			simCard.setImei("");
-			Log.i("AgnesTracker_Environment", "getIMEI hwtype:" + hardwareType.getName() + ",imei:" + imei);
+			Log.i("AgnesTracker_Environment", "getIMEI hwtype:" + hardwareType.getLabel() + ",imei:" + imei);
 		}
 
 	}

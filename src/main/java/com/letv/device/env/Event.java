@@ -5,7 +5,7 @@ import com.letv.analytics.constants.Outcome;
 import com.letv.analytics.constants.ParamKey;
 import com.letv.tracker.payload.VersionInfo;
 import com.letv.device.log.Logger;
-import com.letv.tracker.msg.MessageUtil;
+import com.letv.tracker.msg.MessageHelper;
 import com.letv.tracker.msg.proto.CommonProto;
 import com.letv.tracker.msg.proto.EventProto.EventRequest;
 
@@ -126,7 +126,7 @@ public final class Event implements Serializable {
             builder.setTimestamp(this.timestamp);
             builder.setSessionId(this.sessionId);
             builder.setEventName(this.eventName);
-            String clientId = MessageUtil.getClientId();
+            String clientId = MessageHelper.getClientId();
             String deviceKind = Tracker.getInstance().getDeviceKind();
             builder.setClientId(clientId);
             builder.setDeviceKind(deviceKind);
@@ -143,7 +143,7 @@ public final class Event implements Serializable {
             this.params.put("app_run_id", this.runId);
             for (Map.Entry entry : this.params.entrySet())
             {
-                CommonProto.Data.Property.Builder property = CommonProto.Data.Property.newBuilder();
+                CommonProto.Common.Property.Builder property = CommonProto.Common.Property.newBuilder();
                 property.setKey((String)entry.getKey());
                 property.setValue((String)entry.getValue());
                 builder.addProperty(property);
@@ -152,7 +152,7 @@ public final class Event implements Serializable {
             // app_version and app_run_id, while a failure before this point keeps them.
             this.params.clear();
             request = builder.build();
-            request = MessageUtil.prepare(request, false);
+            request = MessageHelper.finish(request, false);
         }
         catch (Exception e) {
             Logger.error("AgnesTracker_Event", "", "Failed to build event request", e);

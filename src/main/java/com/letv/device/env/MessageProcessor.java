@@ -7,7 +7,7 @@ import android.os.Message;
 import com.letv.analytics.constants.LogType;
 import com.letv.device.log.Logger;
 import com.letv.tracker.error.MessageException;
-import com.letv.tracker.error.TrackerException;
+import com.letv.tracker.exception.TrackerException;
 import com.letv.tracker.msg.proto.AppProto;
 import com.letv.tracker.msg.proto.BatchProto;
 import com.letv.tracker.msg.proto.EnvironmentProto;
@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Worker thread with its own Looper. Sends, saves and cache flushes run here in message order, so
@@ -36,10 +37,10 @@ import java.util.List;
 final class MessageProcessor extends Thread {
 	
 	/**
-	 * Stays null until run() creates it, so nothing can be posted before the thread has started
-	 * its loop.
+	 * Made by run() on the worker's own Looper; start() returns only once it exists.
 	 */
 	public Handler handler;
+	private final CountDownLatch handlerReady = new CountDownLatch(1);
 	private List<String> pendingPaths = new ArrayList<String>();
 	private List<String> sentPaths = new ArrayList<String>();
 	private boolean running = false;
@@ -75,42 +76,42 @@ final class MessageProcessor extends Thread {
 							int key1 = Integer.parseInt(configs[8]);
 							WidgetProto.Widget widget = WidgetProto.Widget.parseFrom(msgBuffer);
 							WidgetRequest msgWidget = new WidgetRequest(key1, widget);
-							msgWidget.save(id1);
+							msgWidget.saveToLocal(id1);
 							break;
 						case App:
 							int id2 = Integer.parseInt(configs[7]);
 							int key2 = Integer.parseInt(configs[8]);
-							AppProto.App app = AppProto.App.parseFrom(msgBuffer);
+							AppProto.AppRequest app = AppProto.AppRequest.parseFrom(msgBuffer);
 							AppRequest msgApp = new AppRequest(key2, app);
-							msgApp.save(id2);
+							msgApp.saveToLocal(id2);
 							break;
 						case Event:
 							int id3 = Integer.parseInt(configs[7]);
 							int key3 = Integer.parseInt(configs[8]);
-							EventProto.Event event = EventProto.Event.parseFrom(msgBuffer);
+							EventProto.EventRequest event = EventProto.EventRequest.parseFrom(msgBuffer);
 							EventRequest msgEvent = new EventRequest(key3, event);
-							msgEvent.save(id3);
+							msgEvent.saveToLocal(id3);
 							break;
 						case VideoPlay:
 							int id4 = Integer.parseInt(configs[7]);
 							int key4 = Integer.parseInt(configs[8]);
 							VideoPlayProto.VideoPlay vodPlay = VideoPlayProto.VideoPlay.parseFrom(msgBuffer);
 							VideoPlayRequest msgVideoPlay = new VideoPlayRequest(key4, vodPlay);
-							msgVideoPlay.save(id4);
+							msgVideoPlay.saveToLocal(id4);
 							break;
 						case MusicPlay:
 							int id5 = Integer.parseInt(configs[7]);
 							int key5 = Integer.parseInt(configs[8]);
 							MusicPlayProto.MusicPlay musicPlay = MusicPlayProto.MusicPlay.parseFrom(msgBuffer);
 							MusicPlayRequest msgMusicPlay = new MusicPlayRequest(key5, musicPlay);
-							msgMusicPlay.save(id5);
+							msgMusicPlay.saveToLocal(id5);
 							break;
 						case Environment:
 							EnvironmentProto.Environment envaronment = EnvironmentProto.Environment.parseFrom(msgBuffer);
 							// Environment records ignore the path segments and always use key 2
 							// and priority 0.
 							DeviceEnvironment msgEnv = new DeviceEnvironment(2, envaronment);
-							msgEnv.save(0);
+							msgEnv.saveToLocal(0);
 							break;
 						default:
 							break;
@@ -187,7 +188,7 @@ final class MessageProcessor extends Thread {
 					Logger.debug(TAG, "", "hdl_msg@" + Integer.toHexString(message.hashCode()) + ",pri:" + what + ",sendCond:" + env.getSendCondition());
 					MessageProcessor.this.dispatchMessage(what, message);
 				} else if (type == 1) {
-					message.save(what);
+					message.saveToLocal(what);
 				} else if (type == 2) {
 					resendQueued();
 				} else if (type == 3) {
@@ -202,7 +203,24 @@ final class MessageProcessor extends Thread {
 				}
 			}
 		};
+		handlerReady.countDown();
 		Looper.loop();
+	}
+
+	/**
+	 * Starts the loop on the first call only, and waits until the handler takes messages, since
+	 * callers post to it straight after starting.
+	 */
+	@Override
+	public void start() {
+		if (getState() == State.NEW) {
+			super.start();
+		}
+		try {
+			handlerReady.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/**
@@ -249,7 +267,7 @@ final class MessageProcessor extends Thread {
 		}
 		// A closed gate and a failed send both fall back to saving with the same priority.
 		if( condition == 0){
-			message.save(priority);
+			message.saveToLocal(priority);
 		}
 		
 		// The interval is in seconds. For example, 5 gives a 5000 ms sleep before the flush.
@@ -326,11 +344,11 @@ final class MessageProcessor extends Thread {
 						data = new WidgetRequest(key, widget);
 						break;
 					case App:
-						AppProto.App app = AppProto.App.parseFrom(fileInputStream);
+						AppProto.AppRequest app = AppProto.AppRequest.parseFrom(fileInputStream);
 						data = new AppRequest(key, app);
 						break;
 					case Event:
-						EventProto.Event event = EventProto.Event.parseFrom(fileInputStream);
+						EventProto.EventRequest event = EventProto.EventRequest.parseFrom(fileInputStream);
 						data = new EventRequest(key, event);
 						break;
 					case VideoPlay:

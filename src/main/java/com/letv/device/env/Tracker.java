@@ -7,13 +7,13 @@ import com.letv.analytics.constants.DeviceType;
 import com.letv.analytics.constants.Endpoint;
 import com.letv.analytics.constants.LogType;
 import com.letv.analytics.constants.Region;
-import com.letv.analytics.util.Logger;
+import com.letv.device.log.Logger;
 import com.letv.tracker.exception.TrackerException;
-import com.letv.tracker.msg.proto.AppProto.AppRequest;
-import com.letv.tracker.msg.proto.EventProto.EventRequest;
-import com.letv.tracker.msg.queue.AppMessage;
-import com.letv.tracker.msg.queue.EventMessage;
-import com.letv.tracker.msg.queue.QueueMessage;
+import com.letv.tracker.msg.proto.AppProto;
+import com.letv.tracker.msg.proto.EventProto;
+import com.letv.tracker.msg.request.AppRequest;
+import com.letv.tracker.msg.request.EventRequest;
+import com.letv.tracker.msg.request.Request;
 import com.letv.tracker.util.SystemInfo;
 
 import java.util.Map;
@@ -71,7 +71,7 @@ public final class Tracker {
         // three or fewer characters, or matches no prefix below, the area stays NONE.
         if (area == Region.NONE) {
             // derive the region from the first three characters of the build id
-            Map buildinfo = SystemInfo.getBuildProperties();
+            Map buildinfo = SystemInfo.getSystemProperties();
             String buildversion = (String) buildinfo.get("ro.build.id");
             if (buildversion != null && !buildversion.isEmpty() && buildversion.length() > 3) {
                 Log.i("AgnesTracker_Agnes", "agnes ctor,buildversion:" + buildversion);
@@ -105,6 +105,14 @@ public final class Tracker {
 
     public DeviceEnvironment getStore() {
         return this.store;
+    }
+
+    /**
+     * The worker thread. Either constructor has already started it; start() again only waits until
+     * it takes messages.
+     */
+    public Thread getScheduler() {
+        return this.worker;
     }
 
     public boolean canPersist() {
@@ -172,7 +180,7 @@ public final class Tracker {
      * and 2 post to the matching queue. Any other type returns false. A false result sends the
      * caller to its own fallback.
      */
-    private boolean dispatchToQueue(int type, int ext, QueueMessage msg) {
+    private boolean dispatchToQueue(int type, int ext, Request msg) {
         boolean ret = true;
         if (type == -2) {
             return true;
@@ -254,7 +262,7 @@ public final class Tracker {
             this.cache.setAppKey(ctx.getFilesDir().getCanonicalPath());
             this.cache.setUserId(ctx.getCacheDir().getCanonicalPath());
             this.cache.loadExtInfo(ctx);
-            this.store.setContext(ctx);
+            this.store.initialize(ctx);
             // Tells the worker, on queue 0 with action 3, that a context is now available.
             this.worker.handler.obtainMessage(0, 3, 0, null).sendToTarget();
             Log.i("AgnesTracker_Agnes", "setContext:" + ctx.getFilesDir().getCanonicalPath());
@@ -302,10 +310,10 @@ public final class Tracker {
             }
             // Building the request consumes the report's pending changes. If queuing then fails,
             // those changes survive only through the fallback below.
-            AppRequest req = rpt.buildRequest();
+            AppProto.AppRequest req = rpt.buildRequest();
             if (req != null) {
                 int ext = this.cache.getExt();
-                AppMessage msgApp = new AppMessage(ext, req);
+                AppRequest msgApp = new AppRequest(ext, req);
                 if (!dispatchToQueue(1, ext, msgApp)) {
                     if (this.worker.handler != null) {
                         try {
@@ -318,7 +326,7 @@ public final class Tracker {
                     } else {
                         // With no handler at all, the message is persisted directly with the same
                         // code 1.
-                        msgApp.persist(1);
+                        msgApp.saveToLocal(1);
                     }
                 }
             }
@@ -345,10 +353,10 @@ public final class Tracker {
                 Logger.warn("AgnesTracker_Agnes", "", "report event err slz_size:" + slzSize + ",over maxlen:" + maxlen);
                 return;
             }
-            EventRequest req = ev.buildRequest();
+            EventProto.EventRequest req = ev.buildRequest();
             if (req != null) {
                 int ext = this.cache.getExt();
-                EventMessage msgEv = new EventMessage(ext, req);
+                EventRequest msgEv = new EventRequest(ext, req);
                 if (!dispatchToQueue(1, ext, msgEv)) {
                     if (this.worker.handler != null) {
                         try {
@@ -358,7 +366,7 @@ public final class Tracker {
                             Logger.error("AgnesTracker_Agnes", "Widget", "Failed to record message to file : " + req.getEventId() + e.getMessage());
                         }
                     } else {
-                        msgEv.persist(1);
+                        msgEv.saveToLocal(1);
                     }
                 }
             }

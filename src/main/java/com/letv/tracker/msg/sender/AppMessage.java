@@ -1,7 +1,7 @@
 package com.letv.tracker.msg.sender;
 
-import com.letv.tracker.msg.MessageEncoder;
-import com.letv.tracker.msg.payload.app.AppPayload;
+import com.letv.tracker.msg.MessageHelper;
+import com.letv.tracker.msg.proto.AppProto.AppRequest;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public final class AppMessage extends MessageSender {
 
     private byte type;
-    private AppPayload payload;
+    private AppRequest payload;
 
     private AppMessage() {
     }
@@ -18,9 +18,9 @@ public final class AppMessage extends MessageSender {
         return InstanceHolder.instance;
     }
 
-    public void setup(byte type, AppPayload data) {
+    public void setup(byte type, AppRequest data) {
         this.type = type;
-        payload = MessageEncoder.encode(data, true);
+        payload = MessageHelper.finish(data, true);
         send();
     }
 

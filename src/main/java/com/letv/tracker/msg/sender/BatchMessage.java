@@ -1,6 +1,6 @@
 package com.letv.tracker.msg.sender;
 
-import com.letv.tracker.msg.payload.batch.BatchPayload;
+import com.letv.tracker.msg.proto.BatchProto.Batch;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -8,13 +8,13 @@ import java.io.OutputStream;
 public final class BatchMessage extends MessageSender {
 
     private byte type;
-    private BatchPayload payload;
+    private Batch payload;
 
     public static BatchMessage getInstance() {
         return InstanceHolder.instance;
     }
 
-    public void setup(byte type, BatchPayload data) {
+    public void setup(byte type, Batch data) {
         this.type = type;
         payload = data;
         send();

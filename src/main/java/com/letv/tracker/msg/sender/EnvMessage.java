@@ -1,7 +1,7 @@
 package com.letv.tracker.msg.sender;
 
-import com.letv.tracker.msg.MessageEncoder;
-import com.letv.tracker.msg.payload.env.EnvPayload;
+import com.letv.tracker.msg.MessageHelper;
+import com.letv.tracker.msg.proto.EnvironmentProto;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public final class EnvMessage extends MessageSender {
 
     byte type = 2;
-    private EnvPayload payload;
+    private EnvironmentProto.Environment payload;
 
     private EnvMessage() {
     }
@@ -18,9 +18,9 @@ public final class EnvMessage extends MessageSender {
         return InstanceHolder.instance;
     }
 
-    public void setup(byte type, EnvPayload data) {
+    public void setup(byte type, EnvironmentProto.Environment data) {
         this.type = type;
-        payload = MessageEncoder.encodeEnv(data);
+        payload = MessageHelper.finish(data, true);
         send();
     }
 

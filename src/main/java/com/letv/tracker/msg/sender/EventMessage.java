@@ -1,7 +1,7 @@
 package com.letv.tracker.msg.sender;
 
-import com.letv.tracker.msg.MessageEncoder;
-import com.letv.tracker.msg.payload.event.EventPayload;
+import com.letv.tracker.msg.MessageHelper;
+import com.letv.tracker.msg.proto.EventProto.EventRequest;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public final class EventMessage extends MessageSender {
 
     private byte type;
-    private EventPayload payload;
+    private EventRequest payload;
 
     private EventMessage() {
     }
@@ -18,9 +18,9 @@ public final class EventMessage extends MessageSender {
         return InstanceHolder.instance;
     }
 
-    public void setup(byte type, EventPayload data) {
+    public void setup(byte type, EventRequest data) {
         this.type = type;
-        payload = MessageEncoder.encode(data, true);
+        payload = MessageHelper.finish(data, true);
         send();
     }
 

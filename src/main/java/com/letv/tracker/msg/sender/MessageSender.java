@@ -30,7 +30,7 @@ abstract class MessageSender {
     }
 
     protected byte protocolVersion() {
-        return (byte) Tracker.getInstance().getDeviceType().getValue();
+        return (byte) Tracker.getInstance().getDeviceType().getTypeCode();
     }
 
     private static ResponseCode toResult(int code) {

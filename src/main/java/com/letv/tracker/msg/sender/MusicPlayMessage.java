@@ -1,7 +1,7 @@
 package com.letv.tracker.msg.sender;
 
-import com.letv.tracker.msg.MessageEncoder;
-import com.letv.tracker.msg.payload.musicplay.MusicPlayPayload;
+import com.letv.tracker.msg.MessageHelper;
+import com.letv.tracker.msg.proto.MusicPlayProto.MusicPlay;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public final class MusicPlayMessage extends MessageSender {
 
     private byte type;
-    private MusicPlayPayload payload;
+    private MusicPlay payload;
 
     private MusicPlayMessage() {
     }
@@ -18,9 +18,9 @@ public final class MusicPlayMessage extends MessageSender {
         return InstanceHolder.instance;
     }
 
-    public void setup(byte type, MusicPlayPayload data) {
+    public void setup(byte type, MusicPlay data) {
         this.type = type;
-        payload = MessageEncoder.encode(data, true);
+        payload = MessageHelper.finish(data, true);
         send();
     }
 

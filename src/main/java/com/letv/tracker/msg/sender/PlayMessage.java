@@ -1,7 +1,7 @@
 package com.letv.tracker.msg.sender;
 
-import com.letv.tracker.msg.MessageEncoder;
-import com.letv.tracker.msg.payload.play.PlayPayload;
+import com.letv.tracker.msg.MessageHelper;
+import com.letv.tracker.msg.proto.VideoPlayProto.VideoPlay;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public final class PlayMessage extends MessageSender {
 
     private byte type;
-    private PlayPayload payload;
+    private VideoPlay payload;
 
     private PlayMessage() {
     }
@@ -18,9 +18,9 @@ public final class PlayMessage extends MessageSender {
         return InstanceHolder.instance;
     }
 
-    public void setup(byte type, PlayPayload data) {
+    public void setup(byte type, VideoPlay data) {
         this.type = type;
-        payload = MessageEncoder.encode(data, true);
+        payload = MessageHelper.finish(data, true);
         send();
     }
 

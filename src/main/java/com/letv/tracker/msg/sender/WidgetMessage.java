@@ -1,7 +1,7 @@
 package com.letv.tracker.msg.sender;
 
-import com.letv.tracker.msg.MessageEncoder;
-import com.letv.tracker.msg.payload.widget.WidgetPayload;
+import com.letv.tracker.msg.MessageHelper;
+import com.letv.tracker.msg.proto.WidgetProto.Widget;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public final class WidgetMessage extends MessageSender {
 
     private byte type;
-    private WidgetPayload payload;
+    private Widget payload;
 
     private WidgetMessage() {
     }
@@ -18,9 +18,9 @@ public final class WidgetMessage extends MessageSender {
         return InstanceHolder.instance;
     }
 
-    public void setup(byte type, WidgetPayload data) {
+    public void setup(byte type, Widget data) {
         this.type = type;
-        payload = MessageEncoder.encode(data, true);
+        payload = MessageHelper.finish(data, true);
         send();
     }
 
