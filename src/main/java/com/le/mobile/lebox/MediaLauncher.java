@@ -7,10 +7,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.le.mobile.lebox.api.ApiClient;
+import com.le.mobile.lebox.config.AppConfig;
 import com.le.mobile.lebox.music.MusicPlayerActivity;
-import com.le.mobile.lebox.player.VideoPlayerActivity;
-import com.le.mobile.lebox.smb.lebox.otherfile.Smb_OtherFileActivity;
+import com.le.mobile.lebox.player.PlayerActivity;
 import com.le.mobile.lebox.smb.lebox.download.MimeTypes;
+import com.le.mobile.lebox.smb.lebox.otherfile.Smb_OtherFileActivity;
 import com.le.mobile.lebox.smb.lebox.pic.PictureActivity;
 import com.le.mobile.lebox.ui.download.DownloadAlbum;
 import com.le.mobile.lebox.ui.storage.PlayPictureActivity;
@@ -52,10 +53,10 @@ public class MediaLauncher {
         if (model == null) {
             return false;
         }
-        // Fixed WebDAV location on the box, and the file is expected to be fileName plus ".mp4".
-        String uri = "http://10.10.10.254/webdav/USB-disk-1/media/" + model.getFileName() + ".mp4";
+        // WebDAV location on the box, and the file is expected to be fileName plus ".mp4".
+        String uri = AppConfig.getBaseUrl() + "/webdav/USB-disk-1/media/" + model.getFileName() + ".mp4";
         Log.e("onPlayLeboxVideo", "uri=" + uri);
-        VideoPlayerActivity.start(context, uri, model.getTitle(), model.getFileName());
+        PlayerActivity.start(context, uri, model.getTitle(), model.getFileName());
         return true;
     }
 
@@ -152,7 +153,7 @@ public class MediaLauncher {
             return false;
         }
         Log.d(TAG, "SmbFile url: " + filePath);
-        VideoPlayerActivity.start(context, filePath, smbFile.getName(), "0000");
+        PlayerActivity.start(context, filePath, smbFile.getName(), "0000");
         return true;
     }
 
