@@ -13,7 +13,7 @@ public class SimpleGlideModule implements GlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         // Disk cache for cover images: 100 * 1024 * 1024 = 104,857,600 bytes.
-        builder.setDiskCache(new com.bumptech.glide.load.b.b.f(context, 100 * 1024 * 1024)); // 100M
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, 100 * 1024 * 1024)); // 100M
     }
 
     @Override
