@@ -32,7 +32,7 @@ public class ProgressWebView extends WebView {
         // full width and 3dp high.
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         // 设置进度条属性
-        android.widget.AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, ToastUtil.dip2px(context, 3.0F), 0, 0);
+        android.widget.AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, ToastUtil.dpToPx(3.0F), 0, 0);
         progressBar.setLayoutParams(params);
         Drawable drawable = context.getResources().getDrawable(R.drawable.webview_loading_progress_style);
         progressBar.setProgressDrawable(drawable);
