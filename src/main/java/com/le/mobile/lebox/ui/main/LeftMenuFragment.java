@@ -48,7 +48,7 @@ import com.le.mobile.lebox.utils.DialogUtils;
 import com.le.mobile.lebox.utils.LogUtils;
 import com.le.mobile.lebox.utils.PopupWindowUtils;
 import com.le.mobile.lebox.utils.ToastUtil;
-import com.le.mobile.lebox.view.BatteryView;
+import com.le.mobile.lebox.player.view.BatteryView;
 import com.le.mobile.lebox.view.CirclePercentView;
 import com.le.mobile.lebox.wifi.ConnectionMonitor;
 import com.le.mobile.lebox.wifi.WifiAccessPoint;
@@ -101,22 +101,22 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         LogUtils.debug(TAG, "LeftMenuFragment onCreateView");
-        activity = (MainActivity) d();
+        activity = (MainActivity) getActivity();
         initViews();
         return rootView;
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStart() {
+        super.onStart();
         // Registers the connection listener that drives the connecting text and the refresh on
         // state 27.
         DeviceConnection.getInstance().addListener(connectionListener);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the flag so the Samsung long-connect toast can be shown again on a later attempt.
         samsungConnectFailed = false;
     }
@@ -386,7 +386,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         textView.setText(R.string.lebox_pattern_switch_tip);
         textView.setTextAppearance(activity, R.style.letv_text_15_444444);
-        DialogUtils.showConfirmDialog(activity, 10, 15, R.string.dialog_default_ok, R.string.dialog_default_no, textView, new DialogInterface.OnClickListener() {
+        DialogUtils.showBottomDialogWithView(activity, 10, 15, R.string.dialog_default_ok, R.string.dialog_default_no, textView, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -463,6 +463,17 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
     }
 
     boolean modeSwitching = false;
+    private boolean needRefresh;
+
+    /** The next refreshMenu asks the box afresh instead of reading the cached permission. */
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
+    public void refreshMenu() {
+        initData(!needRefresh);
+        needRefresh = false;
+    }
 
     public void setModeSwitching(boolean modeSwitching) {
         this.modeSwitching = modeSwitching;
@@ -489,8 +500,8 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
     }
 
     private void onPermissionResult(int code, String msg, String errorCode, String object) {
@@ -743,7 +754,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showHandConnectPopup() {
-        ClipboardManager cm = (ClipboardManager) d().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // 将文本内容放到系统剪贴板里。
         cm.setText(QrCodeSettings.getWifiPassword().trim());
         popupView = activity.getLayoutInflater().inflate(R.layout.lebox_hand_connect_popupwindow, null);
@@ -755,7 +766,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
         positiveText = (TextView) popupView.findViewById(R.id.lebox_setting_deviceupdate_positive);
         cancelText = (TextView) popupView.findViewById(R.id.lebox_setting_deviceupdate_cancle);
         noPopLayout = (LinearLayout) popupView.findViewById(R.id.no_pop_layout);
-        popupWindow.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -770,9 +781,9 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
         });
         // Both hint lines are formatted with the box SSID.
         String ssid = QrCodeSettings.getWifiName();
-        String message1 = String.format(e().getString(R.string.connect_message1), ssid);
+        String message1 = String.format(getResources().getString(R.string.connect_message1), ssid);
         tipSmallText1.setText(message1);
-        String message2 = String.format(e().getString(R.string.connect_message2), ssid);
+        String message2 = String.format(getResources().getString(R.string.connect_message2), ssid);
         tipSmallText2.setText(message2);
         positiveText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -804,7 +815,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
                     // after 120000 ms (2 minutes) since connectStartMillis. The flag stops repeats
                     // until it is cleared again.
                     if ("samsung".equals(ToastUtil.getPhoneBrand()) && !samsungConnectFailed && (connectNowMillis - connectStartMillis) > 120000) {
-                        Toast.makeText(c(), R.string.lebox_samsung_connect_fail, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), R.string.lebox_samsung_connect_fail, Toast.LENGTH_LONG).show();
                         samsungConnectFailed = true;
                     }
                     break;

@@ -114,8 +114,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             @Override
             public void bindImage(ImageView iv, FollowData data) {
-                Glide.with(MainActivity.this).load(data.getPicUrl()).a(R.mipmap.banner_loading)
-                        .b(R.mipmap.banner_loading).c().into(iv);
+                Glide.with(MainActivity.this).load(data.getPicUrl()).placeholder(R.mipmap.banner_loading)
+                        .error(R.mipmap.banner_loading).centerCrop().into(iv);
             }
         };
         bannerView.setBannerAdapter(bannerAdapter);
@@ -139,7 +139,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void initSlidingMenu() {
         leftMenuFragment = new LeftMenuFragment();
         View view = getLayoutInflater().inflate(R.layout.fragment_lebox_left_menu, null, false);
-        getSupportFragmentManager().beginTransaction().b(R.id.fragment_left_menu, leftMenuFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_left_menu, leftMenuFragment).commit();
 
         slidingMenu = (SlidingMenu) findViewById(R.id.slidingmenulayout);
         slidingMenu.setMode(0);
@@ -331,7 +331,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 StatisticsReporter.getInstance().reportClick1_1();
                 // position indexes followList, so the list must still hold the item the banner was
                 // bound to.
-                ActivityLauncher.openLetvOrUrl(MainActivity.this, followList.get(position).getName(), followList.get(position).getType());
+                ActivityLauncher.openClientVideoOrUrl(MainActivity.this, followList.get(position).getName(), followList.get(position).getType());
             }
         });
 
@@ -408,7 +408,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             }, 100);
             if (intent.hasExtra("leboxName")) {
-                leftMenuFragment.setLeboxName(intent.getStringExtra("leboxName"));
+                leftMenuFragment.setWifiName(intent.getStringExtra("leboxName"));
             }
         } else {
             slidingMenu.showContent();
@@ -426,7 +426,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // Both Le video tiles report the same click and open the same screen.
             case R.id.lebox_main_le2_video:
                 StatisticsReporter.getInstance().reportClick1_4();
-                ActivityLauncher.openLetvVideo(MainActivity.this, "");
+                ActivityLauncher.openClientVideo(MainActivity.this, "");
                 break;
             case R.id.lebox_main_video_follow:
                 StatisticsReporter.getInstance().reportClick1_2();
@@ -505,11 +505,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     break;
                 case 14:
                     LogUtils.debug(TAG, "---------------receive lebox internet change-------------------------");
-                    leftMenuFragment.refreshNetworkState();
+                    leftMenuFragment.updateConnectStatus();
                     break;
                 case 15:
                     LogUtils.debug(TAG, "---------------receive lebox connect ssid change-------------------------");
-                    leftMenuFragment.refreshNetworkState();
+                    leftMenuFragment.updateConnectStatus();
                     break;
                 case 1:
                     LogUtils.debug(TAG, "---------------receive unfinish version update-------------------------");
@@ -530,7 +530,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     break;
                 case 16:
                     // Ends the menu's mode-changing state before rebuilding the menu.
-                    leftMenuFragment.setModeChanging(false);
+                    leftMenuFragment.setModeSwitching(false);
                     leftMenuFragment.refreshMenu();
                     // The tip is reshown only when a tip was shown before (currentMode set) and
                     // the mode has since changed, so its text matches the new mode.

@@ -340,7 +340,7 @@ public class LeboxSettingsActivity extends Activity implements View.OnClickListe
 					R.string.lebox_setting_clear_space_tip), deviceUsedText
 					.getText().toString()));
 			DialogUtils
-					.showCustomDialog(this,
+					.showBottomDialogWithView(this,
 							24,
 							16,
 							R.string.lebox_setting_clear_positive,
@@ -382,7 +382,7 @@ public class LeboxSettingsActivity extends Activity implements View.OnClickListe
 						.findViewById(R.id.tip_small_text);
 				desc2.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
 				DialogUtils
-						.showCustomDialog(this,
+						.showBottomDialogWithView(this,
 								24,
 								14,
 								R.string.lebox_setting_deviceupdate_positive,
@@ -444,7 +444,7 @@ public class LeboxSettingsActivity extends Activity implements View.OnClickListe
 				LogUtils.debug(TAG, "---mOtaVersionBean=" + otaVersionBean);
 				if (otaVersionBean != null) {
 					DialogUtils
-							.showMessageDialog(this,
+							.showCenterDialog(this,
 									String.format(
 											getResources()
 													.getString(
@@ -469,7 +469,7 @@ public class LeboxSettingsActivity extends Activity implements View.OnClickListe
 						R.string.lebox_setting_application_update_text));
 				d.setText(appUpdateDes);
 				DialogUtils
-						.showCustomDialog(this,
+						.showBottomDialogWithView(this,
 								24,
 								14,
 								R.string.lebox_setting_deviceupdate_positive,
@@ -522,7 +522,7 @@ public class LeboxSettingsActivity extends Activity implements View.OnClickListe
 								});
 			} else {// 不需要升级
 				DialogUtils
-						.showMessageDialog(this,
+						.showCenterDialog(this,
 								String.format(
 										getResources()
 												.getString(
