@@ -29,7 +29,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.b.n;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.navigation.ActivityLauncher;
 import com.le.mobile.lebox.ui.qrcode.QrCodeSettings;
@@ -71,7 +72,7 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 	private SweepHandler handler;
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
-	private Vector<com.google.b.a> decodeFormats;
+	private Vector<BarcodeFormat> decodeFormats;
 	private String characterSet;
 	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;
@@ -90,6 +91,7 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 	private boolean networkUnavailable;
 	private boolean paused = false;
 	private boolean showListOnFocus = false;
+	private boolean historyShown = false;
 
 	private LinearLayout leftNav;
 
@@ -120,6 +122,7 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 		updateHistoryButtons();
 
 		handleIntent(this.getIntent());
+		NetworkUtil.registerNetworkChangeListener(this);
 	}
 
 	private void handleIntent(Intent intent) {
@@ -129,9 +132,9 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 	}
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		// showListOnFocus is only set from the launch intent and is never cleared here, so every
-		// focus gain shows the history dialog again.
-		if (showListOnFocus) {
+		// Shown on the first focus gain of a showList launch only; showListOnFocus stays set for cancel.
+		if (showListOnFocus && !historyShown) {
+			historyShown = true;
 			wifiHistoryAdapter.setItems(leboxWifiList);
 			updateHistoryHeight();
 			historyDialog.show();
@@ -329,7 +332,7 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 	}
 
 	// 处理扫描结果
-	public void handleDecodeResult(n result) {
+	public void handleDecodeResult(Result result) {
 		if (networkUnavailable) {
 			return;
 		}
@@ -495,7 +498,7 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 				Bitmap bitmap = BitmapFactory.decodeFile(photoPath, options);
 				BitmapDecoder.decode(bitmap, new BitmapDecoder.Callback() {
 					@Override
-					public void onDecoded(n rawResult) {
+					public void onDecoded(Result rawResult) {
 						handleDecodeResult(rawResult);
 					}
 

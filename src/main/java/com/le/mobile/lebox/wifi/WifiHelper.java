@@ -271,7 +271,8 @@ public class WifiHelper {
             this.wifiManager.saveConfiguration();
             this.wifiManager.reconnect();
         } else {
-            connectWithReflection(mWifiConfig.SSID, mWifiConfig.preSharedKey);
+            connectWithReflection(mWifiConfig.SSID.substring(1, mWifiConfig.SSID.length() - 1),
+                    mWifiConfig.preSharedKey.substring(1, mWifiConfig.preSharedKey.length() - 1));
         }
     }
 

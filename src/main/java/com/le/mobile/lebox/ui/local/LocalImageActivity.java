@@ -193,7 +193,9 @@ public class LocalImageActivity extends BaseBatchUploadActivity implements View.
     
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (selectable) {
+        if (photoMode) {
+            finishWithPath(images.get(position).getPath());
+        } else if (selectable) {
             // The view tag must be the adapter's ItemHolder. The box is toggled first, and its new
             // state drives every update below.
             final LocalImageAdapter.ItemHolder holder = (LocalImageAdapter.ItemHolder) view.getTag();
