@@ -112,22 +112,22 @@ public class LocalAllActivity extends BaseBatchUploadActivity implements View.On
     }
 
     @Override
-    public void showNavBar() {
+    public void hideSelectionViews() {
         navTopView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onPrepare() {
+    public void showSelectionViews() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void refreshList() {
 
     }
 
     @Override
-    public void startUpload() {
+    public void uploadSelected() {
         // Queuing runs off the main thread. The handler was created on the main thread, so the
         // navigation in handleMessage runs there.
         new Thread() {
@@ -150,7 +150,7 @@ public class LocalAllActivity extends BaseBatchUploadActivity implements View.On
             adapter.setSelectAll(true);
     }
     @Override
-    public void deselectAll() {
+    public void clearSelection() {
         if (adapter != null)
             adapter.setSelectAll(false);
     }
@@ -166,7 +166,7 @@ public class LocalAllActivity extends BaseBatchUploadActivity implements View.On
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isListEmpty() {
         // Also reports empty when the adapter has not been created yet.
         boolean isHas = false;
         if (null != adapter) {
@@ -371,7 +371,7 @@ public class LocalAllActivity extends BaseBatchUploadActivity implements View.On
         }
     };
     @Override
-    public void onMapUpdated(Map<String, Object> map) {
+    public void onResult(Map<String, Object> map) {
 
     }
     @Override

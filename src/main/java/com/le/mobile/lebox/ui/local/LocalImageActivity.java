@@ -19,7 +19,7 @@ import com.le.mobile.lebox.smb.lebox.download.UploadManager;
 import com.le.mobile.lebox.ui.download.BaseBatchUploadActivity;
 import com.le.mobile.lebox.utils.LogUtils;
 import com.le.mobile.lebox.utils.ToastUtil;
-import com.le.mobile.lebox.view.stickygridheaders.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -223,21 +223,21 @@ public class LocalImageActivity extends BaseBatchUploadActivity implements View.
         adapter.notifyDataSetChanged();
         // The second argument is true only when the count equals the list size. With no images and
         // nothing checked it is also true.
-        batchActivity.updateSelection(getCheckedCount(), getCheckedCount() == images.size());
+        batchActivity.updateSelection(getSelectedCount(), getSelectedCount() == images.size());
     }
     
     @Override
-    public void onBatchStart() {
+    public void showSelectionViews() {
         
     }
     
     @Override
-    public void onBatchEnd() {
+    public void refreshList() {
         
     }
     
     @Override
-    public void showTopBar() {
+    public void hideSelectionViews() {
         navTopView.setVisibility(View.VISIBLE);
     }
     
@@ -255,7 +255,7 @@ public class LocalImageActivity extends BaseBatchUploadActivity implements View.
     }
     
     @Override
-    public boolean isAdapterEmpty() {
+    public boolean isListEmpty() {
         // Before loadData has made an adapter, the page counts as empty.
         boolean isEmpty = true;
         if (adapter == null) {
@@ -283,7 +283,7 @@ public class LocalImageActivity extends BaseBatchUploadActivity implements View.
     }
     
     @Override
-    public void deselectAll() {
+    public void clearSelection() {
         for (int i = 0; i < images.size(); ++i) {
             // Expects the selection map to hold an entry for every position, because the Boolean
             // is unboxed here.
@@ -300,7 +300,7 @@ public class LocalImageActivity extends BaseBatchUploadActivity implements View.
     }
     
     @Override
-    public int getCheckedCount() {
+    public int getSelectedCount() {
         return checkedCount;
     }
     

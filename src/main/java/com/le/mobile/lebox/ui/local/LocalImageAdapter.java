@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.http.lebox.bean.LocalImageBean;
 import com.le.mobile.lebox.ui.storage.MyImageView;
-import com.le.mobile.lebox.view.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -107,7 +107,7 @@ public class LocalImageAdapter extends BaseAdapter  implements
             holder.image.setOnMeasureListener(new MyImageView.OnMeasureListener() {
 
                 @Override
-                public void onMeasureSize(int width, int height) {
+                public void onSizeMeasured(int width, int height) {
                     // All cells write into this one shared point, so it holds the size of
                     // whichever cell was measured last.
                     measuredSize.set(width, height);
@@ -132,7 +132,7 @@ public class LocalImageAdapter extends BaseAdapter  implements
                 String.valueOf(items.get(position).getId()));
         String uriStr = uri.toString();
         // The decode target is fixed at 520 x 520, whatever the cell size.
-        Glide.with(context).load(uriStr).override(520, 520).b().a(false).a(R.mipmap.poster_defualt_pic).b(R.mipmap.poster_defualt_pic).c().into(holder.image);
+        Glide.with(context).load(uriStr).override(520, 520).centerCrop().skipMemoryCache(false).placeholder(R.mipmap.poster_defualt_pic).error(R.mipmap.poster_defualt_pic).crossFade().into(holder.image);
 
         return convertView;
     }

@@ -18,7 +18,7 @@ import com.le.mobile.lebox.smb.lebox.download.UploadManager;
 import com.le.mobile.lebox.ui.download.BaseBatchUploadActivity;
 import com.le.mobile.lebox.utils.LogUtils;
 import com.le.mobile.lebox.utils.ToastUtil;
-import com.le.mobile.lebox.view.stickygridheaders.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -199,21 +199,21 @@ public class LocalVideoActivity extends BaseBatchUploadActivity implements View.
         adapter.notifyDataSetChanged();
         // Reports all-selected only when the count equals the list size, which is also true for an
         // empty list.
-        batchActivity.updateSelection(getCheckedCount(), getCheckedCount() == videos.size());
+        batchActivity.updateSelection(getSelectedCount(), getSelectedCount() == videos.size());
     }
     
     @Override
-    public void onBatchStart() {
+    public void showSelectionViews() {
         
     }
     
     @Override
-    public void onBatchEnd() {
+    public void refreshList() {
         
     }
     
     @Override
-    public void showTopBar() {
+    public void hideSelectionViews() {
         navTopView.setVisibility(View.VISIBLE);
     }
     
@@ -231,7 +231,7 @@ public class LocalVideoActivity extends BaseBatchUploadActivity implements View.
     }
     
     @Override
-    public boolean isAdapterEmpty() {
+    public boolean isListEmpty() {
         boolean isEmpty = true;
         // An adapter not yet built by loadData counts as empty.
         if (adapter == null) {
@@ -258,7 +258,7 @@ public class LocalVideoActivity extends BaseBatchUploadActivity implements View.
     }
     
     @Override
-    public void deselectAll() {
+    public void clearSelection() {
         for (int i = 0; i < videos.size(); ++i) {
             // Expects an entry for every position in the selection map, because the Boolean is
             // unboxed.
@@ -275,7 +275,7 @@ public class LocalVideoActivity extends BaseBatchUploadActivity implements View.
     }
     
     @Override
-    public int getCheckedCount() {
+    public int getSelectedCount() {
         return checkedCount;
     }
     

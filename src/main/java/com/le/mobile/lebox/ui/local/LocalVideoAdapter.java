@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.http.lebox.bean.LocalVideoBean;
 import com.le.mobile.lebox.ui.storage.MyImageView;
-import com.le.mobile.lebox.view.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -110,7 +110,7 @@ public class LocalVideoAdapter extends BaseAdapter implements
             holder.image.setOnMeasureListener(new MyImageView.OnMeasureListener() {
 
                 @Override
-                public void onMeasureSize(int width, int height) {
+                public void onSizeMeasured(int width, int height) {
                     // Shared by all cells, so it keeps only the last measured size.
                     measuredSize.set(width, height);
                 }
@@ -132,7 +132,7 @@ public class LocalVideoAdapter extends BaseAdapter implements
                 String.valueOf(items.get(position).getId()));
         String uriStr = uri.toString();
         // Loaded at a fixed 520 x 520 target, independent of the cell size.
-        Glide.with(context).load(uriStr).override(520, 520).b().a(false).a(R.mipmap.poster_defualt_pic).b(R.mipmap.poster_defualt_pic).c().into(holder.image);
+        Glide.with(context).load(uriStr).override(520, 520).centerCrop().skipMemoryCache(false).placeholder(R.mipmap.poster_defualt_pic).error(R.mipmap.poster_defualt_pic).crossFade().into(holder.image);
 
         return convertView;
     }

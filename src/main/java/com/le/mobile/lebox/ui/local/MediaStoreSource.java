@@ -48,8 +48,8 @@ public class MediaStoreSource implements MediaSource {
                     String url = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                     long duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                     long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                    // DATE_ADDED holds seconds since the epoch and is kept here as a string.
-                    String act_time = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED));
+                    // DATE_ADDED holds seconds since the epoch; it is kept as milliseconds, in a string.
+                    String act_time = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED)) * 1000 + "";
                     LocalVideoBean videoBean = new LocalVideoBean(id, title, album, artist, url,
                             size, duration, act_time);
                     videoList.add(videoBean);
@@ -79,7 +79,7 @@ public class MediaStoreSource implements MediaSource {
                     String url = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                     String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
                     long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
-                    String act_time = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED));
+                    String act_time = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED)) * 1000 + "";
                     LocalImageBean imageBean = new LocalImageBean(id, url, title, size, act_time);
                     imageList.add(imageBean);
                 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import jcifs.d.ba;
+import jcifs.smb.SmbFile;
 
 import org.litepal.crud.DataSupport;
 
@@ -44,14 +44,14 @@ public class DownloadManager {
         return instance;
     }
 
-    public void addDownloadTasks(List<ba> smbFiles) {
+    public void addDownloadTasks(List<SmbFile> smbFiles) {
         for (int i = 0; i < smbFiles.size(); i++) {
-            ba s = smbFiles.get(i);
+            SmbFile s = smbFiles.get(i);
             DownloadBean downloadBean = new DownloadBean();
-            String fileName = s.j();
+            String fileName = s.getName();
             downloadBean.setDownId(UUID.randomUUID().toString());
             StringBuilder remotePath = new StringBuilder();
-            remotePath.append("/webdav/" + "USB-disk-1/" + s.l().substring(34));
+            remotePath.append("/webdav/" + "USB-disk-1/" + s.getPath().substring(LeboxPaths.getSmbBaseUrl().length()));
             downloadBean.setRemotePath(remotePath.toString());
             downloadBean.setLocalPath(LeboxPaths.getStorageDir());
             downloadBean.setTotalSize(s.getContentLength());
@@ -93,17 +93,16 @@ public class DownloadManager {
     }
 
     /**
-     * Same as addDownloadTasks, except that save() is not called on the bean and no handler
-     * message is sent.
+     * Same as addDownloadTasks, for the files of the picture and video grids.
      */
     public void addStorageDownloadTasks(List<StorageItem> storageItems) {
         for (int i = 0; i < storageItems.size(); i++) {
-            ba s = storageItems.get(i).getSmbFile();
+            SmbFile s = storageItems.get(i).getSmbFile();
             DownloadBean downloadBean = new DownloadBean();
-            String fileName = s.j();
+            String fileName = s.getName();
             downloadBean.setDownId(UUID.randomUUID().toString());
             StringBuilder remotePath = new StringBuilder();
-            remotePath.append("/webdav/" + "USB-disk-1/" + s.l().substring(34));
+            remotePath.append("/webdav/" + "USB-disk-1/" + s.getPath().substring(LeboxPaths.getSmbBaseUrl().length()));
             downloadBean.setRemotePath(remotePath.toString());
             downloadBean.setLocalPath(LeboxPaths.getStorageDir());
             downloadBean.setTotalSize(s.getContentLength());
@@ -122,9 +121,13 @@ public class DownloadManager {
                 }
                 File local = new File(LeboxPaths.getStorageDir() + downloadBean.getLocalFileName());
                 local.createNewFile();
+                downloadBean.save();
             } catch (Exception e) {
             }
             downloadList.add(downloadBean);
+            Message message = new Message();
+            message.what = 2;
+            progressHandler.sendMessage(message);
         }
         if (getPendingTasks().size() > 0 && !downloadThread.isRunning()) {
             new Thread(downloadThread).start();

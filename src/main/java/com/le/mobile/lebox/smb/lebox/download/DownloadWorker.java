@@ -12,6 +12,9 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.List;
 
+import org.apache.commons.httpclient.Header;
+import org.apache.commons.httpclient.methods.GetMethod;
+
 import owncloud.android.lib.common.OwnCloudClient;
 import owncloud.android.lib.common.OwnCloudClientFactory;
 import owncloud.android.lib.common.OwnCloudCredentialsFactory;
@@ -47,7 +50,7 @@ public class DownloadWorker implements Runnable {
         LogUtils.debug(TAG, "下载 fail this.run：" + running);
         while (running) {
             RandomAccessFile outputStream = null;
-            org.a.a.b.c.d getMethod = null;
+            GetMethod getMethod = null;
             int status = -1;
             try {
                 List<DownloadBean> list = DownloadManager.getInstance().getPendingTasks();
@@ -65,7 +68,7 @@ public class DownloadWorker implements Runnable {
 
                 OwnCloudClient client = OwnCloudClientFactory.createOwnCloudClient(Uri.parse(ServerConfig.getInstance().getBaseUrl()), ToastUtil.getContext(), true);
                 client.setCredentials(OwnCloudCredentialsFactory.newBasicCredentials(ServerConfig.getInstance().getUser(), ServerConfig.getInstance().getPassword()));
-                getMethod = new org.a.a.b.c.d(client.getWebdavUri() + WebdavUtils.encodePath(downloadBean.getRemotePath()));
+                getMethod = new GetMethod(client.getWebdavUri() + WebdavUtils.encodePath(downloadBean.getRemotePath()));
                 LogUtils.debug(TAG, "下载 get method ："+client.getWebdavUri() + WebdavUtils.encodePath(downloadBean.getRemotePath()));
                 LogUtils.debug(TAG, "下载 downloadBean.getLocalPath()："+downloadBean.getLocalPath() + downloadBean.getLocalFileName());
                 File targetFile = new File(downloadBean.getLocalPath() + downloadBean.getLocalFileName());
@@ -80,21 +83,22 @@ public class DownloadWorker implements Runnable {
                     if (isSuccessCode(status)) {
                         LogUtils.debug(TAG, "下载 isSuccess："+ "");
                         BufferedInputStream bis = new BufferedInputStream(getMethod.getResponseBodyAsStream());
-                        org.a.a.b.l contentHeader = getMethod.getResponseHeader("Content-Length");
+                        Header contentHeader = getMethod.getResponseHeader("Content-Length");
                         long totalLength = 0;
                         // Without a usable Content-Length header, totalLength stays 0.
-                        if (contentHeader != null && contentHeader.m().length() > 0) {
-                            totalLength = Long.parseLong(contentHeader.m());
+                        if (contentHeader != null && contentHeader.getValue().length() > 0) {
+                            totalLength = Long.parseLong(contentHeader.getValue());
                         }
                         long transferredLength = 0;
+                        lastTransferred = 0;
                         byte[] buffer = new byte[bufferSize];
                         int readCount;
                         long time1 = System.currentTimeMillis();
                         while (true) {
                             readCount = bis.read(buffer);
-                            // The index is looked up again on every read. A task taken out of the
-                            // list (-1) ends the transfer just as end of stream does, and later
-                            // updates use the task's current position.
+                            // The index is looked up again on every read. A task paused or taken
+                            // out of the list (-1) ends the transfer, and later updates use the
+                            // task's current position.
                             if (readCount != -1 && (index = DownloadManager.getInstance().findTaskIndex(downloadBean.getDownId())) != -1) {
                                 outputStream.write(buffer, 0, readCount);
                                 transferredLength += readCount;
@@ -152,6 +156,10 @@ public class DownloadWorker implements Runnable {
                     getMethod.releaseConnection();
                 }
 
+                // A task paused or deleted during the transfer is neither finished nor failed.
+                if (index == -1) {
+                    continue;
+                }
                 // Only status 200 counts as success. Any other result is thrown below and reported
                 // through the catch block as a failure.
                 RemoteOperationResult result = new RemoteOperationResult(isSuccessCode(status), status, getMethod.getResponseHeaders());

@@ -1,12 +1,14 @@
 package com.le.mobile.lebox.smb.lebox.download;
 
+import com.le.mobile.lebox.config.AppConfig;
+
 /**
- * Lazily created singleton holding the server host and the credentials used for downloads.
+ * Lazily created singleton holding the credentials used for downloads; the host is the box's
+ * address from AppConfig.
  */
 public class ServerConfig {
 	private static ServerConfig instance = null;
 
-	private String host = "10.10.10.254";
 	private String user = "";
 	private String password = "";
 
@@ -22,7 +24,7 @@ public class ServerConfig {
 
 	public String getBaseUrl() {
 		// The base URL is always plain http on port 80.
-		return "http://" + host + ":80";
+		return "http://" + AppConfig.getHostAddress() + ":80";
 	}
 
 	public String getUser() {

@@ -8,6 +8,7 @@ import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.heartbeat.HeartbeatManager;
 import com.le.mobile.lebox.http.lebox.bean.LocalBaseModel;
 import com.le.mobile.lebox.http.lebox.bean.UploadBean;
+import com.le.mobile.lebox.smb.lebox.LeboxPaths;
 import com.le.mobile.lebox.smb.lebox.SmbFileHelper;
 import com.le.mobile.lebox.ui.qrcode.QrCodeSettings;
 import com.le.mobile.lebox.utils.LogUtils;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import jcifs.d.ba;
+import jcifs.smb.SmbFile;
 
 /**
  * Singleton that owns the in-memory upload list and the single worker. Transfer states: 0 queued,
@@ -64,9 +65,8 @@ public class UploadManager {
             UploadBean upload = new UploadBean();
             upload.setUpId(UUID.randomUUID().toString());
             String newName = item.getName();
-            // Drops the first 34 characters of uploadPath. A shorter path throws
-            // StringIndexOutOfBoundsException outside the try block.
-            upload.setRemotePath("/webdav/USB-disk-1/" + uploadPath.substring(34));
+            // Drops the SMB share prefix of uploadPath, leaving the folder below the share.
+            upload.setRemotePath("/webdav/USB-disk-1/" + uploadPath.substring(LeboxPaths.getSmbBaseUrl().length()));
             upload.setLocalPath(item.getPath());
 
             upload.setTotalSize(item.getTotalSize());
@@ -78,7 +78,7 @@ public class UploadManager {
             upload.setTransferState(0);
             try {
                 // 查重
-                if (new ba(uploadPath + newName).t()) {
+                if (new SmbFile(uploadPath + newName).exists()) {
                     String name = SmbFileHelper.nextAvailableName(uploadPath, newName);
                     upload.setLocalFileName(name);
 

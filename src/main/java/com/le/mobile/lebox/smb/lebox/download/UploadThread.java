@@ -5,8 +5,8 @@ import android.os.Message;
 import android.util.Log;
 
 import com.le.mobile.lebox.http.lebox.bean.UploadBean;
-import com.le.mobile.lebox.utils.AppUtils;
 import com.le.mobile.lebox.utils.LogUtils;
+import com.le.mobile.lebox.utils.ToastUtil;
 
 import java.io.File;
 import java.util.HashSet;
@@ -54,6 +54,11 @@ public class UploadThread extends Thread {
      */
     long transferred =0;
 
+    /**
+     * Position in the upload list of the entry being uploaded, from findActiveIndex.
+     */
+    private int index;
+
     public UploadThread(UploadHandler handler) {
         this.handler = handler;
         running = false;
@@ -61,7 +66,7 @@ public class UploadThread extends Thread {
 
     @Override
     public synchronized void run() {
-        int index = 0;
+        index = 0;
         running = true;
         while (running) {
             try {
@@ -70,14 +75,14 @@ public class UploadThread extends Thread {
                 // once loadUploads() is empty as well.
                 UploadBean upload = pendingUploads.get(0);
                 index = UploadManager.getInstance().findActiveIndex(upload.getUpId());
-                LogUtils.log(TAG, "等待上传列表数量：" + pendingUploads.size() + "  正在上传列表中的第" + index + "项   " + upload.getLocalFileName());
+                LogUtils.debug(TAG, "等待上传列表数量：" + pendingUploads.size() + "  正在上传列表中的第" + index + "项   " + upload.getLocalFileName());
                 // -1 means the head of the pending list is not in the active list. The loop stops
                 // without sending any message.
                 if (index == -1) {
                     running = false;
                     continue;
                 }
-                LogUtils.log(TAG,"tempPath here"+upload.getRemotePath() + upload.getLocalFileName());
+                LogUtils.debug(TAG,"tempPath here"+upload.getRemotePath() + upload.getLocalFileName());
                 // upload under a temporary name first, renamed once the transfer is complete
                 String tempPath = upload.getRemotePath() + upload.getLocalFileName() + ".webdavloader";
                 // Example: remote path "/a/" and file "b.mp4" give tempPath
@@ -87,7 +92,7 @@ public class UploadThread extends Thread {
 
                 OwnCloudClient mClient = OwnCloudClientFactory.createOwnCloudClient(
                         Uri.parse(ServerConfig.getInstance().getBaseUrl()),
-                        AppUtils.getContext(),
+                        ToastUtil.getContext(),
                         true
                 );
                 mClient.setCredentials(
@@ -97,7 +102,7 @@ public class UploadThread extends Thread {
                         )
                 );
 
-                LogUtils.log(TAG,"PutMethod path:"+mClient.getWebdavUri() + WebdavUtils.encodePath(tempPath));
+                LogUtils.debug(TAG,"PutMethod path:"+mClient.getWebdavUri() + WebdavUtils.encodePath(tempPath));
                 PutMethod put = new PutMethod(mClient.getWebdavUri() + WebdavUtils.encodePath(tempPath));
                 // Any exception from creating the parent folder is swallowed, so the PUT below
                 // still runs.
@@ -120,9 +125,10 @@ public class UploadThread extends Thread {
                 listeners.add(progressListener);
                 entity.addDatatransferProgressListeners(listeners);
                 put.setRequestEntity(entity);
+                transferred = 0;
                 int status;
                 // State 1 marks the entry as transferring; the catch block sets 3 on failure.
-                UploadManager.getInstance().loadUploads().get(0).setTransferState(1);
+                UploadManager.getInstance().loadUploads().get(index).setTransferState(1);
                 status = mClient.executeMethod(put);
                 // The response body is read out before releaseConnection so that the connection
                 // can be reused.
@@ -176,12 +182,12 @@ public class UploadThread extends Thread {
                 // Failure path: an empty queue stops the loop. Otherwise the entry at index is
                 // marked failed with state 3, what 3 is sent, and the loop goes on only while
                 // pending uploads remain.
-                LogUtils.log(TAG, "上传失败" + "index=" + index + "size:" + UploadManager.getInstance().loadUploads().size());
+                LogUtils.debug(TAG, "上传失败" + "index=" + index + "size:" + UploadManager.getInstance().loadUploads().size());
                 if (UploadManager.getInstance().loadUploads().size() == 0) {
                     running = false;
                 }
                 if (running && index != -1 && index < UploadManager.getInstance().loadUploads().size()) {
-                    LogUtils.log(TAG, "上传失败" + UploadManager.getInstance().loadUploads().get(index).getLocalFileName());
+                    LogUtils.debug(TAG, "上传失败" + UploadManager.getInstance().loadUploads().get(index).getLocalFileName());
                     UploadManager.getInstance().loadUploads().get(index).setTransferState(3);
                     UploadManager.getInstance().markUploadFailed(UploadManager.getInstance().loadUploads().get(index).getUpId());
                     Message msg = new Message();
@@ -212,14 +218,14 @@ public class UploadThread extends Thread {
                 // Bytes per millisecond since the last report. Example: 1,048,576 bytes in 1024 ms
                 // gives 1024.
                 uploadSpeed = (totalTrans - transferred) / (int) (now - lastTime);
-                LogUtils.log(TAG, "upload speed：" + uploadSpeed);
+                LogUtils.debug(TAG, "upload speed：" + uploadSpeed);
                 lastTime = now;
 
                 // Multiplied before dividing so the percentage keeps precision. Example: 512 of
                 // 2048 bytes gives 25. 100 is held at 99 so completion is reported only after the
                 // rename.
                 int rate = (int) (totalTrans * 100 / totalSize);
-                LogUtils.log(TAG, "upload progress：" + rate);
+                LogUtils.debug(TAG, "upload progress：" + rate);
                 if (100 == rate) {
                     rate = 99;
                 }
@@ -228,9 +234,8 @@ public class UploadThread extends Thread {
                 handler.sendMessage(msg);
                 progress = rate;
                 transferred = totalTrans;
-                // Always updates the first entry of loadUploads.
-                UploadManager.getInstance().loadUploads().get(0).setTransferSize(totalTrans);
-                UploadManager.getInstance().loadUploads().get(0).setTransferSpeed(AppUtils.formatSpeed("" + uploadSpeed));
+                UploadManager.getInstance().loadUploads().get(index).setTransferSize(totalTrans);
+                UploadManager.getInstance().loadUploads().get(index).setTransferSpeed(ToastUtil.formatSpeed("" + uploadSpeed));
             }
         }
     };
