@@ -60,24 +60,24 @@ public class TransferFileUpFragment extends BaseVideoCacheFragment implements De
     }
 
     @Override
-    public void onPageHide() {
+    public void enterEditMode() {
     }
 
     @Override
-    public void onPageShow() {
+    public void hideSelectionViews() {
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         LogUtils.debug(logTag, "setUserVisibleHint isVisibleToUser : " + isVisibleToUser);
     }
 
     private void initViews(){
-        // Assumes g() returns a TransferTaskFragment; any other value makes this cast throw
-        // ClassCastException.
-        taskFragment = (TransferTaskFragment) g();
-        hostActivity = (EmptyStateListener)taskFragment.d();
+        // Assumes getParentFragment() returns a TransferTaskFragment; any other value makes this
+        // cast throw ClassCastException.
+        taskFragment = (TransferTaskFragment) getParentFragment();
+        hostActivity = (EmptyStateListener)taskFragment.getActivity();
         operationBar =(LinearLayout)rootView.findViewById(R.id.operation_bar);
         pauseAllButton = (Button)rootView.findViewById(R.id.btn_pause_all);
         startAllButton = (Button)rootView.findViewById(R.id.btn_start_all);
@@ -93,8 +93,8 @@ public class TransferFileUpFragment extends BaseVideoCacheFragment implements De
     }
 
     @Override
-    public void f(Bundle saveInstanceState) {
-        super.f(saveInstanceState);
+    public void onActivityCreated(Bundle saveInstanceState) {
+        super.onActivityCreated(saveInstanceState);
         pauseAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,14 +123,14 @@ public class TransferFileUpFragment extends BaseVideoCacheFragment implements De
     }
 
     @Override
-    public void onEditModeEnter() {
+    public void showSelectionViews() {
         if (operationBar != null){
             operationBar.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onEditModeExit() {
+    public void onEditingCancelled() {
         if (operationBar != null && !adapter.isEmpty()){
         }
     }
@@ -166,7 +166,7 @@ public class TransferFileUpFragment extends BaseVideoCacheFragment implements De
      * Reports empty when the adapter has not been created yet.
      */
     @Override
-    public boolean isAdapterEmpty() {
+    public boolean isListEmpty() {
         boolean isEmpty = true;
         if (adapter != null){
             boolean isHas = adapter.getCount() > 0;
@@ -199,20 +199,20 @@ public class TransferFileUpFragment extends BaseVideoCacheFragment implements De
         if (selected.size() > 0) {
             String str;
             if (selected.size() == 1) {
-                str = d().getResources().getString(
+                str = getActivity().getResources().getString(
                         R.string.lebox_delete_single_file_text);
             } else {
                 str = String.format(
-                        d().getResources().getString(
+                        getActivity().getResources().getString(
                                 R.string.lebox_delete_file_text), selected.size());
             }
-            DialogUtils.showConfirmDialog(taskFragment.d(), 10, 16, str,
-                    e().getString(R.string.cancel).toString(),
+            DialogUtils.showBottomDialogWithText(taskFragment.getActivity(), 10, 16, str,
+                    getResources().getString(R.string.cancel).toString(),
                     new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            onDeleteStart();
+                            showLoading();
                             // The set is copied into a list because deleteUploads takes a List.
                             List<UploadBean> uploads=new ArrayList<UploadBean>();
                             uploads.addAll(selected);
@@ -227,7 +227,7 @@ public class TransferFileUpFragment extends BaseVideoCacheFragment implements De
                             // setEmpty sees the state after deletion.
                             refreshList();
                             hostActivity.setEmpty(adapter.isEmpty());
-                            onDeleteFinish();
+                            hideLoading();
                         }
                     },
                     new DialogInterface.OnClickListener() {
@@ -239,33 +239,33 @@ public class TransferFileUpFragment extends BaseVideoCacheFragment implements De
     }
 
     @Override
-    public void m() {
-        super.m();
-        // Paired with the removal in p(). The list is reloaded because changes made while no
-        // observer was registered were not seen.
+    public void onResume() {
+        super.onResume();
+        // Paired with the removal in onDestroyView(). The list is reloaded because changes made
+        // while no observer was registered were not seen.
         registerUploadListener();
         refreshList();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterUploadListener();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -359,11 +359,11 @@ public class TransferFileUpFragment extends BaseVideoCacheFragment implements De
     }
 
     @Override
-    public void handleParams(Map<String, Object> params) {
+    public void onSelectionChanged(Map<String, Object> params) {
     }
 
     @Override
-    public void onLoadComplete() {
+    public void downloadSelected() {
     }
 
     /**

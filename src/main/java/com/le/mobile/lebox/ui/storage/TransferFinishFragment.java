@@ -36,7 +36,7 @@ import java.util.Set;
 
 public class TransferFinishFragment extends BaseVideoCacheFragment implements DelWrapActivity.BatchDelCallback {
     private static final String TAG5 = TransferFinishFragment.class.getSimpleName();
-    private TransferHostActivity host;
+    private TransferTaskFragment host;
     private View rootView;
 
     private LinearLayout emptyTipLayout;
@@ -57,9 +57,9 @@ public class TransferFinishFragment extends BaseVideoCacheFragment implements De
 
 
     private void initViews() {
-        // The host must be a TransferHostActivity, otherwise this cast throws.
-        host = (TransferHostActivity) g();
-        controller = (EmptyStateListener) host.d();
+        // The parent must be a TransferTaskFragment, otherwise this cast throws.
+        host = (TransferTaskFragment) getParentFragment();
+        controller = (EmptyStateListener) host.getActivity();
         emptyTipLayout = (LinearLayout) rootView.findViewById(R.id.linearlayout_null_tip_download);
         // 空提示控件配置
         emptyTipText = (TextView) rootView.findViewById(R.id.download_null_tv_id);
@@ -131,7 +131,7 @@ public class TransferFinishFragment extends BaseVideoCacheFragment implements De
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (host.getBatchDelActivity().isEditMode()) {
+                    if (host.getBatchActivity().isInEditMode()) {
                         if (!selectedSet.contains(downloadBean)) {
                             selectedSet.add(downloadBean);
                             item.getCheckBox().setImageResource(R.mipmap.pic_look_check_pressed);
@@ -141,7 +141,7 @@ public class TransferFinishFragment extends BaseVideoCacheFragment implements De
                         }
                         // The second argument is true only when every row is selected, e.g. 5 of
                         // 5.
-                        host.getBatchDelActivity().updateSelectedCount(selectedSet.size(), selectedSet.size() == getCount());
+                        host.getBatchActivity().updateSelection(selectedSet.size(), selectedSet.size() == getCount());
                     } else {
                         openFile(downloadBean);
                     }
@@ -162,14 +162,14 @@ public class TransferFinishFragment extends BaseVideoCacheFragment implements De
             LogUtils.debug(TAG5, "filePath= " + filePath);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String mimeType = FileTypes.getMimeType(downloadBean.getLocalFileName());
-            // An unknown type shows a toast. An empty path opens nothing and shows no message.
-            if (mimeType != null) {
+            // An unknown type ("") shows a toast. An empty path opens nothing and shows no message.
+            if (!mimeType.isEmpty()) {
                 if (!filePath.isEmpty()) {
                     intent.setDataAndType(Uri.fromFile(new File(filePath)), mimeType);
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
-                Toast.makeText(d(), "文件格式不可知，无法打开", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "文件格式不可知，无法打开", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -219,7 +219,7 @@ public class TransferFinishFragment extends BaseVideoCacheFragment implements De
         adapter.setData(DownloadManager.getInstance().getFinishedList());
         updateEmptyView();
         // Edit state is refreshed only when the batch-delete owner exists.
-        if (host.getBatchDelActivity() != null) host.getBatchDelActivity().refreshEditState();
+        if (host.getBatchActivity() != null) host.getBatchActivity().exitEditing();
     }
 
     @Override
@@ -228,12 +228,12 @@ public class TransferFinishFragment extends BaseVideoCacheFragment implements De
     }
 
     @Override
-    public void onFragmentShown() {
+    public void hideSelectionViews() {
 
     }
 
     @Override
-    public void onFragmentHidden() {
+    public void enterEditMode() {
 
     }
 
@@ -244,21 +244,21 @@ public class TransferFinishFragment extends BaseVideoCacheFragment implements De
     }
 
     @Override
-    public void handleParams(Map<String, Object> params) {
+    public void onSelectionChanged(Map<String, Object> params) {
 
     }
 
     @Override
-    public void onLoadComplete() {
+    public void downloadSelected() {
 
     }
 
     @Override
-    public void onEditModeEnter() {
+    public void showSelectionViews() {
     }
 
     @Override
-    public void onEditModeExit() {
+    public void onEditingCancelled() {
     }
 
     @Override
@@ -269,7 +269,7 @@ public class TransferFinishFragment extends BaseVideoCacheFragment implements De
     }
 
     @Override
-    public boolean isAdapterEmpty() {
+    public boolean isListEmpty() {
         // Reports empty while the adapter has not been created yet.
         boolean isEmpty = true;
         if (adapter != null) {
@@ -300,11 +300,11 @@ public class TransferFinishFragment extends BaseVideoCacheFragment implements De
         if (selected.size() > 0) {
             // One item uses the singular text; otherwise the count is formatted into the message,
             // e.g. 4 selected gives the text with 4.
-            String info = selected.size() == 1 ? d().getResources().getString(R.string.lebox_delete_single_file_text) :
-                    String.format(d().getResources().getString(R.string.lebox_delete_file_text), selected.size());
-            DialogUtils.showDialog(host.d(),
+            String info = selected.size() == 1 ? getActivity().getResources().getString(R.string.lebox_delete_single_file_text) :
+                    String.format(getActivity().getResources().getString(R.string.lebox_delete_file_text), selected.size());
+            DialogUtils.showBottomDialogWithText(host.getActivity(),
                     10, 16, info,
-                    e().getString(R.string.cancel).toString(), new DialogInterface.OnClickListener() {
+                    getResources().getString(R.string.cancel).toString(), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -40,13 +40,13 @@ public class TransferTaskFragment extends BaseVideoCacheFragment implements DelW
     private int initialPage;
 
     private void initViews() {
-        rootView = d().getLayoutInflater().inflate(R.layout.fragment_lebox_tranfer_template, null);
-        hostActivity = (EmptyStateListener) d();
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_lebox_tranfer_template, null);
+        hostActivity = (EmptyStateListener) getActivity();
 
         tabIndicator = (TabPageIndicator) rootView.findViewById(R.id.indicator);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
 
-        pagerAdapter = new LeboxTabPagerAdapter(f());
+        pagerAdapter = new LeboxTabPagerAdapter(getChildFragmentManager());
 
         tabIndicator.setVisibility(View.VISIBLE);
         // The upload tab exists only for admins, or for guests whose lebox_guest_right preference
@@ -57,7 +57,7 @@ public class TransferTaskFragment extends BaseVideoCacheFragment implements DelW
             pagerAdapter.addFragment(uploadFragment);
         }
         pagerAdapter.addFragment(new DownloadingTaskFragment());
-        pagerAdapter.addFragment(new FinishedTaskFragment());
+        pagerAdapter.addFragment(new TransferFinishFragment());
         // The offscreen limit equals the page count, so the pager keeps every tab's view alive.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         viewPager.setAdapter(pagerAdapter);
@@ -71,21 +71,21 @@ public class TransferTaskFragment extends BaseVideoCacheFragment implements DelW
     }
 
     @Override
-    public void onPageShow() {
+    public void hideSelectionViews() {
     }
 
     @Override
-    public void onPageHide() {
+    public void enterEditMode() {
     }
 
     @Override
-    public void onEditModeEnter() {
-        getCurrentBatchDelFragment().onEditModeEnter();
+    public void showSelectionViews() {
+        getCurrentBatchDelFragment().showSelectionViews();
     }
 
     @Override
-    public void onEditModeExit() {
-        getCurrentBatchDelFragment().onEditModeExit();
+    public void onEditingCancelled() {
+        getCurrentBatchDelFragment().onEditingCancelled();
     }
 
     @Override
@@ -98,8 +98,8 @@ public class TransferTaskFragment extends BaseVideoCacheFragment implements DelW
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         LogUtils.verbose(logTag, "setUserVisibleHint isVisibleToUser : " + isVisibleToUser + " getCurrentActivity : " + getBatchActivity());
     }
 
@@ -122,8 +122,8 @@ public class TransferTaskFragment extends BaseVideoCacheFragment implements DelW
     }
 
     @Override
-    public void a(boolean swipeBackEnabled) {
-        super.a(swipeBackEnabled);
+    public void onHiddenChanged(boolean swipeBackEnabled) {
+        super.onHiddenChanged(swipeBackEnabled);
         // true only clears StorageState.enabled. false re-checks the upload permission and picks
         // the page to show.
         if (swipeBackEnabled) {
@@ -172,10 +172,10 @@ public class TransferTaskFragment extends BaseVideoCacheFragment implements DelW
     }
 
     @Override
-    public boolean isAdapterEmpty() {
+    public boolean isListEmpty() {
         boolean isEmpty = true;
         if (getCurrentBatchDelFragment() != null){
-            isEmpty = getCurrentBatchDelFragment().isAdapterEmpty();
+            isEmpty = getCurrentBatchDelFragment().isListEmpty();
         }
         LogUtils.debug(logTag, "onIsAdapterEmpty" + isEmpty);
         return isEmpty;
@@ -210,32 +210,32 @@ public class TransferTaskFragment extends BaseVideoCacheFragment implements DelW
     }
 
     @Override
-    public void handleParams(Map<String, Object> params) {
+    public void onSelectionChanged(Map<String, Object> params) {
 
     }
 
     @Override
-    public void onLoadComplete() {
+    public void downloadSelected() {
 
     }
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
     }
 
-    ViewPager.f pageChangeListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             LogUtils.debug(logTag, "onPageSelected arg0 : " + position);
             // Keeps currentPage equal to the selected position before the change is handled.
             currentPage = position;
@@ -243,12 +243,12 @@ public class TransferTaskFragment extends BaseVideoCacheFragment implements DelW
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             LogUtils.debug(logTag, "---onPageScrollStateChanged---" + state);
 
         }
@@ -259,7 +259,7 @@ public class TransferTaskFragment extends BaseVideoCacheFragment implements DelW
             // Switching tabs leaves edit mode and reports the newly shown tab's emptiness, so a
             // selection does not carry over between tabs.
             getBatchActivity().exitEditing();
-            hostActivity.setEmpty(isAdapterEmpty());
+            hostActivity.setEmpty(isListEmpty());
         }
     }
 }
