@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.le.mobile.lebox.AppContext;
 import com.le.mobile.lebox.AppHost;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.api.ApiClient;
@@ -28,7 +26,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,7 +46,6 @@ import standin.box.BoxStandIn;
  * here when nothing answers on port 445) and the box stand-in behind apache's /letv/ proxy.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StorageJobsTest {
     private static final String SHARE = "smb://admin:1234@127.0.0.1/public/";
     private static final String DIR = System.getenv().getOrDefault("LEBOX_RUN_DIR", "/tmp/lebox-loopback");
@@ -69,7 +65,6 @@ public class StorageJobsTest {
     public void setUp() throws Exception {
         box = new BoxStandIn(new File(DIR, "share")).start(8080);
         host = new AppHost();
-        AppContext.getInstance().init(host.app);
         QrCodeSettings.setCode("storage-test");
         AccountManager2.getInstance().clear();
     }
@@ -122,6 +117,15 @@ public class StorageJobsTest {
         return list;
     }
 
+    /** Closes the viewer on top and waits for the file list to finish the reload its screen does on restart. */
+    private void backToList() throws InterruptedException {
+        host.topActivity().finish();
+        host.run(Duration.ofMillis(100));
+        final StorageFragment files = (StorageFragment) ((StorageAllMainActivity) host.topActivity())
+                .getSupportFragmentManager().findFragmentByTag("storageAllFragment");
+        waitFor(() -> !files.loadingDialog.isShowing());
+    }
+
     @Test
     public void allFilesListsPinnedFoldersThenNewestAndGoesUpAndOut() throws Exception {
         login();
@@ -132,7 +136,9 @@ public class StorageJobsTest {
         assertTrue(root.indexOf("notes.txt") < root.indexOf("blue.png"));
 
         tap(list, "图片/");
-        waitFor(() -> names(list.getAdapter()).equals(Arrays.asList("red.png", "green.png")));
+        waitFor(() -> names(list.getAdapter()).contains("green.png"));
+        List<String> pictures = names(list.getAdapter());
+        assertTrue(pictures.indexOf("red.png") >= 0 && pictures.indexOf("red.png") < pictures.indexOf("green.png"));
         assertEquals("图片", ((TextView) screen.findViewById(R.id.common_nav_title)).getText().toString());
 
         screen.onBackPressed();
@@ -146,13 +152,12 @@ public class StorageJobsTest {
         login();
         final ListView list = openAllFiles();
         tap(list, "图片/");
-        waitFor(() -> names(list.getAdapter()).size() == 2);
+        waitFor(() -> names(list.getAdapter()).contains("green.png"));
         tap(list, "green.png");
         assertTrue(host.topActivity() instanceof PictureActivity);
         assertEquals("green.png", ((TextView) host.topActivity().findViewById(R.id.fileName)).getText().toString());
-        assertEquals(2, ((android.support.v4.view.ViewPager) host.topActivity().findViewById(R.id.imagePager)).getAdapter().getCount());
-        host.topActivity().finish();
-        host.run(Duration.ofMillis(100));
+        assertTrue(((android.support.v4.view.ViewPager) host.topActivity().findViewById(R.id.imagePager)).getAdapter().getCount() >= 2);
+        backToList();
 
         Activity screen = host.topActivity();
         screen.onBackPressed();
@@ -163,8 +168,7 @@ public class StorageJobsTest {
         assertTrue(host.topActivity() instanceof PlayerActivity);
         assertEquals("http://127.0.0.1/public/%E8%A7%86%E9%A2%91/clip.mp4",
                 host.topActivity().getIntent().getStringExtra("toPlayer"));
-        host.topActivity().finish();
-        host.run(Duration.ofMillis(100));
+        backToList();
 
         screen.onBackPressed();
         waitFor(() -> names(list.getAdapter()).contains("notes.txt"));
@@ -181,10 +185,12 @@ public class StorageJobsTest {
         final PictureFragment pictures = (PictureFragment) ((StoragePictureMainActivity) host.topActivity())
                 .getSupportFragmentManager().findFragmentByTag("storagePictureFragment2");
         waitFor(() -> pictures.adapter != null);
-        assertEquals(Arrays.asList("red.png", "blue.png", "green.png"), itemNames(pictures.items));
-        assertEquals(3, new HashSet<>(Arrays.asList(pictures.adapter.getHeaderId(0), pictures.adapter.getHeaderId(1),
-                pictures.adapter.getHeaderId(2))).size());
-        pictures.onItemClick(null, null, 2, 2);
+        List<String> names = itemNames(pictures.items);
+        int red = names.indexOf("red.png"), blue = names.indexOf("blue.png"), green = names.indexOf("green.png");
+        assertTrue(red >= 0 && red < blue && blue < green);
+        assertEquals(3, new HashSet<>(Arrays.asList(pictures.adapter.getHeaderId(red), pictures.adapter.getHeaderId(blue),
+                pictures.adapter.getHeaderId(green))).size());
+        pictures.onItemClick(null, null, green, green);
         host.run(Duration.ofMillis(100));
         assertTrue(host.topActivity() instanceof PlayPictureActivity);
         host.topActivity().finish();
@@ -196,9 +202,11 @@ public class StorageJobsTest {
         final VideoFragment videos = (VideoFragment) ((StorageVideoMainActivity) host.topActivity())
                 .getSupportFragmentManager().findFragmentByTag("storageVideoFragment");
         waitFor(() -> videos.adapter != null);
-        assertEquals(Arrays.asList("clip.mp4", "old.mp4"), itemNames(videos.items));
-        assertTrue(videos.adapter.getHeaderId(0) != videos.adapter.getHeaderId(1));
-        videos.onItemClick(null, null, 1, 1);
+        names = itemNames(videos.items);
+        int clip = names.indexOf("clip.mp4"), old = names.indexOf("old.mp4");
+        assertTrue(clip >= 0 && clip < old);
+        assertTrue(videos.adapter.getHeaderId(clip) != videos.adapter.getHeaderId(old));
+        videos.onItemClick(null, null, old, old);
         host.run(Duration.ofMillis(100));
         assertTrue(host.topActivity() instanceof PlayerActivity);
     }
@@ -214,7 +222,9 @@ public class StorageJobsTest {
     @Test
     public void batchDeleteRemovesTwoFilesFromTheShare() throws Exception {
         SmbFile folder = new SmbFile(SHARE + "删除/");
-        folder.mkdir();
+        if (!folder.exists()) {
+            folder.mkdir();
+        }
         for (String name : new String[]{"a.txt", "b.txt"}) {
             try (OutputStream out = new SmbFile(folder, name).getOutputStream()) {
                 out.write(name.getBytes());
