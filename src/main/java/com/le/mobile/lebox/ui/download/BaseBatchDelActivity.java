@@ -121,7 +121,9 @@ public abstract class BaseBatchDelActivity extends DelWrapActivity implements
 	public void exitEditing() {
 		topOperateBar.setVisibility(View.GONE);
 		hideSelectionViews();
-		onEditingCancelled();
+		if (inEditMode) {
+			onEditingCancelled();
+		}
 		inEditMode = false;
 		allSelected = false;
 		updateSelectAllText();
