@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.le.mobile.lebox.AppHost;
@@ -16,17 +19,10 @@ import com.le.mobile.lebox.ui.introduce.LeBoxIntroActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 5: the intro page and its links, the buy page, the help overlay. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SmallScreensTest {
-
-    @org.junit.Before
-    public void initContext() {
-        com.letv.mobile.http.utils.ContextProvider.init(org.robolectric.RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void introLinksToForumAndBuyPage() {
@@ -57,5 +53,22 @@ public class SmallScreensTest {
         help.findViewById(R.id.lebox_help).performClick();
         host.run(java.time.Duration.ofMillis(100));
         assertTrue(host.stack.isEmpty());
+    }
+
+    @Test
+    public void wifiPageShowsTheBoxPageInItsOwnWebView() {
+        AppHost host = new AppHost().start(new Intent("android.intent.action.le.LeboxWifiManagerPage"));
+        WebView web = (WebView) host.topActivity().findViewById(R.id.web_view);
+        assertEquals("http://127.0.0.1" + port() + "/webs/validwifi.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        // A link on the page opens in the same view.
+        String next = "http://127.0.0.1" + port() + "/webs/wifimgr.html";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next));
+        assertEquals(next, shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static String port() {
+        String port = System.getProperty("lebox.port");
+        return port == null ? "" : ":" + port;
     }
 }
