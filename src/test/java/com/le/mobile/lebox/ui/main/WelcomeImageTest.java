@@ -1,0 +1,44 @@
+package com.le.mobile.lebox.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.le.mobile.lebox.standin.BlockServer;
+import com.le.mobile.lebox.utils.ConfigStore;
+import com.letv.mobile.letvhttplib.utils.MD5;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Job 2: a network change makes the application fetch the welcome block and cache its image. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeImageTest {
+
+    @Test
+    public void networkChangeCachesTheWelcomeImage() throws Exception {
+        BlockServer.ensureStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigStore prefs = ConfigStore.getInstance(app);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        String url = "https://static.api.portal.example/img/welcome.png";
+        for (int i = 0; i < 100 && !url.equals(prefs.getString("welcome_images_url", "")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(url, prefs.getString("welcome_images_url", ""));
+        assertEquals("10031245", prefs.getString("welcome_pid", ""));
+        File image = new File(app.getExternalCacheDir(), MD5.toMd5(url));
+        assertTrue(image.length() > 0);
+    }
+}
