@@ -44,7 +44,7 @@ public class StatisticsReporter {
         // The scheduler is started before the first reportApp.
         sdk.getScheduler().start();
         // The version code is sent as text, so 123 becomes "123".
-        version.setAppVersion("" + NetworkUtils.getVersionCode(context));
+        version.reset("" + NetworkUtils.getVersionCode(context));
         sdk.reportApp(tracker);
     }
 
@@ -64,7 +64,7 @@ public class StatisticsReporter {
     }
 
     public void refresh() {
-        tracker.getPayload().setAppVersion(""+NetworkUtils.getVersionCode(context));
+        tracker.getPayload().reset(""+NetworkUtils.getVersionCode(context));
         // Each refresh re-reads the version code, adds a run action and reports the app again.
         tracker.addRunAction();
         sdk.reportApp(tracker);
@@ -90,9 +90,8 @@ public class StatisticsReporter {
         if (AccountManager2.getInstance().isConnected()) {
             Event event = tracker.createEvent(EventAction.Connect);
             // The app version is refreshed before the connect event is sent.
-            tracker.getPayload().setAppVersion(""+NetworkUtils.getVersionCode(context));
+            tracker.getPayload().reset(""+NetworkUtils.getVersionCode(context));
             addDeviceInfo(event);
-            sdk.reportEvent(event);
         }
     }
 
@@ -102,14 +101,15 @@ public class StatisticsReporter {
         currentEvent.addParam("WiFiMac",QrCodeSettings.getWifiMac());
         currentEvent.addParam("UserStatus", AccountManager2.getInstance().isAdmin() ? "admin":"visitor");
         // The cached OTA version is used only when both the bean and its current version are
-        // non-null.
-        if (AccountManager2.getInstance().getOtaVersion() !=null && AccountManager2.getInstance().getOtaVersion().getCurVersion() != null)
+        // non-null. The event is reported once VersionCode is in.
+        if (AccountManager2.getInstance().getOtaVersion() !=null && AccountManager2.getInstance().getOtaVersion().getCurVersion() != null) {
             currentEvent.addParam("VersionCode", AccountManager2.getInstance().getOtaVersion().getCurVersion());
-        else
-            // version not cached yet: ask the box and fill it in when the reply arrives
+            sdk.reportEvent(currentEvent);
+        } else
+            // version not cached yet: ask the box, fill it in and report when the reply arrives
             ApiClient.getInstance().requestOtaVersion(new ApiClient.TaskCallback<OtaVersionBean>(){
                 @Override
-                public void onResponse(int i, String s, String lebox_reply_status, OtaVersionBean content){
+                public void onResult(int i, String s, String lebox_reply_status, OtaVersionBean content){
                     // Only status "0" copies the box's version; any other status sets VersionCode
                     // to an empty string.
                     if("0".equals(lebox_reply_status)){
@@ -117,6 +117,7 @@ public class StatisticsReporter {
                     }else{
                         currentEvent.addParam("VersionCode","");
                     }
+                    sdk.reportEvent(currentEvent);
                 }
             },true);
 
@@ -138,7 +139,6 @@ public class StatisticsReporter {
             else
                 event.addParam("result","fail");
             addDeviceInfo(event);
-            sdk.reportEvent(event);
         }
     }
 
@@ -146,9 +146,8 @@ public class StatisticsReporter {
     private void reportClick(String pageID){
         if (pageID.equals("2.5") || pageID.equals("2.6") || AccountManager2.getInstance().isConnected()) {
             // Each click is a custom report keyed by its page ID, such as "1.3".
-            Event event  = tracker.createCustomReport(pageID).createEvent(EventAction.Click);
+            Event event  = tracker.createCustomReport(pageID).build(EventAction.Click);
             addDeviceInfo(event);
-            sdk.reportEvent(event);
         }
     }
     public void reportClick1_1(){
@@ -185,9 +184,8 @@ public class StatisticsReporter {
     public void reportExpose(){
         if (AccountManager2.getInstance().isConnected()) {
             // Exposure is reported under page "2", and only while a box is connected.
-            Event event  = tracker.createCustomReport("2").createEvent(EventAction.Expose);
+            Event event  = tracker.createCustomReport("2").build(EventAction.Expose);
             addDeviceInfo(event);
-            sdk.reportEvent(event);
         }
     }
 

@@ -1,26 +1,20 @@
 package com.le.mobile.lebox.analytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.os.Looper;
 
-import com.le.mobile.lebox.utils.NetworkUtils;
-import com.letv.analytics.constants.DeviceType;
-import com.letv.analytics.constants.EventAction;
-import com.letv.analytics.constants.Region;
-import com.letv.device.env.AppReport;
-import com.letv.device.env.Event;
-import com.letv.device.env.Tracker;
+import com.google.protobuf.MessageLite;
 import com.letv.tracker.msg.proto.AppProto.AppRequest;
 import com.letv.tracker.msg.proto.CommonProto.Common.Property;
 import com.letv.tracker.msg.proto.EnvironmentProto.Environment;
 import com.letv.tracker.msg.proto.EventProto.EventRequest;
+import com.letv.tracker.msg.storage.MessageStorage;
 import com.letv.tracker.standin.Collector;
 
 import org.junit.AfterClass;
@@ -32,37 +26,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.function.Predicate;
 
 /**
- * The tracker SDK as StatisticsReporter drives it, against the collector stand-in on loopback.
+ * StatisticsReporter and the tracker SDK under it, against the collector stand-in on loopback.
  * Its own sandbox (instrumentedPackages): the tracker is a process-wide singleton and starts fresh
  * here, as in a new app process.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "com.letv.tracker.standin")
-public class TrackerTest {
-    private static final long WAIT = 20000;
+@Config(instrumentedPackages = "com.letv.tracker.standin")
+public class StatisticsReporterTest {
     private static Collector collector;
 
     private Context context;
-    private Tracker sdk;
-    private AppReport app;
 
     @Before
-    public void startReporter() throws Exception {
+    public void startCollector() throws Exception {
         if (collector == null) {
             collector = new Collector(null);
         }
         context = RuntimeEnvironment.getApplication();
         // Android answers true since 4.0; Robolectric's default is false
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
-        // StatisticsReporter's constructor
-        Tracker.initWith(DeviceType.PHONE_COMMON, Region.CN).attachContext(context);
-        sdk = Tracker.getInstance();
-        app = sdk.getOrCreateApp("Lehe");
-        sdk.getScheduler().start();
-        app.getPayload().reset("" + NetworkUtils.getVersionCode(context));
-        sdk.reportApp(app);
     }
 
     @AfterClass
@@ -75,13 +60,10 @@ public class TrackerTest {
 
     @Test
     public void appStartIsReportedWithKeyVersionAndRun() throws Exception {
-        // StatisticsReporter.refresh, run by WelcomeActivity
-        app.getPayload().reset("" + NetworkUtils.getVersionCode(context));
-        app.addRunAction();
-        sdk.reportApp(app);
+        // what WelcomeActivity.onCreate does
+        StatisticsReporter.getInstance().refresh();
 
-        AppRequest run = collector.await(AppRequest.class, a -> a.getActionCount() > 0, WAIT);
-        assertNotNull("no app message with an action", run);
+        AppRequest run = await(AppRequest.class, a -> a.getActionCount() > 0);
         assertEquals("Lehe", run.getAppKey());
         assertEquals("1", run.getVersion().getRaw());
         assertEquals("run", run.getAction(0).getName());
@@ -90,24 +72,25 @@ public class TrackerTest {
 
     @Test
     public void pageStartEndAndClickReachTheCollector() throws Exception {
-        report(page(EventAction.acStart));
-        report(page(EventAction.acEnd));
-        report(app.createCustomReport("1.3").build(EventAction.Click));
+        StatisticsReporter reporter = StatisticsReporter.getInstance();
+        reporter.onPageStart("AppleboxMainActivity");
+        reporter.onPageEnd("AppleboxMainActivity");
+        reporter.reportClick2_5();
 
-        assertNotNull(collector.await(EventRequest.class, e -> "acStart".equals(e.getSessionId()) && has(e, "pageID", "AppleboxMainActivity"), WAIT));
-        assertNotNull(collector.await(EventRequest.class, e -> "acEnd".equals(e.getSessionId()) && has(e, "pageID", "AppleboxMainActivity"), WAIT));
-        EventRequest click = collector.await(EventRequest.class, e -> "1.3".equals(e.getAppName()), WAIT);
-        assertNotNull("no click", click);
+        await(EventRequest.class, e -> "acStart".equals(e.getSessionId()) && has(e, "pageID", "AppleboxMainActivity"));
+        await(EventRequest.class, e -> "acEnd".equals(e.getSessionId()) && has(e, "pageID", "AppleboxMainActivity"));
+        EventRequest click = await(EventRequest.class, e -> "2.5".equals(e.getAppName()));
         assertEquals("click", click.getSessionId());
-        assertEquals("Lehe", click.getEventName());
         assertTrue(has(click, "app_version", "1"));
+        // the box is asked for it (none answers here) before the click goes out, not after
+        assertTrue("no VersionCode in the click", has(click, "VersionCode", ""));
     }
 
     @Test
     public void deviceEnvironmentIsSentOnce() throws Exception {
-        report(app.createCustomReport("2.5").build(EventAction.Click));
-        report(app.createCustomReport("2.6").build(EventAction.Click));
-        assertNotNull(collector.await(EventRequest.class, e -> "2.6".equals(e.getAppName()), WAIT));
+        StatisticsReporter.getInstance().refresh();
+        StatisticsReporter.getInstance().onPageStart("EnvironmentOnce");
+        await(EventRequest.class, e -> has(e, "pageID", "EnvironmentOnce"));
 
         assertEquals(1, collector.received(Environment.class).size());
         Environment env = collector.received(Environment.class).get(0);
@@ -118,31 +101,34 @@ public class TrackerTest {
 
     @Test
     public void whileTheCollectorIsDownMessagesAreSavedAndSentWhenItIsBack() throws Exception {
-        assertNotNull(collector.await(AppRequest.class, a -> true, WAIT));
+        StatisticsReporter reporter = StatisticsReporter.getInstance();
+        await(AppRequest.class, a -> true);
         collector.close();
-        report(app.createCustomReport("2.1").build(EventAction.Click));
-        File unsent = new File(context.getCacheDir(), "unsent");
-        long end = System.currentTimeMillis() + WAIT;
+        reporter.onPageStart("WhileDown");
+        File unsent = new File(MessageStorage.getDirectory());
+        long end = System.currentTimeMillis() + 20000;
         while (!saved(unsent) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
-        assertTrue("the click was not saved", saved(unsent));
+        assertTrue("the page start was not saved", saved(unsent));
 
         collector.up();
-        report(app.createCustomReport("2.2").build(EventAction.Click));
-        assertNotNull(collector.await(EventRequest.class, e -> "2.2".equals(e.getAppName()), WAIT));
-        assertNotNull("the saved click was not sent", collector.await(EventRequest.class, e -> "2.1".equals(e.getAppName()), WAIT));
+        reporter.onPageEnd("WhileDown");
+        await(EventRequest.class, e -> "acEnd".equals(e.getSessionId()) && has(e, "pageID", "WhileDown"));
+        await(EventRequest.class, e -> "acStart".equals(e.getSessionId()) && has(e, "pageID", "WhileDown"));
     }
 
-    private Event page(EventAction action) {
-        Event event = app.createEvent(action);
-        event.addParam("pageID", "AppleboxMainActivity");
-        event.addParam("page_uuid", "AppleboxMainActivity-" + System.currentTimeMillis());
-        return event;
-    }
-
-    private void report(Event event) {
-        sdk.reportEvent(event);
+    /** Lets the main looper run (box replies come there) until the collector has a matching message. */
+    private static <T extends MessageLite> T await(Class<T> kind, Predicate<T> match) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T found = collector.await(kind, match, 200);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("the collector got no such " + kind.getSimpleName());
     }
 
     private static boolean saved(File folder) {
