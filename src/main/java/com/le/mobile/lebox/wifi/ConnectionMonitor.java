@@ -60,9 +60,9 @@ public class ConnectionMonitor {
         return instance;
     }
 
-    /** Starts listening to the phone's network changes; once. */
+    /** Starts listening to the phone's network changes; once per application. */
     public synchronized void init(Context context) {
-        if (this.context != null) {
+        if (this.context == context.getApplicationContext()) {
             return;
         }
         this.context = context.getApplicationContext();

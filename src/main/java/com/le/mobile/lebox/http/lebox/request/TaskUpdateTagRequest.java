@@ -55,8 +55,8 @@ public class TaskUpdateTagRequest {
             @Override
             public LetvBaseParameter combineParams() {
                 final LetvBaseParameter params = super.combineParams();
-                params.put(vid, vid);
-                params.put(tag, tag);
+                params.put("vid", vid);
+                params.put("tag", tag);
                 return params;
             }
         };
