@@ -1,10 +1,11 @@
-// Stand-in for the LeBox storage box's HTTP API (GET /letv/...; the real box is at 10.10.10.254), for runs
-// and tests on loopback. It keeps the box's state (phones and their rights, tasks that download into
-// <folder>/media/, follows, names, Wi-Fi and WAN, SMB rights, firmware) and computes storage figures and
-// file counts from the folder it is given, which is also the share that samba and apache serve.
-// Replies are {"code":"0","msg":"ok","data":{...}}; errors: 1 no permission, 2 bad parameter, 3 not found,
-// 4 already there, 6 disk full, 7 no disk, 8 network failed, 9 busy.
-// Run: java standin.box.BoxStandIn --folder DIR [--port 8080] [--code CODE] [--networks FILE]
+// Stand-in for the LeBox storage box (the real one is at 10.10.10.254) for runs and tests on loopback: its
+// HTTP API GET /letv/..., its pages /webs/... and its share's files /public/... . It keeps the box's state
+// (phones and their rights, tasks that download into <folder>/media/, follows, names, Wi-Fi and WAN, SMB
+// rights, firmware) and computes storage figures and file counts from the folder it is given, which is
+// also the share that samba and apache serve. Replies are {"code":"0","msg":"ok","data":{...}}; errors:
+// 1 no permission, 2 bad parameter, 3 not found, 4 already there, 6 disk full, 7 no disk, 8 network
+// failed, 9 busy.
+// Run: java standin.box.BoxStandIn --folder DIR [--port 8080] [--code CODE] [--networks FILE] [--next-version V]
 package standin.box;
 
 import com.alibaba.fastjson.JSON;
@@ -103,11 +104,12 @@ public class BoxStandIn {
             opts.put(args[i], args[i + 1]);
         }
         if (!opts.containsKey("--folder")) {
-            System.err.println("usage: BoxStandIn --folder DIR [--port 8080] [--code CODE] [--networks FILE]");
+            System.err.println("usage: BoxStandIn --folder DIR [--port 8080] [--code CODE] [--networks FILE] [--next-version V]");
             System.exit(2);
         }
         BoxStandIn box = new BoxStandIn(new File(opts.get("--folder")));
         box.setCode(opts.get("--code"));
+        box.setNextVersion(opts.getOrDefault("--next-version", box.curVersion));
         if (opts.containsKey("--networks")) {
             for (String line : Files.readAllLines(new File(opts.get("--networks")).toPath(), StandardCharsets.UTF_8)) {
                 String[] f = line.split(",", -1);
@@ -250,6 +252,8 @@ public class BoxStandIn {
             }
             if (path.equals("/letv/file/download")) {
                 download(exchange, q);
+            } else if (path.startsWith("/public/")) {
+                sendFile(exchange, new File(folder, path.substring("/public/".length())), null);
             } else if (path.startsWith("/webs/")) {
                 send(exchange, 200, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/letv/")) {
@@ -832,18 +836,23 @@ public class BoxStandIn {
         if (t == null) {
             send(exchange, 404, "text/plain", "no such task".getBytes(StandardCharsets.UTF_8));
         } else if ("0".equals(q.get("type"))) {
-            File f = videoFile(t.vid);
-            if (!f.isFile()) {
-                send(exchange, 404, "text/plain", "not downloaded".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
-            exchange.sendResponseHeaders(200, f.length());
-            try (OutputStream out = exchange.getResponseBody()) {
-                Files.copy(f.toPath(), out);
-            }
+            sendFile(exchange, videoFile(t.vid), "video/mp4");
         } else {
             send(exchange, 200, "image/png", poster(t.vid.hashCode()));
+        }
+    }
+
+    /** A file of the share, as the box's web server gives it. */
+    private void sendFile(HttpExchange exchange, File f, String type) throws IOException {
+        if (!f.isFile() || !f.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String guessed = Files.probeContentType(f.toPath());
+        exchange.getResponseHeaders().set("Content-Type", type != null ? type : guessed != null ? guessed : "application/octet-stream");
+        exchange.sendResponseHeaders(200, f.length());
+        try (OutputStream out = exchange.getResponseBody()) {
+            Files.copy(f.toPath(), out);
         }
     }
 

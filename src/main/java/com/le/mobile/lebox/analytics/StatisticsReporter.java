@@ -109,7 +109,7 @@ public class StatisticsReporter {
             // version not cached yet: ask the box and fill it in when the reply arrives
             ApiClient.getInstance().requestOtaVersion(new ApiClient.TaskCallback<OtaVersionBean>(){
                 @Override
-                public void onResponse(int i, String s, String lebox_reply_status, OtaVersionBean content){
+                public void onResult(int i, String s, String lebox_reply_status, OtaVersionBean content){
                     // Only status "0" copies the box's version; any other status sets VersionCode
                     // to an empty string.
                     if("0".equals(lebox_reply_status)){

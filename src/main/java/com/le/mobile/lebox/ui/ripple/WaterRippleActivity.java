@@ -106,7 +106,7 @@ public class WaterRippleActivity extends Activity implements View.OnClickListene
     DeviceConnection.DeviceConnectionListener statusListener = new DeviceConnection.DeviceConnectionListener() {
         private int lastRecordedCode=0;
         @Override
-        public void onStatusChanged(int code) {
+        public void onStateChanged(int code) {
             switch (code ) {
                 // Code 27 ends the process. It leaves only when Wi-Fi is connected and the user is
                 // logged in; otherwise it shows the last recorded error.
