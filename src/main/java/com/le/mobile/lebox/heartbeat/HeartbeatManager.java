@@ -95,8 +95,11 @@ public class HeartbeatManager {
         start();
     }
 
+    /** Stops the heartbeat; the next start compares with nothing old. */
     public void stop() {
         running = false;
+        requesting = false;
+        last = null;
         handler.removeCallbacks(tick);
     }
 
