@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,13 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public final List<Intent> external = new ArrayList<>();
+    /** Every activity the host started, in order. */
+    public final List<String> history = new ArrayList<>();
+
+    public AppHost() {
+        // As on any Android since 4.0, background data is allowed.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
+    }
 
     /** Launches what the manifest names as MAIN/LAUNCHER. */
     public AppHost launch() {
@@ -62,6 +71,7 @@ public class AppHost {
         if (top != null) {
             top.pause();
         }
+        history.add(type.getName());
         stack.add(Robolectric.buildActivity(type, intent).setup());
         if (top != null && !top.get().isFinishing()) {
             top.stop();

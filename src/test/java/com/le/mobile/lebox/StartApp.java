@@ -3,7 +3,10 @@ package com.le.mobile.lebox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.Loopback;
 
 import java.time.Duration;
 
@@ -14,9 +17,11 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     @Test
     public void start() throws Exception {
+        Loopback.up();
         AppHost host = new AppHost().launch().run(Duration.ofSeconds(Long.getLong("start.seconds", 10)));
         System.out.println("Activity on top: " + host.topActivity().getClass().getName());
         for (String text : host.visibleTexts()) {

@@ -1,0 +1,45 @@
+// Brings every in-process stand-in up on loopback for a run of the app (the start command): the box's
+// HTTP API (behind apache's /letv/ proxy from stubs/loopback.sh), the internet block, update and parse
+// services, and the analytics collector. A stand-in whose address is taken is left as it is.
+package standin;
+
+import com.le.mobile.lebox.standin.BlockServer;
+import com.le.mobile.lebox.standin.UpdateServer;
+import com.le.mobile.lebox.stubs.ParseStandIn;
+import com.letv.tracker.standin.Collector;
+
+import java.io.File;
+
+import standin.box.BoxStandIn;
+
+public class Loopback {
+    public static void up() {
+        String runDir = System.getenv().getOrDefault("LEBOX_RUN_DIR", "/tmp/lebox-loopback");
+        int boxPort = Integer.parseInt(System.getenv().getOrDefault("LEBOX_BOX_PORT", "8080"));
+        try {
+            new BoxStandIn(new File(runDir, "share")).start(boxPort);
+        } catch (Exception e) {
+            System.err.println("box stand-in: " + e);
+        }
+        try {
+            BlockServer.ensureStarted();
+        } catch (Exception e) {
+            System.err.println("block stand-in: " + e);
+        }
+        try {
+            new UpdateServer(new File("stubs/update")).start(80);
+        } catch (Exception e) {
+            System.err.println("update stand-in: " + e);
+        }
+        try {
+            new ParseStandIn(new File("stubs/server/pages"), 80).start();
+        } catch (Exception e) {
+            System.err.println("parse stand-in: " + e);
+        }
+        try {
+            new Collector(null);
+        } catch (Exception e) {
+            System.err.println("collector stand-in: " + e);
+        }
+    }
+}
