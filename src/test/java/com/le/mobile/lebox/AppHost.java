@@ -3,6 +3,7 @@ package com.le.mobile.lebox;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -26,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -72,7 +74,10 @@ public class AppHost {
             top.pause();
         }
         history.add(type.getName());
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        showOnTop(component);
+        controller.setup();
         if (top != null && !top.get().isFinishing()) {
             top.stop();
         }
@@ -98,6 +103,7 @@ public class AppHost {
                 stack.remove(c);
                 c.pause().stop().destroy();
                 if (wasTop && top() != null) {
+                    showOnTop(top().get().getComponentName());
                     top().restart().resume();
                 }
             }
@@ -106,6 +112,13 @@ public class AppHost {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             start(next);
         }
+    }
+
+    /** What ActivityManager reports as the running task's top activity. */
+    private void showOnTop(ComponentName component) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = component;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     public ActivityController<? extends Activity> top() {
