@@ -45,6 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -111,9 +112,9 @@ public class SweepActivityTest {
     }
 
     private Activity openScanFromFirstRun() {
-        host.start(new Intent("android.intent.action.le.LeboxFirstEnter"));
+        host.launch().run(Duration.ofSeconds(2));
         host.topActivity().findViewById(R.id.first_enter_sweep).performClick();
-        host.run(java.time.Duration.ofMillis(100));
+        host.run(Duration.ofMillis(100));
         Activity sweep = host.topActivity();
         assertTrue(sweep instanceof SweepActivity);
         return sweep;
@@ -165,7 +166,7 @@ public class SweepActivityTest {
         save("Study", "LeBox-0001", "pw-study", "111");
         save("Living room", "LeBox-7F3A", "box-pass-1", "868256020050406");
         SweepActivity.start(host.app);
-        host.run(java.time.Duration.ofMillis(100));
+        host.run(Duration.ofMillis(100));
         @SuppressWarnings("unchecked")
         ActivityController<SweepActivity> sweep = (ActivityController<SweepActivity>) host.top();
         sweep.windowFocusChanged(true);
