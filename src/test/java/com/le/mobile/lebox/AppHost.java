@@ -3,13 +3,16 @@ package com.le.mobile.lebox;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -35,6 +39,13 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public final List<Intent> external = new ArrayList<>();
+    /** Every activity the host started, in order. */
+    public final List<String> history = new ArrayList<>();
+
+    public AppHost() {
+        // As on any Android since 4.0, background data is allowed.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
+    }
 
     /** Launches what the manifest names as MAIN/LAUNCHER. */
     public AppHost launch() {
@@ -62,7 +73,11 @@ public class AppHost {
         if (top != null) {
             top.pause();
         }
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        history.add(type.getName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        showOnTop(component);
+        controller.setup();
         if (top != null && !top.get().isFinishing()) {
             top.stop();
         }
@@ -88,6 +103,7 @@ public class AppHost {
                 stack.remove(c);
                 c.pause().stop().destroy();
                 if (wasTop && top() != null) {
+                    showOnTop(top().get().getComponentName());
                     top().restart().resume();
                 }
             }
@@ -96,6 +112,13 @@ public class AppHost {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             start(next);
         }
+    }
+
+    /** What ActivityManager reports as the running task's top activity. */
+    private void showOnTop(ComponentName component) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = component;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     public ActivityController<? extends Activity> top() {
