@@ -180,4 +180,8 @@ public class ToastUtil {
     public static void parseFollowData(String json, List<FollowData> list) {
         parseBannerData(json, list);
     }
+
+    public static void show(String text) {
+        Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+    }
 }
