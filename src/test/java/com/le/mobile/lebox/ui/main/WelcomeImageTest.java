@@ -8,7 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 
+import com.le.mobile.lebox.AppHost;
+import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.standin.BlockServer;
 import com.le.mobile.lebox.utils.ConfigStore;
 import com.letv.mobile.letvhttplib.utils.MD5;
@@ -21,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 2: a network change makes the application fetch the welcome block and cache its image. */
+/** Job 2: a network change makes the application fetch the welcome block and cache its image; the next start shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeImageTest {
 
@@ -40,5 +44,17 @@ public class WelcomeImageTest {
         assertEquals("10031245", prefs.getString("welcome_pid", ""));
         File image = new File(app.getExternalCacheDir(), MD5.toMd5(url));
         assertTrue(image.length() > 0);
+
+        // The next start shows it with the skip countdown; skip enters at once.
+        AppHost host = new AppHost().launch();
+        host.run(Duration.ofMillis(2100));
+        assertTrue(host.topActivity() instanceof WelcomeActivity);
+        Button skip = (Button) host.topActivity().findViewById(R.id.skip_button);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        assertEquals(app.getString(R.string.skip_time, 3), skip.getText().toString());
+        skip.performClick();
+        host.run(Duration.ofMillis(100));
+        assertTrue(host.topActivity() instanceof FirstEnterActivity);
+        assertTrue(prefs.getLong("welcome_skip_time", -1L) > 0);
     }
 }
