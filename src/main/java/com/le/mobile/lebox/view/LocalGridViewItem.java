@@ -74,7 +74,7 @@ public class LocalGridViewItem extends FrameLayout {
             // Milliseconds to whole seconds, passed as a string: 65400 ms gives "65".
             long time = localVideoBean.getDuration() / 1000;
             titleText.setText(ToastUtil.formatDuration(time + ""));
-            ImageLoader.getInstance().displayImage(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(localVideoBean.getId())).toString(), imageView, DisplayOptions.createOptions(batchUploadActivity.getResources().getDrawable(R.mipmap.poster_defualt_pic), ToastUtil.dip2px(3.0F)));
+            ImageLoader.getInstance().displayImage(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(localVideoBean.getId())).toString(), imageView, DisplayOptions.createOptions(batchUploadActivity.getResources().getDrawable(R.mipmap.poster_defualt_pic), ToastUtil.dipToPx(3.0F)));
             // contains() uses the bean's equals, so a different instance only matches if equals
             // says so.
             if (batchUploadActivity.isAllSelected() || uploadSet.contains(localVideoBean)) {
@@ -87,7 +87,7 @@ public class LocalGridViewItem extends FrameLayout {
             titleText.setText(localImageBean.getName());
             videoTip.setVisibility(GONE);
             checkBox.setVisibility(batchUploadActivity.isInEditMode() ? VISIBLE : GONE);
-            ImageLoader.getInstance().displayImage(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(localImageBean.getId())).toString(), imageView, DisplayOptions.createOptions(batchUploadActivity.getResources().getDrawable(R.mipmap.poster_defualt_pic), ToastUtil.dip2px(3.0F)));
+            ImageLoader.getInstance().displayImage(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(localImageBean.getId())).toString(), imageView, DisplayOptions.createOptions(batchUploadActivity.getResources().getDrawable(R.mipmap.poster_defualt_pic), ToastUtil.dipToPx(3.0F)));
             if (batchUploadActivity.isAllSelected() || uploadSet.contains(localImageBean)) {
                 checkBox.setImageResource(R.mipmap.pic_look_check_big_pressed);
             } else {

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
+import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileFilter;
 import jcifs.smb.SmbFilenameFilter;
@@ -48,7 +49,7 @@ public class SmbFileHelper {
     };
     public static SmbFileFilter VIDEO_FILTER = new SmbFileFilter() {
         @Override
-        public boolean accept(SmbFile smbFile) {
+        public boolean accept(SmbFile smbFile) throws SmbException {
             String localPath = smbFile.getParent();
             String localFileName = smbFile.getName();
             // Entries with isDirectory() true skip the upload and category checks, which lets collectFiles
@@ -70,7 +71,7 @@ public class SmbFileHelper {
     };
     public static SmbFileFilter IMAGE_FILTER = new SmbFileFilter() {
         @Override
-        public boolean accept(SmbFile smbFile) {
+        public boolean accept(SmbFile smbFile) throws SmbException {
             String localPath = smbFile.getParent();
             String localFileName = smbFile.getName();
             if (!smbFile.isDirectory()) {

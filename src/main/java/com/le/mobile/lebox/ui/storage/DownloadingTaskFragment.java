@@ -139,12 +139,16 @@ public class DownloadingTaskFragment extends BaseVideoCacheFragment implements D
 
     @Override
     public void showSelectionViews() {
-        operationBar.setVisibility(View.GONE);
+        if (operationBar != null) {
+            operationBar.setVisibility(View.GONE);
+        }
     }
 
     @Override
     public void onEditingCancelled() {
-        operationBar.setVisibility(adapter.isEmpty() ? View.GONE : View.VISIBLE);
+        if (adapter != null) {
+            operationBar.setVisibility(adapter.isEmpty() ? View.GONE : View.VISIBLE);
+        }
     }
 
     @Override
