@@ -2,6 +2,8 @@ package com.le.mobile.lebox.chain;
 
 import com.le.mobile.lebox.heartbeat.HeartbeatManager;
 import com.le.mobile.lebox.api.ApiClient;
+import com.le.mobile.lebox.smb.lebox.download.DownloadManager;
+import com.le.mobile.lebox.smb.lebox.download.UploadManager;
 import com.le.mobile.lebox.utils.LogUtils;
 
 /**
@@ -29,6 +31,9 @@ public class UserPermissionInit extends InitStep {
                                     .start();
                             HeartbeatManager.getInstance()
                                     .sendCommand(8);
+                            // transfers saved when the main screen ended go on after the login
+                            DownloadManager.getInstance().loadTasks();
+                            UploadManager.getInstance().startUploading();
                         } else if (1
                                 == code
                                 && "1".equals(errorCode)) {

@@ -21,13 +21,14 @@ import com.le.mobile.lebox.wifi.ConnectionMonitor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.litepal.LitePalApplication;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = LitePalApplication.class)
 public class ConnectTest extends BoxTestBase {
 
     @Test
