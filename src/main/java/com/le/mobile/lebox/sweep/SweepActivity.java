@@ -29,7 +29,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.b.n;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.navigation.ActivityLauncher;
 import com.le.mobile.lebox.ui.qrcode.QrCodeSettings;
@@ -45,7 +46,6 @@ import com.le.mobile.lebox.sweep.decoding.InactivityTimer;
 import com.le.mobile.lebox.sweep.result.ScanResult;
 import com.le.mobile.lebox.sweep.result.ScanResultParser;
 import com.le.mobile.lebox.sweep.view.ViewfinderView;
-import com.le.mobile.lebox.ui.local.LocalImageActivity;
 import com.letv.mobile.http.utils.NetworkUtil;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 	private SweepHandler handler;
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
-	private Vector<com.google.b.a> decodeFormats;
+	private Vector<BarcodeFormat> decodeFormats;
 	private String characterSet;
 	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;
@@ -90,6 +90,7 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 	private boolean networkUnavailable;
 	private boolean paused = false;
 	private boolean showListOnFocus = false;
+	private boolean historyShown = false;
 
 	private LinearLayout leftNav;
 
@@ -120,6 +121,7 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 		updateHistoryButtons();
 
 		handleIntent(this.getIntent());
+		NetworkUtil.registerNetworkChangeListener(this);
 	}
 
 	private void handleIntent(Intent intent) {
@@ -129,9 +131,9 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 	}
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		// showListOnFocus is only set from the launch intent and is never cleared here, so every
-		// focus gain shows the history dialog again.
-		if (showListOnFocus) {
+		// Shown on the first focus gain of a showList launch only; showListOnFocus stays set for cancel.
+		if (showListOnFocus && !historyShown) {
+			historyShown = true;
 			wifiHistoryAdapter.setItems(leboxWifiList);
 			updateHistoryHeight();
 			historyDialog.show();
@@ -329,7 +331,7 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 	}
 
 	// 处理扫描结果
-	public void handleDecodeResult(n result) {
+	public void handleDecodeResult(Result result) {
 		if (networkUnavailable) {
 			return;
 		}
@@ -472,7 +474,7 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 			errorView.setVisibility(View.GONE);
 			resumeCapture();
 		} else if (v == rightText) {
-			Intent intent = new Intent(this, LocalImageActivity.class);
+			Intent intent = new Intent("android.intent.action.le.LocalImageActivity");
 			intent.putExtra("photo", true);
 			startActivityForResult(intent, 0);
 		}
@@ -495,7 +497,7 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 				Bitmap bitmap = BitmapFactory.decodeFile(photoPath, options);
 				BitmapDecoder.decode(bitmap, new BitmapDecoder.Callback() {
 					@Override
-					public void onDecoded(n rawResult) {
+					public void onDecoded(Result rawResult) {
 						handleDecodeResult(rawResult);
 					}
 
