@@ -32,6 +32,7 @@ import com.le.mobile.lebox.http.lebox.request.OtaVersionRequests;
 import com.le.mobile.lebox.http.lebox.request.SmbGetRequests;
 import com.le.mobile.lebox.http.lebox.request.SmbSetRequests;
 import com.le.mobile.lebox.http.lebox.request.SyncTimeRequest;
+import com.le.mobile.lebox.http.lebox.request.TaskAddRequest;
 import com.le.mobile.lebox.http.lebox.request.TaskGetAllRequest;
 import com.le.mobile.lebox.http.lebox.request.TaskPauseRequest;
 import com.le.mobile.lebox.http.lebox.request.TaskRemoveRequestFactory;
@@ -655,5 +656,15 @@ public class ApiClient {
                 deliver(callback, code, msg, errorCode, list);
             }
         });
+    }
+
+    /** Adds a download task for video vid of album pid; ext and tag are JSON text kept with it. */
+    public void addTask(final Callback<Object> callback, String vid, String pid, String ext, String tag) {
+        TaskAddRequest.newTaskAddRequest(context(), new Reply() {
+            @Override
+            void onReply(int code, String msg, String errorCode, Object data) {
+                deliver(callback, code, msg, errorCode, data);
+            }
+        }).execute(TaskAddRequest.newTaskAddParams(vid, pid, ext, tag).combineParams());
     }
 }

@@ -113,7 +113,7 @@ public class DownloadFinishItem extends RelativeLayout {
         checkBox.setVisibility(batchDelActivity.isInEditMode() ? VISIBLE : GONE);
         // bindAlbum gives album rows 100dp, so every single-video bind sets the 94dp height again.
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)itemLayout.getLayoutParams();
-        params1.height = ToastUtil.dp2px(94.0F);
+        params1.height = ToastUtil.dipToPx(94.0F);
         itemLayout.setLayoutParams(params1);
         // When all items are selected, the row shows as checked even if the video is not in
         // deleteVideoSet.
@@ -127,7 +127,7 @@ public class DownloadFinishItem extends RelativeLayout {
                 .displayImage(video.getLeboxVideoFilePath("1"), image,
                         DisplayOptions.createOptions(
                                 batchDelActivity.getResources().getDrawable(R.mipmap.poster_defualt_pic),
-                                ToastUtil.dp2px(3.0F)));
+                                ToastUtil.dipToPx(3.0F)));
 
         nameText.setText(video.getVideoName());
         if (percent.equals("0:00")) {
@@ -226,7 +226,7 @@ public class DownloadFinishItem extends RelativeLayout {
         // 判断为专辑视频还是单个视频
         RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) itemLayout.getLayoutParams();
         if (downloadAlbum.albumId > 0) {
-            params.height = ToastUtil.dp2px(100.0F);
+            params.height = ToastUtil.dipToPx(100.0F);
             albumImage.setVisibility(View.VISIBLE);
             itemLayout.setLayoutParams(params);
             subtitleText.setVisibility(View.VISIBLE);
@@ -242,9 +242,9 @@ public class DownloadFinishItem extends RelativeLayout {
             ImageLoader.getInstance().displayImage(downloadAlbum.coverUrl, image,
                     DisplayOptions
                             .createOptions(batchDelActivity.getResources().getDrawable(
-                                    R.mipmap.poster_defualt_pic), ToastUtil.dp2px(3.0F)));
+                                    R.mipmap.poster_defualt_pic), ToastUtil.dipToPx(3.0F)));
         } else {
-            params.height = ToastUtil.dp2px(94.0F);
+            params.height = ToastUtil.dipToPx(94.0F);
             itemLayout.setLayoutParams(params);
             nameText.setText(downloadAlbum.getVideoName());
 
@@ -252,7 +252,7 @@ public class DownloadFinishItem extends RelativeLayout {
                     downloadAlbum.getVideoImagePath(), image,
                     DisplayOptions
                             .createOptions(batchDelActivity.getResources().getDrawable(
-                                    R.mipmap.poster_defualt_pic), ToastUtil.dp2px(3.0F)));
+                                    R.mipmap.poster_defualt_pic), ToastUtil.dipToPx(3.0F)));
             albumImage.setVisibility(View.GONE);
 
             // 根据播放记录显示播放进度

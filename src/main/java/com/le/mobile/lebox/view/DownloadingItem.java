@@ -100,7 +100,7 @@ public class DownloadingItem extends RelativeLayout {
         LogUtils.debug(TAG, "--video picture url :" + imageUrl + "--pr=" + video.getPr());
 
         ImageLoader.getInstance().displayImage(imageUrl, image,
-                DisplayOptions.createOptions(batchDelActivity.getResources().getDrawable(R.mipmap.poster_defualt_pic), ToastUtil.dp2px(3.0F)));
+                DisplayOptions.createOptions(batchDelActivity.getResources().getDrawable(R.mipmap.poster_defualt_pic), ToastUtil.dipToPx(3.0F)));
 
         // The bar stays at 0 and the size text is hidden unless the total size parses to more than
         // 0. The bar value comes from getPr, not from progress divided by total.

@@ -836,7 +836,7 @@ public class VarietyShowExpandableListView extends ExpandableListView
             // lookup is made.
             if (requestParams != null && requestParams.brFilter != null)
             {
-                isSupport = requestParams.brFilter.accept(video.brList);
+                isSupport = requestParams.brFilter.isDownloadable(video.brList);
             }
             
             TaskVideoBean videoBean = null;

@@ -116,9 +116,9 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowViewHolder> {
 
             Glide.with(context)
                     .load(hotPlayItems.get(position - 1).getPicUrl())
-                    .a(R.mipmap.hotplay_loading)
-                    .b(R.mipmap.hotplay_loading)
-                    .c().into(holder.image);
+                    .placeholder(R.mipmap.hotplay_loading)
+                    .error(R.mipmap.hotplay_loading)
+                    .crossFade().into(holder.image);
             holder.messageView.setText(String.format(context.getResources().getString(R.string.update_details), id));
             holder.titleView.setText(desc);
 
@@ -126,7 +126,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowViewHolder> {
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityLauncher.openVideoDetail(context, name);
+                    ActivityLauncher.openClientVideo(context, name);
                 }
             });
 
@@ -228,6 +228,6 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowViewHolder> {
      */
     public void refreshFollowed() {
         followedAlbums = AccountManager2.getInstance().getFollowAlbums();
-        c();
+        notifyDataSetChanged();
     }
 }

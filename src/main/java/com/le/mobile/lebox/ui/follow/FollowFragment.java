@@ -55,16 +55,16 @@ public class FollowFragment extends FollowLoadingFragment {
     }
 
     private void initView(){
-        // Falls back to the application context's inflater when d() returns null, so the view can
+        // Falls back to the application context's inflater when getActivity() returns null, so the view can
         // still be built.
-        if (d() == null) {
+        if (getActivity() == null) {
             rootView = LayoutInflater.from(AppContext.getApplication()).inflate(R.layout.fragment_lebox_follow_template, null);
         } else {
-            rootView = d().getLayoutInflater().inflate(R.layout.fragment_lebox_follow_template, null);
+            rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_lebox_follow_template, null);
         }
 
         listView = (ListView)rootView.findViewById(R.id.follow_list);
-        adapter = new FollowAdapter2(d(), listener);
+        adapter = new FollowAdapter2(getActivity(), listener);
         listView.setAdapter(adapter);
         nullTipLayout = (LinearLayout)rootView.findViewById(R.id.linearlayout_null_tip_follow);
 
@@ -87,7 +87,7 @@ public class FollowFragment extends FollowLoadingFragment {
                         nullTipLayout.setVisibility(View.VISIBLE);
                     }
                     adapter.setData(list);
-                    refreshListener.onLoaded(0);
+                    refreshListener.refreshPage(0);
                 } else {
                     LogUtils.debug(TAG, "----获取追剧列表失败-----");
                 }

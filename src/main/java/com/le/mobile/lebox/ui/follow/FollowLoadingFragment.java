@@ -28,7 +28,7 @@ public class FollowLoadingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         context = AppContext.getApplication();
-        loadingDialog = new MessageDialog(d());
+        loadingDialog = new MessageDialog(getActivity());
         loadingDialog.setCanceledOnTouchOutside(false);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -69,8 +69,8 @@ public class FollowLoadingFragment extends Fragment {
      * After the superclass call, cancels a showing dialog. Errors are printed, not thrown.
      */
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
 
         try {
             if (loadingDialog.isShowing()) {

@@ -44,20 +44,20 @@ public class HotPlayFragment extends FollowLoadingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        cacheStore = ConfigStore.getInstance(d());
-        View view = LayoutInflater.from(d()).inflate(R.layout.lebox_hot_play, null);
+        cacheStore = ConfigStore.getInstance(getActivity());
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.lebox_hot_play, null);
         RecyclerView hotPlayRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         hotPlayRecyclerView.setHasFixedSize(true);
 
         // Two spans per row; the span lookup below lets the header take the whole row.
-        final GridLayoutManager layoutManager = new GridLayoutManager(d(), 2);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         hotPlayRecyclerView.setLayoutManager(layoutManager);
         hotPlayRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        hotPlayRecyclerView.a(new RecyclerView.OnScrollListener() {
+        hotPlayRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.n() >= layoutManager.E() - 1) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
                 }
             }
 
@@ -68,25 +68,25 @@ public class HotPlayFragment extends FollowLoadingFragment {
         });
         // Inflated against the RecyclerView for layout params but not attached; the adapter shows
         // it at position 0.
-        View bannerHeader = LayoutInflater.from(d()).inflate(R.layout.lebox_banner, hotPlayRecyclerView, false);
+        View bannerHeader = LayoutInflater.from(getActivity()).inflate(R.layout.lebox_banner, hotPlayRecyclerView, false);
         banner = (Banner) bannerHeader.findViewById(R.id.id_banner);
         banner.setOnBannerItemClickListener(new Banner.OnBannerItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Banner positions index bannerItems directly, with no header offset.
-                ActivityLauncher.openBannerItem(HotPlayFragment.this.d(), bannerItems.get(position).getName(), bannerItems.get(position).getType());
+                ActivityLauncher.openClientVideoOrUrl(HotPlayFragment.this.getActivity(), bannerItems.get(position).getName(), bannerItems.get(position).getType());
             }
         });
 
         // Shares hotPlayItems by reference, so data parsed into it later shows after
         // refreshFollowed.
-        adapter = new FollowAdapter(d(), bannerHeader, hotPlayItems, adapterListener);
+        adapter = new FollowAdapter(getActivity(), bannerHeader, hotPlayItems, adapterListener);
         hotPlayRecyclerView.setAdapter(adapter);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // banner 头部占满整行
-                return adapter.isHeaderPosition(position) ? layoutManager.b() : 1;
+                return adapter.isHeaderPosition(position) ? layoutManager.getSpanCount() : 1;
             }
         });
         //banner赋值
@@ -99,11 +99,11 @@ public class HotPlayFragment extends FollowLoadingFragment {
 
             @Override
             public void bindImage(ImageView imageView, FollowData dataEntity) {
-                Glide.with(HotPlayFragment.this.d())
+                Glide.with(HotPlayFragment.this.getActivity())
                         .load(dataEntity.getPicUrl())
-                        .a(R.mipmap.banner_loading)
-                        .b(R.mipmap.banner_loading)
-                        .c()
+                        .placeholder(R.mipmap.banner_loading)
+                        .error(R.mipmap.banner_loading)
+                        .crossFade()
                         .into(imageView);
             }
         };
@@ -120,7 +120,7 @@ public class HotPlayFragment extends FollowLoadingFragment {
             bannerItems.add(new FollowData("10022479", uri.toString(),
                     "海底总动员2：多莉去哪儿"));
         }
-        banner.notifyDataChanged();
+        banner.refresh();
         // Hot play has no placeholder; without a cache the grid shows only the banner until the
         // request returns.
         String cacheHotPlay = cacheStore.getString("str3", "");
@@ -166,7 +166,7 @@ public class HotPlayFragment extends FollowLoadingFragment {
             public void handleResponse(String response) {
                 cacheStore.putString("str2", response);
                 ToastUtil.parseFollowData(response, bannerItems);
-                banner.notifyDataChanged();
+                banner.refresh();
             }
         });
     }

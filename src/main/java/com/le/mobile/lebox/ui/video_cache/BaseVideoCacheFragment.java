@@ -75,8 +75,8 @@ public abstract class BaseVideoCacheFragment extends Fragment {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
         // A showing dialog is cancelled. Failures, including a loadingDialog never assigned, are
         // printed and ignored.
         try{

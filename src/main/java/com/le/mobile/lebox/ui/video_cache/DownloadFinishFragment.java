@@ -145,22 +145,22 @@ public class DownloadFinishFragment extends BaseVideoCacheFragment implements De
     }
 
     @Override
-    public void onBatchStart() {
+    public void enterEditMode() {
 
     }
 
     @Override
-    public void onBatchEnd() {
+    public void hideSelectionViews() {
 
     }
 
     @Override
-    public void hideFoot() {
+    public void showSelectionViews() {
         footView.setVisibility(View.GONE);
     }
 
     @Override
-    public void refreshFoot() {
+    public void onEditingCancelled() {
         updateFootVisibility();
     }
 
@@ -170,6 +170,7 @@ public class DownloadFinishFragment extends BaseVideoCacheFragment implements De
         Set<TaskVideoBean> delete = adapter.getSelectedTasks();
         if (delete.size() > 0) {
             final List<String> ids = new ArrayList<String>();
+            deleteItems.clear();
             {
                 for (TaskVideoBean item : delete) {
                     deleteItems.add(new PlayItem(item.getVideoName()));
@@ -184,7 +185,7 @@ public class DownloadFinishFragment extends BaseVideoCacheFragment implements De
             } else {
                 message = String.format(downloadActivity.getResources().getString(R.string.lebox_delete_video_text), ids.size());
             }
-            DialogUtils.showConfirmDialog(downloadActivity,
+            DialogUtils.showBottomDialogWithText(downloadActivity,
                     10,
                     16,
                     message,
@@ -271,7 +272,7 @@ public class DownloadFinishFragment extends BaseVideoCacheFragment implements De
     }
 
     @Override
-    public boolean isAdapterEmpty() {
+    public boolean isListEmpty() {
         // A missing adapter counts as empty.
         boolean isEmpty = true;
         if (adapter != null) {
@@ -283,7 +284,7 @@ public class DownloadFinishFragment extends BaseVideoCacheFragment implements De
     }
 
     @Override
-    public void deselectAll() {
+    public void clearSelection() {
         if (adapter != null) {
             adapter.setAllSelected(false);
         }
@@ -296,17 +297,17 @@ public class DownloadFinishFragment extends BaseVideoCacheFragment implements De
     }
 
     @Override
-    public void reloadData() {
+    public void onRefreshData() {
         loadDownloadTasks();
     }
 
     @Override
-    public void onParamsChanged(Map<String, Object> params) {
+    public void onSelectionChanged(Map<String, Object> params) {
 
     }
 
     @Override
-    public void onBatchCancel() {
+    public void downloadSelected() {
 
     }
 
@@ -323,8 +324,8 @@ public class DownloadFinishFragment extends BaseVideoCacheFragment implements De
      * records, the same as onResume.
      */
     @Override
-    public void onVisibilityChanged(boolean hidden) {
-        super.onVisibilityChanged(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             unregisterHeartbeat();
         } else {
@@ -542,7 +543,7 @@ public class DownloadFinishFragment extends BaseVideoCacheFragment implements De
                 String name = localItems.get(i).getName();
                 Log.e("DownloadFinishItem", videoName + "==========" + name);
                 if (videoName.equals(name)) {
-                    long downloaded = localItems.get(i).getDownloadedSize();
+                    long downloaded = localItems.get(i).getProgress();
                     long total = localItems.get(i).getTotalSize();
                     NumberFormat percentFormat =
                             NumberFormat.getPercentInstance();

@@ -135,10 +135,10 @@ public class MyDownloadSubActivity extends BaseBatchDelActivity implements View.
      *            tag that identifies the fragment.
      */
     private void addFragment(Fragment fragment, String tag) {
-        FragmentTransaction transaction = f().a();
-        transaction.a(R.id.lebox_download_sub_main, fragment, tag);
-        transaction.a(tag);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.lebox_download_sub_main, fragment, tag);
+        transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     private void initViews2() {
@@ -164,9 +164,9 @@ public class MyDownloadSubActivity extends BaseBatchDelActivity implements View.
         addFragment(downloadFragment, "downloadVideoListFragment");
         addFragment(transferFragment, "tranferVideoFragment");
 
-        // This transaction applies b() to both fragments and then c() to downloadFragment. That is
+        // This transaction hides both fragments and then shows downloadFragment. That is
         // the state onBackPressed restores, with the album title and the transfer button visible.
-        f().a().b(transferFragment).b(downloadFragment).c(downloadFragment).b();
+        getSupportFragmentManager().beginTransaction().hide(transferFragment).hide(downloadFragment).show(downloadFragment).commit();
     }
 
     @Override
@@ -191,15 +191,15 @@ public class MyDownloadSubActivity extends BaseBatchDelActivity implements View.
 
     /**
      * Despite the parameter names, callers pass the fragment being left first and the one being
-     * moved to second. If that second fragment fails the h() check, it is added to the container
+     * moved to second. If that second fragment is not added yet, it is added to the container
      * in the same transaction.
      */
     public void switchFragment(Fragment visibleFragment, Fragment hideFragment) {
-        FragmentTransaction ft = f().a();
-        if (!hideFragment.h()) {
-            ft.b(visibleFragment).a(R.id.lebox_download_sub_main, hideFragment).b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (!hideFragment.isAdded()) {
+            ft.hide(visibleFragment).add(R.id.lebox_download_sub_main, hideFragment).commit();
         } else {
-            ft.b(visibleFragment).c(hideFragment).b();
+            ft.hide(visibleFragment).show(hideFragment).commit();
         }
     }
 
@@ -213,57 +213,57 @@ public class MyDownloadSubActivity extends BaseBatchDelActivity implements View.
     }
 
     @Override
-    public void exitEditMode() {
+    public void hideSelectionViews() {
         topView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onBatchSelectAll() {
+    public void selectAll() {
         if (getCurrentBatchFragment() != null) {
-            getCurrentBatchFragment().onBatchSelectAll();
+            getCurrentBatchFragment().selectAll();
         }
     }
 
     @Override
-    public void onBatchDelete() {
+    public void deleteSelected() {
         if (getCurrentBatchFragment() != null) {
-            getCurrentBatchFragment().onBatchDelete();
+            getCurrentBatchFragment().deleteSelected();
         }
     }
 
     @Override
-    public void onBatchCancel() {
+    public void onEditingCancelled() {
         if (getCurrentBatchFragment() != null) {
-            getCurrentBatchFragment().onBatchCancel();
+            getCurrentBatchFragment().onEditingCancelled();
         }
     }
 
     @Override
-    public void onBatchDeselectAll() {
+    public void clearSelection() {
         if (getCurrentBatchFragment() != null) {
-            getCurrentBatchFragment().onBatchDeselectAll();
+            getCurrentBatchFragment().clearSelection();
         }
     }
 
     @Override
-    public boolean isBatchAllSelected() {
+    public boolean isListEmpty() {
         // With no BatchDelCallback fragment current, this reports true, and getBatchSelectedCount
         // reports 0.
-        return getCurrentBatchFragment() != null ? getCurrentBatchFragment().isBatchAllSelected() : true;
+        return getCurrentBatchFragment() != null ? getCurrentBatchFragment().isListEmpty() : true;
     }
 
     @Override
     public void onBackPressed() {
-        // Inside edit mode, back leaves edit mode and then forwards onBatchDelete. Only outside
+        // Inside edit mode, back leaves edit mode and then forwards deleteSelected. Only outside
         // edit mode does it switch fragments or finish.
         if (isInEditMode()) {
             exitEditing();
-            onBatchDelete();
+            deleteSelected();
         } else {
 
-            // Depending on downloadFragment's k() result, back returns to the album list and
+            // When downloadFragment is hidden, back returns to the album list and
             // restores the button and title. Otherwise the activity finishes.
-            if (downloadFragment.k()) {
+            if (downloadFragment.isHidden()) {
                 transferLayout.setVisibility(View.VISIBLE);
 
                 titleView.setText(albumName);
@@ -275,23 +275,23 @@ public class MyDownloadSubActivity extends BaseBatchDelActivity implements View.
     }
 
     @Override
-    public void onBatchRefresh() {
+    public void showSelectionViews() {
         if (getCurrentBatchFragment() != null) {
-            getCurrentBatchFragment().onBatchRefresh();
+            getCurrentBatchFragment().showSelectionViews();
         }
     }
 
     @Override
-    public void onBatchReload() {
+    public void onRefreshData() {
         refreshBatchFragment();
     }
 
 
     private DelWrapActivity.BatchDelCallback getCurrentBatchFragment() {
-        // downloadFragment is used when its j() check passes, otherwise transferFragment. Null
+        // downloadFragment is used when it is visible, otherwise transferFragment. Null
         // comes back when the chosen one is not a BatchDelCallback, and every caller checks for
         // that.
-        BaseVideoCacheFragment fragment = downloadFragment.j() ? downloadFragment : transferFragment;
+        BaseVideoCacheFragment fragment = downloadFragment.isVisible() ? downloadFragment : transferFragment;
         LogUtils.debug(TAG, "getCurrentBatchDelFragment :  fragment : " + fragment);
         return fragment instanceof DelWrapActivity.BatchDelCallback ? (DelWrapActivity.BatchDelCallback) fragment : null;
     }
@@ -299,22 +299,22 @@ public class MyDownloadSubActivity extends BaseBatchDelActivity implements View.
 
     private void refreshBatchFragment() {
         if (getCurrentBatchFragment() != null) {
-            getCurrentBatchFragment().onBatchReload();
+            getCurrentBatchFragment().onRefreshData();
         }
     }
 
     @Override
-    public int getBatchSelectedCount() {
-        return getCurrentBatchFragment() != null ? getCurrentBatchFragment().getBatchSelectedCount() : 0;
+    public int getSelectedCount() {
+        return getCurrentBatchFragment() != null ? getCurrentBatchFragment().getSelectedCount() : 0;
     }
 
     @Override
-    public void onEditStateChanged() {
+    public void downloadSelected() {
 
     }
 
     @Override
-    public void onDataChanged(Map<String, Object> data) {
+    public void onSelectionChanged(Map<String, Object> data) {
 
     }
 

@@ -144,14 +144,14 @@ public class TransferVideoFragment extends BaseVideoCacheFragment implements Vie
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The observer is added only while visible and removed on hide, so heartbeats never touch
-        // the list of a hidden page.
-        if (visible) {
-            registerHeartbeat();
-        } else {
+        // the list of a hidden page. Each show reloads the list.
+        if (hidden) {
             unregisterHeartbeat();
+        } else {
+            registerHeartbeat();
             loadData();
         }
     }
@@ -207,12 +207,12 @@ public class TransferVideoFragment extends BaseVideoCacheFragment implements Vie
     }
 
     @Override
-    public void hideOperationBar() {
+    public void showSelectionViews() {
         operationBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void showOperationBar() {
+    public void onEditingCancelled() {
         operationBar.setVisibility(View.VISIBLE);
     }
 
@@ -247,7 +247,7 @@ public class TransferVideoFragment extends BaseVideoCacheFragment implements Vie
                 pauseAll();
                 break;
             case R.id.btn_levideo_open_id:
-                ActivityLauncher.openVideoApp(getActivity(), "");
+                ActivityLauncher.openClientVideo(getActivity(), "");
                 break;
         }
 
@@ -267,7 +267,7 @@ public class TransferVideoFragment extends BaseVideoCacheFragment implements Vie
      * @return true为空，false不是空的
      */
     @Override
-    public boolean isAdapterEmpty() {
+    public boolean isListEmpty() {
         // With no adapter this reports empty (true).
         boolean isHas = false;
         if (adapter != null) {
@@ -281,7 +281,7 @@ public class TransferVideoFragment extends BaseVideoCacheFragment implements Vie
      * 反全选
      */
     @Override
-    public void deselectAll() {
+    public void clearSelection() {
         if (adapter != null) {
             adapter.selectAll(false);
         }
@@ -311,7 +311,7 @@ public class TransferVideoFragment extends BaseVideoCacheFragment implements Vie
             } else {
                 msg = String.format(getActivity().getResources().getString(R.string.lebox_delete_task_text), vids.size());
             }
-            DialogUtils.showDialog(batchDelActivity, 10, 16, msg, getResources().getString(R.string.cancel).toString(), new DialogInterface.OnClickListener() {
+            DialogUtils.showBottomDialogWithText(batchDelActivity, 10, 16, msg, getResources().getString(R.string.cancel).toString(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -595,22 +595,22 @@ public class TransferVideoFragment extends BaseVideoCacheFragment implements Vie
     }
 
     @Override
-    public void onParamsReceived(Map<String, Object> params) {
+    public void onSelectionChanged(Map<String, Object> params) {
 
     }
 
     @Override
-    public void onEnterEditMode() {
+    public void enterEditMode() {
 
     }
 
     @Override
-    public void onExitEditMode() {
+    public void hideSelectionViews() {
 
     }
 
     @Override
-    public void onBatchEnd() {
+    public void downloadSelected() {
 
     }
 
@@ -641,7 +641,7 @@ public class TransferVideoFragment extends BaseVideoCacheFragment implements Vie
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefreshData() {
         loadData();
     }
 

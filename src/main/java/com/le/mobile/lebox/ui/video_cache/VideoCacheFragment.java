@@ -66,7 +66,7 @@ public class VideoCacheFragment extends BaseVideoCacheFragment implements BatchD
     private MediaRecordDao downloadPlayer;
 
     @Override
-    public void onParamsReady(Map<String, Object> params) {
+    public void onSelectionChanged(Map<String, Object> params) {
         
     }
 
@@ -95,7 +95,7 @@ public class VideoCacheFragment extends BaseVideoCacheFragment implements BatchD
 
             @Override
             public void onClick(View v) {
-                ActivityLauncher.openLetvVideo(getContext(), "");
+                ActivityLauncher.openClientVideo(getContext(), "");
 
             }
         });
@@ -117,12 +117,12 @@ public class VideoCacheFragment extends BaseVideoCacheFragment implements BatchD
     }
 
     @Override
-    public void onParamsReady() {
+    public void hideSelectionViews() {
 
     }
 
     @Override
-    public void onPageSelected() {
+    public void showSelectionViews() {
 
     }
 
@@ -132,19 +132,7 @@ public class VideoCacheFragment extends BaseVideoCacheFragment implements BatchD
     }
 
     @Override
-    public void exitEditMode() {
-
-    }
-
-    @Override
-    public void clickSelectAll() {
-        super.clickSelectAll();
-
-    }
-
-    @Override
-    public void clickCancelAll() {
-        super.clickCancelAll();
+    public void onEditingCancelled() {
 
     }
 
@@ -155,7 +143,7 @@ public class VideoCacheFragment extends BaseVideoCacheFragment implements BatchD
     }
 
     @Override
-    public void onEditStart() {
+    public void downloadSelected() {
 
     }
 
@@ -164,8 +152,8 @@ public class VideoCacheFragment extends BaseVideoCacheFragment implements BatchD
      *
      */
     @Override
-    public void onVisibilityChanged(boolean hidden) {
-        super.onVisibilityChanged(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The heartbeat is only registered while the page is shown, so task changes do not refresh
         // a hidden list. Each show re-registers and reloads.
         if (hidden) {
@@ -225,10 +213,11 @@ public class VideoCacheFragment extends BaseVideoCacheFragment implements BatchD
      * 删除已选中的专辑
      */
     @Override
-    public void onDeleteClick() {
+    public void deleteSelected() {
         Set<DownloadAlbum> deletedAlbums = adapter.getSelectedAlbums();
         if (deletedAlbums.size() > 0) {
             final List<String> ids = new ArrayList<>();
+            selectedItems.clear();
             // Every video of every selected album goes into ids. Since albums are held in a set,
             // each album is counted once.
             for (Iterator<DownloadAlbum> iterator = deletedAlbums.iterator(); iterator.hasNext(); ) {
@@ -236,12 +225,13 @@ public class VideoCacheFragment extends BaseVideoCacheFragment implements BatchD
                 List<TaskVideoBean> videos = downloadAlbum.getVideos();
                 for (TaskVideoBean bean : videos) {
                     ids.add(bean.getVid());
+                    selectedItems.add(new PlayItem(bean.getVideoName()));
                 }
             }
             // One album gets the single-album text; otherwise the count is formatted into the
             // plural text, e.g. 3 selected albums fill in 3.
             String msg = deletedAlbums.size() == 1 ? mainActivity.getResources().getString(R.string.lebox_delete_single_album_text) : String.format(mainActivity.getResources().getString(R.string.lebox_delete_album_text), deletedAlbums.size());
-            DialogUtils.showConfirmDialog(mainActivity, 10, 16, msg, getResources().getString(R.string.cancel).toString(), new DialogInterface.OnClickListener() {
+            DialogUtils.showBottomDialogWithText(mainActivity, 10, 16, msg, getResources().getString(R.string.cancel).toString(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -250,9 +240,8 @@ public class VideoCacheFragment extends BaseVideoCacheFragment implements BatchD
                         @Override
                         public void onResult(int code, String msg, String errorCode, List<TaskVideoBean> object) {
                             if (object != null) {
-                            	// selectedItems is only filled by tapping an unselected album in
-                            	// edit mode. Each name collected there has its local play record
-                            	// removed once the server returns a list.
+                            	// selectedItems holds the videos of the deleted albums. Each
+                            	// one's local play record is removed once the server returns a list.
                             	for(int i =0;i<selectedItems.size();i++){
                             		String name = selectedItems.get(i).getName();
                             		Log.e("zhangsan删除结果",name);
@@ -292,14 +281,14 @@ public class VideoCacheFragment extends BaseVideoCacheFragment implements BatchD
     }
 
     @Override
-    public void onEnterEditMode() {
+    public void selectAll() {
         if (adapter != null) {
             adapter.setEditMode(true);
         }
     }
 
     @Override
-    public void onExitEditMode() {
+    public void clearSelection() {
         if (adapter != null) {
             adapter.setEditMode(false);
         }
@@ -315,7 +304,7 @@ public class VideoCacheFragment extends BaseVideoCacheFragment implements BatchD
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefreshData() {
         loadData();
         // The record DAO is replaced on each refresh; the delete callback creates one lazily if
         // none exists yet.
@@ -470,7 +459,7 @@ public class VideoCacheFragment extends BaseVideoCacheFragment implements BatchD
                     	if (album.albumId > 0) {
                     		ActivityLauncher.openDownSubLoadPage(getBatchActivity(), album.albumId,album.albumTitle);
                     	} else {
-	                        boolean success = MediaLauncher.getInstance().playVideo(context, album);
+	                        boolean success = MediaLauncher.getInstance().playLeboxVideo(context, album);
 	                        // If the in-app player refuses, the play URL is handed to any external
 	                        // viewer as video/mp4. FLAG_ACTIVITY_NEW_TASK is needed because the
 	                        // adapter's context may not be an Activity.

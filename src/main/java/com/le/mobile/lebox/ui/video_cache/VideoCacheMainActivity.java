@@ -103,8 +103,8 @@ public class VideoCacheMainActivity extends BaseBatchDelActivity implements View
         addFragment(cacheFragment, "videoCasheFragment");
         addFragment(transferFragment, "tranferVideoFragment");
 
-        // Ends with c() on cacheFragment, the state onBackPressed restores with the cache title.
-        f().a().b(transferFragment).b(cacheFragment).c(cacheFragment).b();
+        // Ends by showing cacheFragment, the state onBackPressed restores with the cache title.
+        getSupportFragmentManager().beginTransaction().hide(transferFragment).hide(cacheFragment).show(cacheFragment).commit();
 
     }
 
@@ -146,21 +146,21 @@ public class VideoCacheMainActivity extends BaseBatchDelActivity implements View
     }
 
     @Override
-    public void exitEditMode() {
+    public void hideSelectionViews() {
         topView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onBatchSelectAll() {
+    public void selectAll() {
         if (getCurrentBatchFragment() != null) {
-            getCurrentBatchFragment().onBatchSelectAll();
+            getCurrentBatchFragment().selectAll();
         }
     }
 
     @Override
-    public void onBatchDeselectAll() {
+    public void clearSelection() {
         if (getCurrentBatchFragment() != null) {
-            getCurrentBatchFragment().onBatchDeselectAll();
+            getCurrentBatchFragment().clearSelection();
         }
     }
 
@@ -177,15 +177,15 @@ public class VideoCacheMainActivity extends BaseBatchDelActivity implements View
 
     /**
      * Callers pass the fragment being left first and the one being moved to second. A second
-     * fragment failing the h() check is added to lebox_video_cache_main in the same transaction.
+     * fragment not yet added is added to lebox_video_cache_main in the same transaction.
      */
     public void switchFragment(Fragment visibleFragment, Fragment hideFragment) {
-        FragmentTransaction ft = f().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        if (!hideFragment.h()) {
-            ft.b(visibleFragment).a(R.id.lebox_video_cache_main, hideFragment).b();
+        if (!hideFragment.isAdded()) {
+            ft.hide(visibleFragment).add(R.id.lebox_video_cache_main, hideFragment).commit();
         } else {
-            ft.b(visibleFragment).c(hideFragment).b();
+            ft.hide(visibleFragment).show(hideFragment).commit();
         }
     }
 
@@ -203,9 +203,9 @@ public class VideoCacheMainActivity extends BaseBatchDelActivity implements View
 
                 titleView.setText(R.string.lebox_video_cache_title_text);
                 switchFragment(cacheFragment,transferFragment);
-                // Edit is disabled when isBatchAllSelected is true, and that includes the case
+                // Edit is disabled when isListEmpty is true, and that includes the case
                 // where no BatchDelCallback fragment is current.
-                if(isBatchAllSelected()){
+                if(isListEmpty()){
                     editView.setImageResource(R.mipmap.ic_look_navigationbar_editor_disable);
                     editView.setClickable(false);
                 }else{
@@ -220,46 +220,46 @@ public class VideoCacheMainActivity extends BaseBatchDelActivity implements View
     }
 
     @Override
-    public void onBatchCancel() {
+    public void onEditingCancelled() {
         if (getCurrentBatchFragment() != null) {
-            getCurrentBatchFragment().onBatchCancel();
+            getCurrentBatchFragment().onEditingCancelled();
         }
     }
 
     private void refreshBatchFragment() {
         if (getCurrentBatchFragment() != null) {
-            getCurrentBatchFragment().onBatchReload();
+            getCurrentBatchFragment().onRefreshData();
         }
     }
 
     @Override
-    public void onBatchReload() {
+    public void onRefreshData() {
         refreshBatchFragment();
     }
 
     @Override
-    public void onBatchDelete() {
+    public void deleteSelected() {
         if (getCurrentBatchFragment() != null) {
-            getCurrentBatchFragment().onBatchDelete();
+            getCurrentBatchFragment().deleteSelected();
         }
     }
 
     private DelWrapActivity.BatchDelCallback getCurrentBatchFragment() {
-        // cacheFragment is used when its j() check passes, otherwise transferFragment. A
+        // cacheFragment is used when it is visible, otherwise transferFragment. A
         // non-BatchDelCallback result becomes null.
-        BaseVideoCacheFragment fragment = cacheFragment.j() ? cacheFragment : transferFragment;
+        BaseVideoCacheFragment fragment = cacheFragment.isVisible() ? cacheFragment : transferFragment;
         LogUtils.debug(TAG, "getCurrentBatchDelFragment :  fragment : " + fragment);
         return fragment instanceof DelWrapActivity.BatchDelCallback ? (DelWrapActivity.BatchDelCallback) fragment : null;
     }
 
     @Override
-    public boolean isBatchAllSelected() {
+    public boolean isListEmpty() {
 
-        return getCurrentBatchFragment() != null ? getCurrentBatchFragment().isBatchAllSelected() : true;
+        return getCurrentBatchFragment() != null ? getCurrentBatchFragment().isListEmpty() : true;
     }
 
     @Override
-    public void onEditStateChanged() {
+    public void downloadSelected() {
 
     }
 
@@ -287,42 +287,42 @@ public class VideoCacheMainActivity extends BaseBatchDelActivity implements View
     }
 
     @Override
-    public void onDataChanged(Map<String, Object> data) {
+    public void onSelectionChanged(Map<String, Object> data) {
 
     }
 
     @Override
-    public int getBatchSelectedCount() {
+    public int getSelectedCount() {
 
-        return getCurrentBatchFragment() != null ? getCurrentBatchFragment().getBatchSelectedCount() : 0;
+        return getCurrentBatchFragment() != null ? getCurrentBatchFragment().getSelectedCount() : 0;
     }
 
     private void addFragment(Fragment fragment, String tag) {
-        FragmentTransaction transaction = f().a();
-        transaction.a(R.id.lebox_video_cache_main, fragment, tag);
-        transaction.a(tag);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.lebox_video_cache_main, fragment, tag);
+        transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     @Override
-    public void onBatchRefresh() {
+    public void showSelectionViews() {
         if (getCurrentBatchFragment() != null) {
-            getCurrentBatchFragment().onBatchRefresh();
+            getCurrentBatchFragment().showSelectionViews();
         }
     }
 
     @Override
     public void onBackPressed() {
-        // Inside edit mode, back leaves edit mode and then forwards onBatchDelete. Outside it,
+        // Inside edit mode, back leaves edit mode and then forwards deleteSelected. Outside it,
         // back switches fragments or finishes.
         if (isInEditMode()) {
             exitEditing();
-            onBatchDelete();
+            deleteSelected();
         } else {
 
-            // Depending on cacheFragment's k() result, back returns to the cache list and restores
+            // When cacheFragment is hidden, back returns to the cache list and restores
             // the transfer button and title. Otherwise the activity finishes.
-            if (cacheFragment.k()) {
+            if (cacheFragment.isHidden()) {
                 transferLayout.setVisibility(View.VISIBLE);
 
                 titleView.setText(R.string.lebox_video_cache_text);
