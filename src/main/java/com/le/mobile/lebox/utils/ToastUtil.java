@@ -156,7 +156,7 @@ public class ToastUtil {
     /**
      * Fills the list from a portal block answer: code "200" with msg "ok", then each entry of
      * data.blockContent gives name = content (the pid), picUrl = pic1, desc = title and
-     * type = skipUrl. The list is cleared first.
+     * type = skipUrl and id = episode (the newest episode, hot list). The list is cleared first.
      */
     public static void parseBannerData(String json, List<FollowData> list) {
         list.clear();
@@ -170,6 +170,7 @@ public class ToastUtil {
                 JSONObject obj = array.getJSONObject(i);
                 FollowData data = new FollowData(obj.optString("content"), obj.optString("pic1"), obj.optString("title"));
                 data.setType(obj.optString("skipUrl"));
+                data.setId(obj.optString("episode"));
                 list.add(data);
             }
         } catch (JSONException e) {

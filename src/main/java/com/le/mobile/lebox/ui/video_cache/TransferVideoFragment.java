@@ -92,9 +92,9 @@ public class TransferVideoFragment extends BaseVideoCacheFragment implements Vie
                     break;
                 case 2:
                     LogUtils.debug(TAG, "----下载进度变更回调");
-                    // Progress updates come from AccountManager2's task list without a request;
+                    // Progress updates come from AccountManager2's unfinished tasks without a request;
                     // null or empty there clears the adapter.
-                    adapter.setTasks(AccountManager2.getInstance().getTaskList());
+                    adapter.setTasks(AccountManager2.getInstance().getDownloadList());
                     break;
                 case 4:
                     LogUtils.debug(TAG, "--未完成pager--网络状态已经改变");

@@ -166,7 +166,7 @@ public class VideoCacheFragment extends BaseVideoCacheFragment implements BatchD
 
     private void loadData() {
         showLoading();
-        ApiClient.getInstance().getAllTasks(new ApiClient.TaskCallback<List<TaskVideoBean>>() {
+        ApiClient.getInstance().fetchTasks(new ApiClient.TaskCallback<List<TaskVideoBean>>() {
             @Override
             public void onResult(int code, String msg, String errorCode, List<TaskVideoBean> object) {
                 // A null list is treated as empty. The views are rebuilt if the adapter is gone
@@ -594,7 +594,7 @@ public class VideoCacheFragment extends BaseVideoCacheFragment implements BatchD
               // non-zero code or null list clears it.
               case 0:
                   LogUtils.debug(TAG, "----已完成任务变更回调");
-                  ApiClient.getInstance().getAllTasks(new ApiClient.TaskCallback<List<TaskVideoBean>>() {
+                  ApiClient.getInstance().fetchTasks(new ApiClient.TaskCallback<List<TaskVideoBean>>() {
                       @Override
                       public void onResult(int code, String msg, String errorCode, List<TaskVideoBean> object) {
                           if (code == 0 && object != null) {
