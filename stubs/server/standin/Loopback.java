@@ -1,8 +1,9 @@
 // Brings every in-process stand-in up on loopback for a run of the app (the start command): the box's
-// HTTP API (behind apache's /letv/ proxy from stubs/loopback.sh), the internet block, update and parse
-// services, and the analytics collector. A stand-in whose address is taken is left as it is.
+// HTTP API (behind apache's /letv/ proxy from stubs/loopback.sh), the internet block, album, update
+// and parse services, and the analytics collector. A stand-in whose address is taken is left as it is.
 package standin;
 
+import com.le.mobile.lebox.standin.AlbumServer;
 import com.le.mobile.lebox.standin.BlockServer;
 import com.le.mobile.lebox.standin.UpdateServer;
 import com.le.mobile.lebox.stubs.ParseStandIn;
@@ -25,6 +26,11 @@ public class Loopback {
             BlockServer.ensureStarted();
         } catch (Exception e) {
             System.err.println("block stand-in: " + e);
+        }
+        try {
+            AlbumServer.ensureStarted();
+        } catch (Exception e) {
+            System.err.println("album stand-in: " + e);
         }
         try {
             new UpdateServer(new File("stubs/update")).start(80);
