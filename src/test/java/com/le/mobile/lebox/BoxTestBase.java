@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.le.mobile.lebox.chain.InitRecorder;
 import com.le.mobile.lebox.heartbeat.HeartbeatManager;
 import com.le.mobile.lebox.manager.AccountManager2;
 import com.le.mobile.lebox.steps.DeviceConnection;
@@ -49,6 +50,7 @@ public abstract class BoxTestBase {
     public void stopBox() {
         HeartbeatManager.getInstance().stop();
         DeviceConnection.release();
+        InitRecorder.getInstance().clear();
         AccountManager2.getInstance().clear();
         ConnectionMonitor.getInstance().setBoxReachable(false);
         box.stop();
