@@ -92,7 +92,7 @@ public class AlbumListAdapter extends PagedListAdapter<VideoBean> {
                 // The download record is fetched through ApiClient by the vid as a string, and
                 // only for videos that can be downloaded.
                 videoBean = ApiClient.getInstance()
-                        .getTaskInfo(String.valueOf(video.vid));
+                        .getTaskVideoBean(String.valueOf(video.vid));
 
             }
             if (videoBean != null) {
