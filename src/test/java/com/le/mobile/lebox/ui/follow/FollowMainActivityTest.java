@@ -3,7 +3,6 @@ package com.le.mobile.lebox.ui.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -17,12 +16,13 @@ import com.le.mobile.lebox.standin.BlockServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePalApplication;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** Job 4: hot play (banner and grid), follow from the grid, the follow tab, cancelling a follow. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = LitePalApplication.class)
 public class FollowMainActivityTest extends BoxTestBase {
 
     @Test

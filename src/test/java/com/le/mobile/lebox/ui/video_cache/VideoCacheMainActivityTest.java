@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -29,6 +28,7 @@ import com.le.mobile.lebox.ui.album.DownloadVideoAlbumPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePalApplication;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +38,7 @@ import java.util.Arrays;
 
 /** Jobs 1 and 2 of the video cache, against the box stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = LitePalApplication.class)
 public class VideoCacheMainActivityTest extends BoxTestBase {
 
     /** Logs in and adds the given tasks (vid, pid, video name, album name) to the box, in order. */
