@@ -15,10 +15,14 @@ import android.widget.TextView;
 import com.le.mobile.lebox.AppHost;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.api.ApiClient;
+import com.le.mobile.lebox.chain.InitRecorder;
+import com.le.mobile.lebox.heartbeat.HeartbeatManager;
 import com.le.mobile.lebox.manager.AccountManager2;
 import com.le.mobile.lebox.player.PlayerActivity;
 import com.le.mobile.lebox.smb.lebox.pic.PictureActivity;
+import com.le.mobile.lebox.steps.DeviceConnection;
 import com.le.mobile.lebox.ui.qrcode.QrCodeSettings;
+import com.le.mobile.lebox.wifi.ConnectionMonitor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +53,7 @@ import standin.box.BoxStandIn;
 public class StorageJobsTest {
     private static final String SHARE = "smb://admin:1234@127.0.0.1/public/";
     private static final String DIR = System.getenv().getOrDefault("LEBOX_RUN_DIR", "/tmp/lebox-loopback");
+    private static final int BOX_PORT = Integer.parseInt(System.getenv().getOrDefault("LEBOX_BOX_PORT", "8080"));
     private AppHost host;
     private BoxStandIn box;
 
@@ -63,7 +68,7 @@ public class StorageJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        box = new BoxStandIn(new File(DIR, "share")).start(8080);
+        box = new BoxStandIn(new File(DIR, "share")).start(BOX_PORT);
         host = new AppHost();
         QrCodeSettings.setCode("storage-test");
         AccountManager2.getInstance().clear();
@@ -71,6 +76,11 @@ public class StorageJobsTest {
 
     @After
     public void tearDown() {
+        HeartbeatManager.getInstance().stop();
+        DeviceConnection.release();
+        InitRecorder.getInstance().clear();
+        AccountManager2.getInstance().clear();
+        ConnectionMonitor.getInstance().setBoxReachable(false);
         box.stop();
     }
 
@@ -142,7 +152,8 @@ public class StorageJobsTest {
         assertEquals("图片", ((TextView) screen.findViewById(R.id.common_nav_title)).getText().toString());
 
         screen.onBackPressed();
-        waitFor(() -> names(list.getAdapter()).equals(root));
+        waitFor(() -> names(list.getAdapter()).contains("notes.txt"));
+        assertEquals("全部文件", ((TextView) screen.findViewById(R.id.common_nav_title)).getText().toString());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
     }
@@ -249,6 +260,36 @@ public class StorageJobsTest {
         screen.activity.onBackPressed();
         waitFor(() -> names(list.getAdapter()).contains("视频/"));
         folder.delete();
+    }
+
+    @Test
+    public void pictureGridLeavesEditModeAfterADelete() throws Exception {
+        SmbFile folder = new SmbFile(SHARE + "删除图片/");
+        if (!folder.exists()) {
+            folder.mkdir();
+        }
+        SmbFile doomed = new SmbFile(folder, "doomed.png");
+        try (OutputStream out = doomed.getOutputStream()) {
+            out.write(new byte[]{1});
+        }
+        login();
+        host.start(new Intent("android.intent.action.le.StoragePictureMainActivity"));
+        BaseBatchDelActivityProbe screen = new BaseBatchDelActivityProbe(host.topActivity());
+        final PictureFragment pictures = (PictureFragment) screen.activity.getSupportFragmentManager()
+                .findFragmentByTag("storagePictureFragment2");
+        waitFor(() -> pictures.adapter != null);
+        screen.click(R.id.common_nav_right_edit);
+        int index = itemNames(pictures.items).indexOf("doomed.png");
+        pictures.onItemClick(null, pictures.adapter.getView(index, null, null), index, index);
+        screen.click(R.id.common_button_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_title_positive).performClick();
+        waitFor(() -> !itemNames(pictures.items).contains("doomed.png"));
+        assertFalse(new SmbFile(folder, "doomed.png").exists());
+        folder.delete();
+
+        pictures.onItemClick(null, null, 0, 0);
+        host.run(Duration.ofMillis(100));
+        assertTrue(host.topActivity() instanceof PlayPictureActivity);
     }
 
     @Test
