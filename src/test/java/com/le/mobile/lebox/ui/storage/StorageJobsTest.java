@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -68,6 +69,12 @@ public class StorageJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // What earlier tests left unclosed is finalized now, before a storage screen turns on
+        // StrictMode's death on leaked SQLite objects.
+        for (int i = 0; i < 2; i++) {
+            System.gc();
+            System.runFinalization();
+        }
         box = new BoxStandIn(new File(DIR, "share")).start(BOX_PORT);
         host = new AppHost();
         QrCodeSettings.setCode("storage-test");
@@ -82,6 +89,8 @@ public class StorageJobsTest {
         AccountManager2.getInstance().clear();
         ConnectionMonitor.getInstance().setBoxReachable(false);
         box.stop();
+        // The screens' StrictMode policy would outlive them in this process.
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }
 
     /** key/login as the app does it: the first phone the box sees is its admin. */
