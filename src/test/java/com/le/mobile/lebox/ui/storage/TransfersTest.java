@@ -1,0 +1,346 @@
+package com.le.mobile.lebox.ui.storage;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.le.mobile.lebox.AppContext;
+import com.le.mobile.lebox.AppHost;
+import com.le.mobile.lebox.BoxTestBase;
+import com.le.mobile.lebox.R;
+import com.le.mobile.lebox.manager.AccountManager2;
+import com.le.mobile.lebox.player.StoragePaths;
+import com.le.mobile.lebox.smb.lebox.LeboxPaths;
+import com.le.mobile.lebox.smb.lebox.download.DownloadManager;
+import com.le.mobile.lebox.smb.lebox.download.DownloadWorker;
+import com.le.mobile.lebox.smb.lebox.download.ServerConfig;
+import com.le.mobile.lebox.smb.lebox.download.UploadManager;
+import com.le.mobile.lebox.smb.lebox.download.UploadThread;
+import com.le.mobile.lebox.steps.DeviceConnection;
+import com.le.mobile.lebox.ui.local.LocalAllActivity;
+
+import org.apache.commons.httpclient.HostConfiguration;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpConnection;
+import org.apache.commons.httpclient.HttpConnectionManager;
+import org.apache.commons.httpclient.HttpMethodBase;
+import org.apache.commons.httpclient.methods.ByteArrayRequestEntity;
+import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.jackrabbit.webdav.client.methods.DeleteMethod;
+import org.apache.jackrabbit.webdav.client.methods.MkColMethod;
+import org.apache.jackrabbit.webdav.client.methods.PutMethod;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePalApplication;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import owncloud.android.lib.common.OwnCloudClientFactory;
+
+/** The transfer jobs against apache (WebDAV, /public) and samba on loopback, with the box stand-in for login. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LitePalApplication.class)
+public class TransfersTest extends BoxTestBase {
+    private final String dir = "transfers-" + UUID.randomUUID().toString().substring(0, 8);
+    private final List<HttpConnection> held = new ArrayList<>();
+    private AppHost host;
+
+    @Before
+    public void login() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        box("MKCOL", dir + "/", null);
+        AppContext.getInstance().init(app);
+        host = new SingleTaskHost();
+        until(() -> AccountManager2.getInstance().isAdmin());
+    }
+
+    @After
+    public void cleanUp() throws Exception {
+        letBoxAnswer();
+        if (host.topActivity() instanceof StorageAllMainActivity) {
+            leave(host.topActivity());
+        }
+        DownloadManager.getInstance().clearAllTasks();
+        DownloadManager.getInstance().clearFinishedTasks();
+        UploadManager.getInstance().clearAll();
+        box("DELETE", dir + "/", null);
+    }
+
+    @Test
+    public void downloadTwoBoxFilesToThePhone() throws Exception {
+        File phone = new File(LeboxPaths.getStorageDir());
+        Files.write(new File(phone, "a.txt").toPath(), "already here".getBytes());
+        StorageAllMainActivity screen = downloadFromBox("a.txt", "b.png");
+
+        until(() -> DownloadManager.getInstance().getFinishedList().size() == 2);
+        assertArrayEquals(box("GET", dir + "/a.txt", null), Files.readAllBytes(new File(phone, "a(1).txt").toPath()));
+        assertArrayEquals(box("GET", dir + "/b.png", null), Files.readAllBytes(new File(phone, "b.png").toPath()));
+        ListView finished = tab(screen, 2).findViewById(R.id.listv_finish);
+        assertNotNull(row(finished, "a(1).txt"));
+        assertNotNull(row(finished, "b.png"));
+    }
+
+    @Test
+    public void uploadTwoPhoneFilesToTheBox() throws Exception {
+        box("PUT", dir + "/c.txt", "on the box".getBytes());
+        Files.write(new File(StoragePaths.getRootPath(), "c.txt").toPath(), "from the phone".getBytes());
+        Files.write(new File(StoragePaths.getRootPath(), "d.png").toPath(), new byte[5000]);
+        StorageAllMainActivity screen = openBoxFolder();
+        holdBox();
+        uploadFromPhone(screen, "c.txt", "d.png");
+
+        until(() -> host.topActivity() == screen && ((ViewPager) screen.findViewById(R.id.viewpager)).isShown());
+        assertEquals(0, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
+        ListView uploads = tab(screen, 0).findViewById(R.id.listv_unfinish);
+        until(() -> row(uploads, "c(1).txt") != null && row(uploads, "d.png") != null);
+        letBoxAnswer();
+        until(() -> UploadManager.getInstance().loadUploads().isEmpty());
+        assertEquals("from the phone", new String(box("GET", dir + "/c(1).txt", null)));
+        assertEquals("on the box", new String(box("GET", dir + "/c.txt", null)));
+        assertEquals(5000, box("GET", dir + "/d.png", null).length);
+        until(() -> tab(screen, 0).findViewById(R.id.linearlayout_null_tip_download).isShown());
+    }
+
+    @Test
+    public void pauseResumeAndDeleteARunningDownload() throws Exception {
+        holdBox();
+        StorageAllMainActivity screen = downloadFromBox("e.txt", "f.txt");
+        ListView running = tab(screen, 1).findViewById(R.id.listv_unfinish);
+        until(() -> text(row(running, "e.txt")).contains(screen.getString(R.string.lebox_down_state_loading)));
+        row(running, "e.txt").performClick();
+        assertTrue(text(row(running, "e.txt")).contains(screen.getString(R.string.lebox_download_state_pause)));
+
+        screen.findViewById(R.id.common_nav_right_edit).performClick();
+        row(running, "f.txt").performClick();
+        screen.findViewById(R.id.common_button_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_title_positive).performClick();
+        host.run(Duration.ofMillis(100));
+        assertNull(row(running, "f.txt"));
+        assertFalse(new File(LeboxPaths.getStorageDir(), "f.txt").exists());
+
+        letBoxAnswer();
+        until(() -> workerStopped());
+        assertTrue(DownloadManager.getInstance().getFinishedList().isEmpty());
+        row(running, "e.txt").performClick();
+        until(() -> workerStopped() && row(running, "e.txt") == null);
+        assertEquals(1, DownloadManager.getInstance().getFinishedList().size());
+        assertArrayEquals(box("GET", dir + "/e.txt", null),
+                Files.readAllBytes(new File(LeboxPaths.getStorageDir(), "e.txt").toPath()));
+    }
+
+    @Test
+    public void openingAFinishedDownloadHandsItToAViewerByType() throws Exception {
+        StorageAllMainActivity screen = downloadFromBox("g.png", "h.xyz");
+        until(() -> DownloadManager.getInstance().getFinishedList().size() == 2);
+        ListView finished = tab(screen, 2).findViewById(R.id.listv_finish);
+        until(() -> row(finished, "h.xyz") != null);
+
+        row(finished, "g.png").performClick();
+        host.run(Duration.ofMillis(100));
+        Intent view = host.external.get(host.external.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+        assertEquals(new File(LeboxPaths.getStorageDir(), "g.png").getPath(), view.getData().getPath());
+        row(finished, "h.xyz").performClick();
+        host.run(Duration.ofMillis(100));
+        assertEquals("文件格式不可知，无法打开", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unfinishedTransfersAreSavedWhenTheMainScreenEndsAndGoOnAfterTheNextLogin() throws Exception {
+        Files.write(new File(StoragePaths.getRootPath(), "m.txt").toPath(), "first".getBytes());
+        Files.write(new File(StoragePaths.getRootPath(), "n.txt").toPath(), "second".getBytes());
+        host.start(new Intent("android.intent.action.le.LeboxFunctionPage"));
+        Activity main = host.topActivity();
+        main.findViewById(R.id.lebox_main_stroage_all).performClick();
+        host.run(Duration.ofMillis(100));
+        holdBox();
+        StorageAllMainActivity screen = downloadFromBox("k.txt");
+        uploadFromPhone(screen, "m.txt", "n.txt");
+        leave(screen);
+        main.finish();
+        host.run(Duration.ofMillis(100));
+        letBoxAnswer();
+        until(() -> workerStopped());
+        // only the upload that was already under way went on
+        assertEquals(0, new File(LeboxPaths.getStorageDir(), "k.txt").length());
+        assertEquals(0, box("GET", dir + "/n.txt", null).length);
+
+        AccountManager2.getInstance().clear();
+        DeviceConnection.getInstance().reconnect();
+        until(() -> DownloadManager.getInstance().getFinishedList().size() == 1 && box("GET", dir + "/n.txt", null).length > 0);
+        assertArrayEquals(box("GET", dir + "/k.txt", null), Files.readAllBytes(new File(LeboxPaths.getStorageDir(), "k.txt").toPath()));
+        assertEquals("second", new String(box("GET", dir + "/n.txt", null)));
+    }
+
+    /** Puts the files in the test folder on the box, opens it in "all files", selects them and downloads them. */
+    private StorageAllMainActivity downloadFromBox(String... names) throws Exception {
+        for (String name : names) {
+            box("PUT", dir + "/" + name, (name + " on the box\n").getBytes());
+        }
+        StorageAllMainActivity screen = openBoxFolder();
+        ListView files = screen.findViewById(R.id.listv);
+        screen.findViewById(R.id.common_nav_right_edit).performClick();
+        for (String name : names) {
+            row(files, name).performClick();
+        }
+        screen.findViewById(R.id.common_button_download).performClick();
+        host.run(Duration.ofMillis(200));
+        return screen;
+    }
+
+    /** Backs out of the box's folders and the screen (the browser keeps its place for the next one). */
+    private void leave(Activity screen) throws Exception {
+        while (!screen.isFinishing()) {
+            screen.onBackPressed();
+            host.run(Duration.ofMillis(300));
+        }
+    }
+
+    /** From the box's folder shown, "+" picks the named files in the phone's storage root and uploads them. */
+    private void uploadFromPhone(StorageAllMainActivity screen, String... names) throws Exception {
+        if (!screen.findViewById(R.id.common_nav_right_add).isShown()) {
+            screen.onBackPressed();
+            host.run(Duration.ofMillis(100));
+        }
+        screen.findViewById(R.id.common_nav_right_add).performClick();
+        host.run(Duration.ofMillis(100));
+        LocalAllActivity pick = (LocalAllActivity) host.topActivity();
+        ListView files = pick.findViewById(R.id.lebox_local_all_list);
+        for (String name : names) {
+            row(files, name).performClick();
+        }
+        pick.findViewById(R.id.common_button_upload).performClick();
+        until(() -> host.topActivity() == screen);
+    }
+
+    private StorageAllMainActivity openBoxFolder() throws Exception {
+        if (!(host.topActivity() instanceof StorageAllMainActivity)) {
+            host.start(new Intent("android.intent.action.le.StorageAllMainActivity"));
+        }
+        final StorageAllMainActivity screen = (StorageAllMainActivity) host.topActivity();
+        final ListView files = screen.findViewById(R.id.listv);
+        until(() -> row(files, dir) != null);
+        row(files, dir).performClick();
+        until(() -> files.getAdapter().getCount() > 0 && row(files, dir) == null);
+        return screen;
+    }
+
+    /** The view of a tab of the transfer list: 0 upload, 1 downloading, 2 finished. */
+    private static View tab(StorageAllMainActivity screen, int index) {
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** The row of the list whose texts include the given one, or null. */
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row).contains("\n" + name + "\n")) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder("\n");
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** No thread is running the download or the upload worker. */
+    private static boolean workerStopped() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(DownloadWorker.class.getName())
+                        || frame.getClassName().equals(UploadThread.class.getName())) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** Takes every connection the app may open to the box, so its transfers wait for an answer. */
+    private void holdBox() throws Exception {
+        HttpConnectionManager connections = OwnCloudClientFactory.createOwnCloudClient(
+                Uri.parse(ServerConfig.getInstance().getBaseUrl()), app, true).getHttpConnectionManager();
+        HostConfiguration box = new HostConfiguration();
+        box.setHost("127.0.0.1", 80, "http");
+        for (int i = 0; i < 5; i++) {
+            held.add(connections.getConnectionWithTimeout(box, 1000));
+        }
+    }
+
+    private void letBoxAnswer() {
+        for (HttpConnection connection : held) {
+            connection.releaseConnection();
+        }
+        held.clear();
+    }
+
+    /** One WebDAV request to the test's folder on the box; the body of the answer. */
+    private byte[] box(String method, String path, byte[] body) throws Exception {
+        String url = "http://127.0.0.1/webdav/USB-disk-1/" + path;
+        HttpMethodBase request = method.equals("MKCOL") ? new MkColMethod(url) : method.equals("DELETE")
+                ? new DeleteMethod(url) : method.equals("PUT") ? new PutMethod(url) : new GetMethod(url);
+        if (body != null) {
+            ((PutMethod) request).setRequestEntity(new ByteArrayRequestEntity(body));
+        }
+        try {
+            int status = new HttpClient().executeMethod(request);
+            return status < 300 ? request.getResponseBody() : new byte[0];
+        } finally {
+            request.releaseConnection();
+        }
+    }
+
+    private void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            host.run(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+}
