@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -91,6 +92,8 @@ public class TransfersTest extends BoxTestBase {
         DownloadManager.getInstance().clearFinishedTasks();
         UploadManager.getInstance().clearAll();
         box("DELETE", dir + "/", null);
+        // the storage screen's StrictMode (death on leaked SQLite objects) would outlive it in this JVM
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }
 
     @Test
