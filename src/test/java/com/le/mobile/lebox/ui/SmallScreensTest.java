@@ -6,21 +6,31 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.le.mobile.lebox.AppHost;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.ui.buy.LeboxBuyHtmlActivity;
 import com.le.mobile.lebox.ui.help.HelpActivity;
 import com.le.mobile.lebox.ui.introduce.LeBoxIntroActivity;
+import com.le.mobile.lebox.ui.qrcode.QrCodeSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the intro page and its links, the buy page, the help overlay. */
+/** Job 5: the intro page and its links, the buy page, the help overlay, the box's Wi-Fi page; the menu's QR share page. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
 
@@ -65,6 +75,27 @@ public class SmallScreensTest {
         String next = "http://127.0.0.1" + port() + "/webs/wifimgr.html";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next));
         assertEquals(next, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void qrShareShowsTheBoxCodeAnotherPhoneCanScan() throws Exception {
+        QrCodeSettings.setSsid("LEHE-BOX");
+        QrCodeSettings.setPassword("12345678");
+        QrCodeSettings.setCode("LEHE-0001");
+        QrCodeSettings.setLeboxName("客厅乐盒");
+        AppHost host = new AppHost().start(new Intent("android.intent.action.le.QrCodeShare"));
+        ImageView image = (ImageView) host.topActivity().findViewById(R.id.qrcode_share_image);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        JSONObject info = JSON.parseObject(text);
+        assertEquals("lebox", info.getString("SCHEME"));
+        assertEquals("LEHE-BOX", info.getString("SSID"));
+        assertEquals("12345678", info.getString("PASSWORD"));
+        assertEquals("LEHE-0001", info.getString("code"));
+        assertEquals("客厅乐盒", info.getString("name"));
     }
 
     private static String port() {
