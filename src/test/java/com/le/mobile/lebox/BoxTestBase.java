@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.le.mobile.lebox.chain.InitRecorder;
 import com.le.mobile.lebox.heartbeat.HeartbeatManager;
 import com.le.mobile.lebox.manager.AccountManager2;
 import com.le.mobile.lebox.steps.DeviceConnection;
@@ -50,6 +51,7 @@ public abstract class BoxTestBase {
         HeartbeatManager.getInstance().stop();
         DeviceConnection.release();
         AccountManager2.getInstance().clear();
+        InitRecorder.getInstance().clear();
         ConnectionMonitor.getInstance().setBoxReachable(false);
         box.stop();
         System.clearProperty("lebox.port");
