@@ -21,15 +21,12 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.net.ssl.SSLContext;
 
 public class BlockServer implements HttpHandler {
     private static final String RUNNING = "lebox.standin.block";
     private final File dir;
-    private final List<HttpServer> servers = new ArrayList<>();
 
     public BlockServer(File dir) {
         this.dir = dir;
@@ -62,14 +59,6 @@ public class BlockServer implements HttpHandler {
         }
         server.createContext("/", this);
         server.start();
-        servers.add(server);
-    }
-
-    public void stop() {
-        for (HttpServer server : servers) {
-            server.stop(0);
-        }
-        servers.clear();
     }
 
     @Override

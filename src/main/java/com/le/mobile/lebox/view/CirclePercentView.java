@@ -37,10 +37,6 @@ public class CirclePercentView extends View {
         invalidate();
     }
 
-    public int getPercent() {
-        return percent;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
