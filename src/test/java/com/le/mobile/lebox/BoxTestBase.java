@@ -50,6 +50,7 @@ public abstract class BoxTestBase {
     public void stopBox() {
         HeartbeatManager.getInstance().stop();
         DeviceConnection.release();
+        InitRecorder.getInstance().clear();
         AccountManager2.getInstance().clear();
         InitRecorder.getInstance().clear();
         ConnectionMonitor.getInstance().setBoxReachable(false);
