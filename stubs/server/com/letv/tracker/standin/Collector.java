@@ -146,22 +146,23 @@ public final class Collector implements Closeable {
         return found;
     }
 
-    /** Waits up to the timeout for a message of that kind that matches; null if none came. */
+    /**
+     * Waits up to the timeout for a message of that kind that matches (any frame ends the wait; the
+     * sandbox's clock stands still, so callers loop); null if none came.
+     */
     public synchronized <T extends MessageLite> T await(Class<T> kind, Predicate<T> match, long timeoutMillis)
             throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
+        for (int pass = 0; pass < 2; pass++) {
             for (T message : received(kind)) {
                 if (match.test(message)) {
                     return message;
                 }
             }
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) {
-                return null;
+            if (pass == 0) {
+                wait(timeoutMillis);
             }
-            wait(left);
         }
+        return null;
     }
 
     @Override
