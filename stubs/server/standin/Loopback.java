@@ -1,12 +1,14 @@
 // Brings every in-process stand-in up on loopback for a run of the app (the start command): the box's
 // HTTP API (behind apache's /letv/ proxy from stubs/loopback.sh), the internet block, update and parse
-// services, and the analytics collector. A stand-in whose address is taken is left as it is.
+// services, and the analytics collector and its config service. A stand-in whose address is taken is
+// left as it is.
 package standin;
 
 import com.le.mobile.lebox.standin.BlockServer;
 import com.le.mobile.lebox.standin.UpdateServer;
 import com.le.mobile.lebox.stubs.ParseStandIn;
 import com.letv.tracker.standin.Collector;
+import com.letv.tracker.standin.ConfigService;
 
 import java.io.File;
 
@@ -40,6 +42,11 @@ public class Loopback {
             new Collector(null);
         } catch (Exception e) {
             System.err.println("collector stand-in: " + e);
+        }
+        try {
+            new ConfigService(new File("stubs/tracker/config.json"), null);
+        } catch (Exception e) {
+            System.err.println("config stand-in: " + e);
         }
     }
 }

@@ -12,8 +12,10 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class StandInTls {
     private static final String PASS = "lebox-standin";
@@ -64,6 +66,13 @@ public final class StandInTls {
         System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("javax.net.ssl.trustStorePassword", PASS);
+        // the JVM keeps its first default context: clients made from here on trust the store as it is now
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        SSLContext clients = SSLContext.getInstance("TLS");
+        clients.init(null, tmf.getTrustManagers(), null);
+        SSLContext.setDefault(clients);
+        HttpsURLConnection.setDefaultSSLSocketFactory(clients.getSocketFactory());
     }
 
     private static KeyStore load(File file) throws Exception {

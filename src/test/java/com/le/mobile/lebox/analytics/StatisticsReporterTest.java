@@ -8,14 +8,18 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.google.protobuf.MessageLite;
+import com.letv.device.env.Configuration2;
+import com.letv.device.env.Tracker;
 import com.letv.tracker.msg.proto.AppProto.AppRequest;
 import com.letv.tracker.msg.proto.CommonProto.Common.Property;
 import com.letv.tracker.msg.proto.EnvironmentProto.Environment;
 import com.letv.tracker.msg.proto.EventProto.EventRequest;
 import com.letv.tracker.msg.storage.MessageStorage;
 import com.letv.tracker.standin.Collector;
+import com.letv.tracker.standin.ConfigService;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,23 +33,28 @@ import java.io.File;
 import java.util.function.Predicate;
 
 /**
- * StatisticsReporter and the tracker SDK under it, against the collector stand-in on loopback.
- * Its own sandbox (instrumentedPackages): the tracker is a process-wide singleton and starts fresh
- * here, as in a new app process.
+ * StatisticsReporter and the tracker SDK under it, against the collector and config stand-ins on
+ * loopback. Its own sandbox (instrumentedPackages): the tracker is a process-wide singleton and
+ * starts fresh here, as in a new app process.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.letv.tracker.standin")
 public class StatisticsReporterTest {
     private static Collector collector;
+    private static ConfigService config;
+
+    private static final String IMEI = "860000000000017";
 
     private Context context;
 
     @Before
     public void startCollector() throws Exception {
+        context = RuntimeEnvironment.getApplication();
         if (collector == null) {
             collector = new Collector(null);
+            config = new ConfigService(new File("stubs/tracker/config.json"), null);
         }
-        context = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
         // Android answers true since 4.0; Robolectric's default is false
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
     }
@@ -55,6 +64,10 @@ public class StatisticsReporterTest {
         if (collector != null) {
             collector.close();
             collector = null;
+        }
+        if (config != null) {
+            config.close();
+            config = null;
         }
     }
 
@@ -116,6 +129,23 @@ public class StatisticsReporterTest {
         reporter.onPageEnd("WhileDown");
         await(EventRequest.class, e -> "acEnd".equals(e.getSessionId()) && has(e, "pageID", "WhileDown"));
         await(EventRequest.class, e -> "acStart".equals(e.getSessionId()) && has(e, "pageID", "WhileDown"));
+    }
+
+    @Test
+    public void settingsFromTheConfigServiceTakeEffect() throws Exception {
+        StatisticsReporter.getInstance();
+        Configuration2 settings = Tracker.getInstance().getCache();
+        long end = System.currentTimeMillis() + 20000;
+        while (!settings.isReady() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue("no config query answered", settings.isReady());
+        assertEquals(IMEI, config.queries().get(0));
+        // what the config thread and the sender read next (stubs/tracker/config.json)
+        assertEquals(120, settings.getSyncInterval());
+        assertEquals(10, settings.getQueueCountC());
+        assertEquals(0, settings.getInterval(0));
     }
 
     /** Lets the main looper run (box replies come there) until the collector has a matching message. */
