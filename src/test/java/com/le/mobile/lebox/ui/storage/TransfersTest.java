@@ -92,8 +92,6 @@ public class TransfersTest extends BoxTestBase {
         DownloadManager.getInstance().clearFinishedTasks();
         UploadManager.getInstance().clearAll();
         box("DELETE", dir + "/", null);
-        // the storage screen's StrictMode (death on leaked SQLite objects) would outlive it in this JVM
-        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }
 
     @Test
@@ -248,6 +246,9 @@ public class TransfersTest extends BoxTestBase {
         if (!(host.topActivity() instanceof StorageAllMainActivity)) {
             host.start(new Intent("android.intent.action.le.StorageAllMainActivity"));
         }
+        // the screen's StrictMode (death on leaked SQLite objects) is process-wide here, where every
+        // test's leftovers share one JVM: lay it down
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         final StorageAllMainActivity screen = (StorageAllMainActivity) host.topActivity();
         final ListView files = screen.findViewById(R.id.listv);
         until(() -> row(files, dir) != null);
