@@ -315,6 +315,10 @@ public final class Configuration2 {
 		this.queueCountB = value;
 	}
 
+	public int getQueueCountB() {
+		return this.queueCountB;
+	}
+
 	public void setIntervalB(int value) {
 		this.intervalB = value;
 	}

@@ -287,10 +287,10 @@ final class MessageProcessor extends Thread {
 		Configuration2 config = tracker.getCache();
 		int wait = config.getIntervalA();
 		int quantity = config.getQueueCountA();
-		// The limit is getQueueCountA plus getIntervalB plus getIntervalC. For example, 10 + 2 + 3
-		// allows 15 files, each followed by a pause of getIntervalA seconds.
-		quantity += config.getIntervalB();
-		quantity += config.getIntervalC();
+		// The limit is the three queue counts together, each file followed by a pause of
+		// getIntervalA seconds.
+		quantity += config.getQueueCountB();
+		quantity += config.getQueueCountC();
 		sendCachedFiles(quantity, wait);
 	}
 
