@@ -176,6 +176,9 @@ public class DataSupport {
     private static synchronized SQLiteDatabase database(Class<?> modelClass) {
         Context context = LitePalApplication.getContext();
         if (helper == null || context != helperContext) {
+            if (helper != null) {
+                helper.close();
+            }
             helperContext = context;
             created.clear();
             String[] config = readConfig(context);
