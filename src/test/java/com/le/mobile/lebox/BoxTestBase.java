@@ -52,6 +52,7 @@ public abstract class BoxTestBase {
         DeviceConnection.release();
         InitRecorder.getInstance().clear();
         AccountManager2.getInstance().clear();
+        InitRecorder.getInstance().clear();
         ConnectionMonitor.getInstance().setBoxReachable(false);
         box.stop();
         System.clearProperty("lebox.port");
