@@ -116,7 +116,7 @@ public class DownloadWorker implements Runnable {
 
                                     DownloadBean update1 = DownloadManager.getInstance().loadDownloadList().get(index);
                                     update1.setTransferSize(transferredLength);
-                                    update1.setTransferSpeed(ToastUtil.formatSpeed(speed + ""));
+                                    update1.setTransferSpeed(ToastUtil.formatSpeed(speed * 1000 + ""));
                                     lastTransferred = transferredLength;
                                     Message message = new Message();
                                     message.what = 2;

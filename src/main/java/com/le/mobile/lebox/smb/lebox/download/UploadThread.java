@@ -235,7 +235,7 @@ public class UploadThread extends Thread {
                 progress = rate;
                 transferred = totalTrans;
                 UploadManager.getInstance().loadUploads().get(index).setTransferSize(totalTrans);
-                UploadManager.getInstance().loadUploads().get(index).setTransferSpeed(ToastUtil.formatSpeed("" + uploadSpeed));
+                UploadManager.getInstance().loadUploads().get(index).setTransferSpeed(ToastUtil.formatSpeed("" + uploadSpeed * 1000));
             }
         }
     };
