@@ -18,6 +18,7 @@ import com.le.mobile.lebox.BoxTestBase;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.heartbeat.HeartbeatManager;
+import com.le.mobile.lebox.http.lebox.bean.LeboxWifiBean;
 import com.le.mobile.lebox.http.lebox.bean.HeartBeatBean;
 import com.le.mobile.lebox.http.lebox.request.HeartBeatRequests;
 import com.le.mobile.lebox.manager.AccountManager2;
@@ -68,6 +69,11 @@ public class LeftMenuTest extends BoxTestBase {
 
     @Test
     public void adminMenuShowsTheBoxAndSwitchesItsMode() throws Exception {
+        for (String ssid : new String[]{"LEHE-BOX", "LEHE-OTHER"}) {
+            LeboxWifiBean saved = new LeboxWifiBean();
+            saved.setLeboxSsid(ssid);
+            saved.save();
+        }
         ApiClient.getInstance().getUserPermission(null);
         waitUntil(() -> AccountManager2.getInstance().isAdmin());
         openMenu();
@@ -79,6 +85,10 @@ public class LeftMenuTest extends BoxTestBase {
         assertEquals("乐盒未连接互联网", text(R.id.lebox_leftmenu_valid_wifi_name));
         assertFalse(find(R.id.route_pattern).isClickable());
 
+        // Two saved boxes: the name opens the connection history.
+        assertEquals(View.VISIBLE, find(R.id.lebox_leftmenu_connect_history).getVisibility());
+        find(R.id.lebox_leftmenu_device_name).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("showList", false));
         find(R.id.lebox_leftmenu_wifi).performClick();
         assertEquals("android.intent.action.le.LeboxWifiManagerPage", started());
         find(R.id.lebox_leftmenu_setting).performClick();

@@ -31,6 +31,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,5 +138,8 @@ public class MainScreenTest extends BoxTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.lebox_main_admin_ll).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.lebox_main_gust_ll).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.lebox_main_video_follow).getVisibility());
+        // Home pressed: the app says it goes on in the background.
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        waitUntil(() -> app.getString(R.string.app_home).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
