@@ -27,6 +27,7 @@ import com.le.mobile.lebox.view.waterdrop.WaterDrop;
 import com.letv.tracker.msg.proto.EventProto.EventRequest;
 import com.letv.tracker.standin.Collector;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,17 @@ public class MainScreenTest extends BoxTestBase {
         if (collector != null) {
             collector.close();
             collector = null;
+        }
+    }
+
+    /** Closes the screens as the system would, so their listeners go before the next test. */
+    @After
+    public void closeScreens() {
+        for (int i = host == null ? -1 : host.stack.size() - 1; i >= 0; i--) {
+            if (i == host.stack.size() - 1) {
+                host.stack.get(i).pause().stop();
+            }
+            host.stack.get(i).destroy();
         }
     }
 
