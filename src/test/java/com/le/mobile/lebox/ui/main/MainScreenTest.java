@@ -117,8 +117,8 @@ public class MainScreenTest extends BoxTestBase {
         assertEquals("android.intent.action.le.StoragePictureMainActivity", action(R.id.lebox_main_stroage_pic));
         assertEquals("android.intent.action.le.StorageAllMainActivity", action(R.id.lebox_main_stroage_all));
         assertEquals("android.intent.action.le.LeboxChooseTime", action(R.id.common_nav_right_ll));
-        EventRequest click = collector.await(EventRequest.class, e -> "1.6".equals(e.getAppName()), 20000);
-        assertEquals("click", click.getSessionId());
+        waitUntil(() -> collector.received(EventRequest.class).stream()
+                .anyMatch(e -> "1.6".equals(e.getAppName()) && "click".equals(e.getSessionId())));
 
         main.finish();
         host.run(java.time.Duration.ofMillis(100));
