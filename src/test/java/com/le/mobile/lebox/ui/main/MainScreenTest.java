@@ -27,10 +27,12 @@ import com.le.mobile.lebox.view.waterdrop.WaterDrop;
 import com.letv.tracker.msg.proto.EventProto.EventRequest;
 import com.letv.tracker.standin.Collector;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +49,17 @@ public class MainScreenTest extends BoxTestBase {
         if (collector != null) {
             collector.close();
             collector = null;
+        }
+    }
+
+    /** Closes the screens as the system would, so their listeners go before the next test. */
+    @After
+    public void closeScreens() {
+        for (int i = host == null ? -1 : host.stack.size() - 1; i >= 0; i--) {
+            if (i == host.stack.size() - 1) {
+                host.stack.get(i).pause().stop();
+            }
+            host.stack.get(i).destroy();
         }
     }
 
@@ -104,8 +117,8 @@ public class MainScreenTest extends BoxTestBase {
         assertEquals("android.intent.action.le.StoragePictureMainActivity", action(R.id.lebox_main_stroage_pic));
         assertEquals("android.intent.action.le.StorageAllMainActivity", action(R.id.lebox_main_stroage_all));
         assertEquals("android.intent.action.le.LeboxChooseTime", action(R.id.common_nav_right_ll));
-        EventRequest click = collector.await(EventRequest.class, e -> "1.6".equals(e.getAppName()), 20000);
-        assertEquals("click", click.getSessionId());
+        waitUntil(() -> collector.received(EventRequest.class).stream()
+                .anyMatch(e -> "1.6".equals(e.getAppName()) && "click".equals(e.getSessionId())));
 
         main.finish();
         host.run(java.time.Duration.ofMillis(100));
@@ -137,5 +150,8 @@ public class MainScreenTest extends BoxTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.lebox_main_admin_ll).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.lebox_main_gust_ll).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.lebox_main_video_follow).getVisibility());
+        // Home pressed: the app says it goes on in the background.
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        waitUntil(() -> app.getString(R.string.app_home).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
