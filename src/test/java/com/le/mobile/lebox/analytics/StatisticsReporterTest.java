@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.google.protobuf.MessageLite;
+import com.le.mobile.lebox.AppHost;
 import com.letv.device.env.Configuration2;
 import com.letv.device.env.Tracker;
 import com.letv.tracker.msg.proto.AppProto.AppRequest;
@@ -73,8 +74,7 @@ public class StatisticsReporterTest {
 
     @Test
     public void appStartIsReportedWithKeyVersionAndRun() throws Exception {
-        // what WelcomeActivity.onCreate does
-        StatisticsReporter.getInstance().refresh();
+        new AppHost().launch();
 
         AppRequest run = await(AppRequest.class, a -> a.getActionCount() > 0);
         assertEquals("Lehe", run.getAppKey());

@@ -9,13 +9,18 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.le.mobile.lebox.AppHost;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.standin.UpdateServer;
 import com.le.mobile.lebox.utils.ConfigStore;
@@ -28,9 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,9 +43,8 @@ import java.nio.file.StandardOpenOption;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-/** App self-update (issue 6) against the update stand-in on loopback. */
+/** App self-update (issue 6) against the update stand-in on loopback; job 1 from the main screen's start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppUpdateTest {
     private static final File HELD = new File("stubs/update/com.le.mobile.lebox_2_1.1.apk");
     private final Application app = RuntimeEnvironment.getApplication();
@@ -100,7 +104,10 @@ public class AppUpdateTest {
     @Test
     public void newerVersionIsDownloadedCheckedOfferedAndInstalled() throws Exception {
         serve(HELD, HELD.getName());
-        runTask();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
+        new AppHost().start(new Intent("android.intent.action.le.LeboxFunctionPage"));
+        await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
         assertEquals(new String(Files.readAllBytes(HELD.toPath())), new String(Files.readAllBytes(apk().toPath())));
 
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
