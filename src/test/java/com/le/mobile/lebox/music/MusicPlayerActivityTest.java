@@ -2,48 +2,49 @@ package com.le.mobile.lebox.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
+import com.le.mobile.lebox.AppHost;
+import com.le.mobile.lebox.MediaLauncher;
 import com.le.mobile.lebox.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job 3: an audio file of the box plays in the music player; its buttons move the position. */
+import jcifs.smb.SmbFile;
+
+/**
+ * Job 3: an audio file of the box, opened as the storage screens open a tapped file, plays in the
+ * music player; its buttons move the position.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MusicPlayerActivityTest {
 
     @Test
-    public void playPauseRewindForward() {
-        String url = "http://127.0.0.1/webdav/USB-disk-1/music/song.mp3";
+    public void playPauseRewindForward() throws Exception {
+        String url = "http://127.0.0.1/public/%E9%9F%B3%E4%B9%90/song.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(240000, 0));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicPlayerActivity.class);
-        intent.putExtra("audio_url", url);
-        intent.putExtra("audio_name", "song.mp3");
-        ActivityController<MusicPlayerActivity> controller = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup();
-        MusicPlayerActivity activity = controller.get();
+        AppHost host = new AppHost();
+        MediaLauncher.getInstance().openSmbFile(host.app, new SmbFile("smb://admin:1234@127.0.0.1/public/音乐/song.mp3"), 0);
+        host.run(Duration.ofMillis(100));
+        MusicPlayerActivity activity = (MusicPlayerActivity) host.topActivity();
+        assertEquals(url, activity.getIntent().getStringExtra("audio_url"));
         MusicPlayer player = ReflectionHelpers.getField(activity, "player");
         MediaPlayer mp = player.mediaPlayer;
 
         assertTrue(mp.isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        host.run(Duration.ofSeconds(20));
         int played = mp.getCurrentPosition();
         assertTrue(played >= 20000);
         click(activity, R.id.music_lasted);
@@ -53,13 +54,14 @@ public class MusicPlayerActivityTest {
 
         click(activity, R.id.music_play);
         assertFalse(mp.isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        host.run(Duration.ofSeconds(5));
         assertEquals(played + 10000, mp.getCurrentPosition(), 100);
         click(activity, R.id.music_play);
         assertTrue(mp.isPlaying());
 
         click(activity, R.id.play_back);
-        assertTrue(activity.isFinishing());
+        host.run(Duration.ofMillis(100));
+        assertNull(host.topActivity());
     }
 
     private static void click(MusicPlayerActivity activity, int id) {

@@ -3,7 +3,6 @@ package com.le.mobile.lebox.player;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,13 +14,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /** Job 4: a web page URL becomes a stream URL through the parse service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MediaControllerTest {
     private ParseStandIn standIn;
     private String result;

@@ -3,19 +3,15 @@ package com.le.mobile.lebox.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Job 2: the play history through the manifest's provider, as the player and the cache lists use it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MediaRecordDaoTest {
 
     @Test

@@ -3,18 +3,17 @@ package com.le.mobile.lebox.player;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import com.le.mobile.lebox.AppHost;
+import com.le.mobile.lebox.MediaLauncher;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.view.MyVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -22,16 +21,21 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** Job 1: a box video opens in the player; pausing saves the position; opening it again resumes there. */
+import jcifs.smb.SmbFile;
+
+/**
+ * Job 1: a box video, opened as the storage screens open a tapped file, plays in the player;
+ * pausing saves the position; opening it again resumes there.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlayerActivityTest {
-    private static final String URL = "http://127.0.0.1/webdav/USB-disk-1/media/clip.mp4";
+    private static final String FILE = "smb://admin:1234@127.0.0.1/public/视频/clip.mp4";
+    private static final String URL = "http://127.0.0.1/public/%E8%A7%86%E9%A2%91/clip.mp4";
 
     @Test
     public void pauseSavesPositionAndReopenSeeksThere() throws Exception {
         AppHost host = new AppHost();
-        PlayerActivity.start(host.app, URL, "clip", "0000");
+        MediaLauncher.getInstance().openSmbFile(host.app, new SmbFile(FILE), 0);
         host.run(Duration.ofMillis(100));
         PlayerActivity player = (PlayerActivity) host.topActivity();
         MyVideoView video = player.findViewById(R.id.videocheView);
@@ -60,7 +64,7 @@ public class PlayerActivityTest {
         host.run(Duration.ofMillis(100));
         assertEquals(65000, new MediaRecordDao(host.app).getRecord(URL).getLastPosition());
 
-        PlayerActivity.start(host.app, URL, "clip", "0000");
+        MediaLauncher.getInstance().openSmbFile(host.app, new SmbFile(FILE), 0);
         host.run(Duration.ofMillis(100));
         assertEquals(65000, host.topActivity().<MyVideoView>findViewById(R.id.videocheView).getCurrentPosition());
         assertEquals("上次播放至1:05", ShadowToast.getTextOfLatestToast());

@@ -12,17 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.letv.mobile.http.utils.ContextProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The tab strip follows the pager's page and keeps a highlighted tab when pages go away. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TabPageIndicatorTest {
     private int pages = 3;
     private int selected = -1;
@@ -30,7 +26,6 @@ public class TabPageIndicatorTest {
     @Test
     public void followsPagerAndKeepsAHighlightWhenPagesShrink() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ContextProvider.initIfNotInited(activity);
         ViewPager pager = new ViewPager(activity);
         pager.setAdapter(new PagerAdapter() {
             public int getCount() { return pages; }
