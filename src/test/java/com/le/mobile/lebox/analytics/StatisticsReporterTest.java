@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 /**
@@ -105,8 +107,15 @@ public class StatisticsReporterTest {
         StatisticsReporter.getInstance().onPageStart("EnvironmentOnce");
         await(EventRequest.class, e -> has(e, "pageID", "EnvironmentOnce"));
 
-        assertEquals(1, collector.received(Environment.class).size());
-        Environment env = collector.received(Environment.class).get(0);
+        // Trackers of other test classes in this JVM may send theirs too: count this phone's.
+        List<Environment> mine = new ArrayList<>();
+        for (Environment e : collector.received(Environment.class)) {
+            if (e.getPhone().getSimCardCount() > 0 && IMEI.equals(e.getPhone().getSimCard(0).getImei())) {
+                mine.add(e);
+            }
+        }
+        assertEquals(1, mine.size());
+        Environment env = mine.get(0);
         assertEquals(Build.MODEL, env.getHardware().getModel());
         assertTrue(env.getAppInfo(), env.getAppInfo().startsWith(context.getPackageName() + "_"));
         assertEquals(ConnectivityManager.TYPE_MOBILE, env.getNetwork().getType());
