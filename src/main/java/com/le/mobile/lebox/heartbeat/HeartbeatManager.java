@@ -54,7 +54,7 @@ public class HeartbeatManager {
             if (!running) {
                 return;
             }
-            beat();
+            beat(false);
             handler.postDelayed(this, interval);
         }
     };
@@ -182,8 +182,18 @@ public class HeartbeatManager {
         return status;
     }
 
-    private void beat() {
-        if (!enabled || requesting || application == null) {
+    /** One heartbeat now, also in outdoor mode: the box back after a mode switch tells its mode. */
+    public void beatOnce() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                beat(true);
+            }
+        });
+    }
+
+    private void beat(boolean always) {
+        if ((!enabled && !always) || requesting || application == null) {
             return;
         }
         requesting = true;

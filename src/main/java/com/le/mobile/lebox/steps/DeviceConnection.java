@@ -11,6 +11,7 @@ import com.le.mobile.lebox.chain.UserPermissionInit;
 import com.le.mobile.lebox.chain.VideoInfoInit;
 import com.le.mobile.lebox.chain.VideoIsEndCheck;
 import com.le.mobile.lebox.chain.VideoVersionInit;
+import com.le.mobile.lebox.heartbeat.HeartbeatManager;
 import com.le.mobile.lebox.utils.LogUtils;
 import com.le.mobile.lebox.wifi.ConnectionMonitor;
 
@@ -21,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 设备连接：runs the StepQueue (RegisterStep) once the phone has a network, and the InitChain once
  * the box has registered this phone (state 26). States go to the listeners on the main thread:
  * 15 checking the link, 20 waiting for a network (repeated), 23-26 registration (RegisterStep),
- * 27 the queue has ended.
+ * 27 the queue has ended. The box back after waitForConnection is asked one heartbeat for its mode.
  */
 public class DeviceConnection {
     private static final String TAG = DeviceConnection.class.getSimpleName();
@@ -44,6 +45,7 @@ public class DeviceConnection {
     private InitChain chain;
     private volatile int state;
     private long waitDeadline;
+    private volatile boolean awaited;
 
     private final Runnable connectRunnable = new Runnable() {
         @Override
@@ -119,6 +121,7 @@ public class DeviceConnection {
     public void waitForConnection(int timeoutMs) {
         stop();
         ConnectionMonitor.getInstance().setBoxReachable(false);
+        awaited = true;
         waitDeadline = System.currentTimeMillis() + timeoutMs;
         handler.postDelayed(waitRunnable, WAIT_STEP_MS);
     }
@@ -152,6 +155,10 @@ public class DeviceConnection {
         state = newState;
         if (newState == STATE_REGISTERED) {
             startInitChain();
+            if (awaited) {
+                awaited = false;
+                HeartbeatManager.getInstance().beatOnce();
+            }
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             notifyListeners(newState);

@@ -19,13 +19,9 @@ import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.heartbeat.HeartbeatManager;
 import com.le.mobile.lebox.http.lebox.bean.LeboxWifiBean;
-import com.le.mobile.lebox.http.lebox.bean.HeartBeatBean;
-import com.le.mobile.lebox.http.lebox.request.HeartBeatRequests;
 import com.le.mobile.lebox.manager.AccountManager2;
 import com.le.mobile.lebox.slidingmenu.SlidingMenu;
 import com.le.mobile.lebox.ui.qrcode.QrCodeSettings;
-
-import com.letv.mobile.http.bean.CommonResponse;
 
 import org.junit.After;
 import org.junit.Test;
@@ -120,11 +116,12 @@ public class LeftMenuTest extends BoxTestBase {
         assertEquals(View.VISIBLE, find(R.id.lebox_leftmenu_switching).getVisibility());
         // The box took it: the heartbeat is held while the box changes its network.
         waitUntil(() -> !HeartbeatManager.enabled);
-        final String[] mode = new String[1];
-        HeartBeatRequests.newRequest(app, (code, msg, errorCode, object) ->
-                mode[0] = ((HeartBeatBean) ((CommonResponse) object).getData()).getMode())
-                .execute(HeartBeatRequests.newParams().combineParams());
-        waitUntil(() -> "1".equals(mode[0]) || "2".equals(mode[0]));
+        // Back after the wait, the box tells its new mode: the switch ends with outdoor selected.
+        waitUntil(() -> find(R.id.lebox_leftmenu_switching).getVisibility() == View.GONE
+                && !find(R.id.outdoor_pattern).isClickable() && find(R.id.route_pattern).isClickable());
+        assertEquals("1", AccountManager2.getInstance().getMode());
+        assertEquals(app.getResources().getColor(R.color.letv_color_ffffff),
+                ((TextView) find(R.id.outdoor_pattern)).getCurrentTextColor());
     }
 
     @Test
