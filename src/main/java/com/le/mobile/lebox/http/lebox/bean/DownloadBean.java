@@ -1,23 +1,11 @@
 package com.le.mobile.lebox.http.lebox.bean;
 
-import org.litepal.crud.DataSupport;
-
 /**
  * One box file being downloaded: remotePath is its WebDAV path, localPath the phone folder
- * (ending with "/") that localFileName goes into. Stored by LitePal, rows kept per box (ssid and
- * code). States: 0 queued, 1 active, 2 paused, 3 failed.
+ * (ending with "/") that localFileName goes into. Rows are kept per box (ssid and code).
  */
-public class DownloadBean extends DataSupport {
+public class DownloadBean extends TransferBean {
     private String downId;
-    private String remotePath;
-    private String localPath;
-    private String localFileName;
-    private long totalSize;
-    private long transferSize;
-    private String ssid;
-    private String code;
-    private String transferSpeed;
-    private int transferState;
 
     public String getDownId() {
         return downId;
@@ -25,69 +13,5 @@ public class DownloadBean extends DataSupport {
 
     public void setDownId(String downId) {
         this.downId = downId;
-    }
-
-    public String getRemotePath() {
-        return remotePath;
-    }
-
-    public void setRemotePath(String remotePath) {
-        this.remotePath = remotePath;
-    }
-
-    public String getLocalPath() {
-        return localPath;
-    }
-
-    public void setLocalPath(String localPath) {
-        this.localPath = localPath;
-    }
-
-    public String getLocalFileName() {
-        return localFileName;
-    }
-
-    public void setLocalFileName(String localFileName) {
-        this.localFileName = localFileName;
-    }
-
-    public long getTotalSize() {
-        return totalSize;
-    }
-
-    public void setTotalSize(long totalSize) {
-        this.totalSize = totalSize;
-    }
-
-    public long getTransferSize() {
-        return transferSize;
-    }
-
-    public void setTransferSize(long transferSize) {
-        this.transferSize = transferSize;
-    }
-
-    public void setSsid(String ssid) {
-        this.ssid = ssid;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getTransferSpeed() {
-        return transferSpeed;
-    }
-
-    public void setTransferSpeed(String transferSpeed) {
-        this.transferSpeed = transferSpeed;
-    }
-
-    public int getTransferState() {
-        return transferState;
-    }
-
-    public void setTransferState(int transferState) {
-        this.transferState = transferState;
     }
 }
