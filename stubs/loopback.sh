@@ -2,7 +2,7 @@
 # Brings the box's disk up on loopback with Debian's servers (replaces the box's own Samba and web server):
 #   samba   smb://127.0.0.1/public/  (SMB1; admin writes, guest reads; passwords as the box stand-in reports them)
 #   apache2 http://127.0.0.1/public/ (plain files) and /webdav/USB-disk-1/ (mod_dav) over the same folder,
-#           /letv/ proxied to the box stand-in on LEBOX_BOX_PORT.
+#           /letv/ and /webs/ proxied to the box stand-in on LEBOX_BOX_PORT.
 # Usage: stubs/loopback.sh up|down   (as root; the folder is LEBOX_RUN_DIR, default /tmp/lebox-loopback)
 set -e
 DIR=${LEBOX_RUN_DIR:-/tmp/lebox-loopback}
@@ -113,6 +113,7 @@ Alias /webdav/USB-disk-1 $DIR/share
   Dav On
 </Location>
 ProxyPass /letv/ http://127.0.0.1:$BOX_PORT/letv/
+ProxyPass /webs/ http://127.0.0.1:$BOX_PORT/webs/
 CONF
     APACHE_LOCK_DIR=$DIR/run apache2 -f "$DIR/apache/apache2.conf" -k start
 }

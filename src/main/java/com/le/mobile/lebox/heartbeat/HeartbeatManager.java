@@ -24,9 +24,9 @@ import java.util.List;
  * 心跳管理：asks the box letv/heartBeat every interval while it runs, compares the answer with
  * the last one and tells the observers, on the main thread, what changed: 0 finished tasks or
  * files, 1 unfinished tasks, 2 download progress, 9 rights, 14 the box's internet, 15 the box's
- * upstream Wi-Fi, 16 its mode. ConnectionMonitor adds 4 (phone network) and 6 (Wi-Fi Direct);
- * sendCommand any other (8 rights known, 7 refresh). Task changes reload the task list first, so
- * observers read it from AccountManager2.
+ * upstream Wi-Fi, 16 the mode it has switched to (not 2 or 3, still switching). ConnectionMonitor
+ * adds 4 (phone network) and 6 (Wi-Fi Direct); sendCommand any other (8 rights known, 7 refresh).
+ * Task changes reload the task list first, so observers read it from AccountManager2.
  */
 public class HeartbeatManager {
     private static final String TAG = HeartbeatManager.class.getSimpleName();
@@ -56,6 +56,13 @@ public class HeartbeatManager {
             }
             beat(false);
             handler.postDelayed(this, interval);
+        }
+    };
+
+    private final Runnable once = new Runnable() {
+        @Override
+        public void run() {
+            beat(true);
         }
     };
 
@@ -101,6 +108,7 @@ public class HeartbeatManager {
         requesting = false;
         last = null;
         handler.removeCallbacks(tick);
+        handler.removeCallbacks(once);
     }
 
     public boolean isRunning() {
@@ -184,12 +192,7 @@ public class HeartbeatManager {
 
     /** One heartbeat now, also in outdoor mode: the box back after a mode switch tells its mode. */
     public void beatOnce() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                beat(true);
-            }
-        });
+        handler.post(once);
     }
 
     private void beat(boolean always) {
@@ -238,11 +241,16 @@ public class HeartbeatManager {
         HeartBeatBean previous = last;
         last = bean;
         statusText = "1".equals(bean.getInternet()) ? "" : application.getString(R.string.heartbeat_box_offline);
+        boolean switching = "2".equals(bean.getMode()) || "3".equals(bean.getMode());
         if (bean.getMode() != null && !bean.getMode().equals(AccountManager2.getInstance().getMode())) {
             AccountManager2.getInstance().setMode(bean.getMode());
-            if (previous != null) {
+            if (previous != null && !switching) {
                 sendCommand(16);
             }
+        }
+        if (switching && !enabled) {
+            // the box is still changing its mode: asked again until it tells the mode it switched to
+            handler.postDelayed(once, interval);
         }
         if (previous == null) {
             return;

@@ -60,6 +60,8 @@ public class SmallScreensTest {
         HelpActivity help = (HelpActivity) host.topActivity();
         assertEquals(View.VISIBLE, help.findViewById(R.id.follow_help).getVisibility());
         assertEquals(View.GONE, help.findViewById(R.id.pattern_help).getVisibility());
+        // Light text on the dark overlay.
+        assertEquals(0xFFFFFFFF, ((TextView) ((android.view.ViewGroup) help.findViewById(R.id.follow_help)).getChildAt(1)).getCurrentTextColor());
         help.findViewById(R.id.lebox_help).performClick();
         host.run(java.time.Duration.ofMillis(100));
         assertTrue(host.stack.isEmpty());

@@ -117,9 +117,9 @@ public class LeftMenuTest extends BoxTestBase {
         // The box took it: the heartbeat is held while the box changes its network.
         waitUntil(() -> !HeartbeatManager.enabled);
         // Back after the wait, the box tells its new mode: the switch ends with outdoor selected.
-        waitUntil(() -> find(R.id.lebox_leftmenu_switching).getVisibility() == View.GONE
-                && !find(R.id.outdoor_pattern).isClickable() && find(R.id.route_pattern).isClickable());
+        waitUntil(() -> find(R.id.lebox_leftmenu_switching).getVisibility() == View.GONE);
         assertEquals("1", AccountManager2.getInstance().getMode());
+        assertTrue(!find(R.id.outdoor_pattern).isClickable() && find(R.id.route_pattern).isClickable());
         assertEquals(app.getResources().getColor(R.color.letv_color_ffffff),
                 ((TextView) find(R.id.outdoor_pattern)).getCurrentTextColor());
     }
