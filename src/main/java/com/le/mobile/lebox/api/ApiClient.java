@@ -97,11 +97,13 @@ public class ApiClient {
         return ContextProvider.getApplicationContext();
     }
 
-    /** Reads the data of a box reply and notes whether the box answered at all. */
+    /** Reads the data of a box reply and notes when the box did not answer at all. */
     private abstract static class Reply implements TaskCallBack {
         @Override
         public void callback(int code, String msg, String errorCode, Object object) {
-            ConnectionMonitor.getInstance().setBoxReachable(code != BaseHttpRequest.CODE_NETWORK_ERROR);
+            if (code == BaseHttpRequest.CODE_NETWORK_ERROR) {
+                ConnectionMonitor.getInstance().setBoxReachable(false);
+            }
             Object data = object instanceof CommonResponse ? ((CommonResponse<?>) object).getData() : null;
             onReply(code, msg, errorCode, data);
         }
@@ -251,6 +253,7 @@ public class ApiClient {
                 String isAdmin = null;
                 if (code == 0 && data instanceof KeyLogin2Bean) {
                     KeyLogin2Bean bean = (KeyLogin2Bean) data;
+                    ConnectionMonitor.getInstance().setBoxReachable(true);
                     AccountManager2.getInstance().setLogin(bean);
                     if (!TextUtils.isEmpty(bean.getName())) {
                         QrCodeSettings.setLeboxName(bean.getName());

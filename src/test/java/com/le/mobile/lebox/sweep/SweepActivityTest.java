@@ -16,19 +16,28 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.le.mobile.lebox.AppHost;
 import com.le.mobile.lebox.R;
+import com.le.mobile.lebox.heartbeat.HeartbeatManager;
 import com.le.mobile.lebox.http.lebox.bean.LeboxWifiBean;
+import com.le.mobile.lebox.manager.AccountManager2;
+import com.le.mobile.lebox.steps.DeviceConnection;
 import com.le.mobile.lebox.ui.qrcode.QrCodeSettings;
+import com.le.mobile.lebox.wifi.ConnectionMonitor;
 import com.le.mobile.lebox.wifi.WifiHelperTest;
 import com.letv.mobile.http.utils.NetworkUtil;
 
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -45,9 +54,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.box.BoxStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,8 +68,34 @@ public class SweepActivityTest {
     static final String BOX_QR = "{\"SCHEME\":\"lebox\",\"VERSION\":\"1\",\"SSID\":\"LeBox-7F3A\",\"PASSWORD\":\"box-pass-1\","
             + "\"MAC\":\"AA:BB:CC:00:11:22\",\"code\":\"868256020050406\",\"name\":\"Living room\"}";
 
+    private static BoxStandIn box;
     private final AppHost host = new AppHost();
     private ShadowWifiManager wifi;
+
+    /** The box answers from the app's start: before a scan it refuses the phone, which holds no code yet. */
+    @BeforeClass
+    public static void startBox() throws Exception {
+        box = new BoxStandIn(Files.createTempDirectory("box").toFile()).start(0);
+        box.setCode("868256020050406");
+        System.setProperty("lebox.port", String.valueOf(box.getPort()));
+    }
+
+    @AfterClass
+    public static void stopBox() {
+        box.stop();
+        System.clearProperty("lebox.port");
+    }
+
+    @After
+    public void closeConnection() {
+        HeartbeatManager.getInstance().stop();
+        DeviceConnection.release();
+        AccountManager2.getInstance().clear();
+        ConnectionMonitor.getInstance().setBoxReachable(false);
+        for (int i = host.stack.size() - 1; i >= 0; i--) {
+            host.stack.get(i).destroy();
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -111,8 +150,9 @@ public class SweepActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Activity openScanFromFirstRun() {
+    private Activity openScanFromFirstRun() throws Exception {
         host.launch().run(Duration.ofSeconds(2));
+        until(() -> DeviceConnection.getInstance().getState() == DeviceConnection.STATE_FINISHED);
         host.topActivity().findViewById(R.id.first_enter_sweep).performClick();
         host.run(Duration.ofMillis(100));
         Activity sweep = host.topActivity();
@@ -120,15 +160,24 @@ public class SweepActivityTest {
         return sweep;
     }
 
-    private void assertJoinedAndOpened(String ssid, String name) {
+    private Intent assertJoinedAndOpened(String ssid, String name) {
         assertEquals(ssid, wifi.getWifiConfiguration(wifi.getLastEnabledNetwork().first).SSID.replace("\"", ""));
         Intent main = shadowOf(host.app).getNextStartedActivity();
         assertEquals("android.intent.action.le.LeboxFunctionPage", main.getAction());
         assertEquals(name, main.getStringExtra("leboxName"));
+        return main;
+    }
+
+    private void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; !condition.call(); i++) {
+            assertTrue("timed out", i < 200);
+            host.run(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
     }
 
     @Test
-    public void boxQrPictureStoresTheBoxJoinsItsWifiAndOpensTheMainScreen() throws Exception {
+    public void boxQrPictureStoresTheBoxJoinsItsWifiAndOpensTheMainScreenLoggedIn() throws Exception {
         Activity sweep = openScanFromFirstRun();
         pick(sweep, picture(BOX_QR));
 
@@ -138,8 +187,25 @@ public class SweepActivityTest {
         List<LeboxWifiBean> saved = DataSupport.findAll(LeboxWifiBean.class);
         assertEquals(1, saved.size());
         assertEquals("Living room", saved.get(0).getLeboxName());
-        assertJoinedAndOpened("LeBox-7F3A", "Living room");
+        Intent main = assertJoinedAndOpened("LeBox-7F3A", "Living room");
         assertTrue(sweep.isFinishing());
+
+        // The picker, answered above, is not left to the host; the main screen logs this phone in as
+        // the box's admin: the box's own name and the admin tiles.
+        shadowOf(host.app).getNextStartedActivity();
+        Activity screen = host.start(main).topActivity();
+        until(() -> "LeBox".equals(((TextView) screen.findViewById(R.id.common_nav_title)).getText().toString())
+                && screen.findViewById(R.id.lebox_main_admin_ll).isShown());
+        assertTrue(screen.findViewById(R.id.lebox_main_video_follow).isShown());
+    }
+
+    @Test
+    public void scanScreenOffersTheLatestBoxOfTheHistory() throws Exception {
+        save("Study", "LeBox-0001", "pw-study", "111");
+        Activity sweep = openScanFromFirstRun();
+        Button lately = sweep.findViewById(R.id.bt_wifi_lately);
+        assertEquals(View.VISIBLE, lately.getVisibility());
+        assertEquals("Study", lately.getText().toString());
     }
 
     @Test

@@ -104,6 +104,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         initViews();
         registerListeners();
         handleIntent(getIntent());
+        // transfers saved when an earlier main screen ended go on while this phone is still logged in
+        if (AccountManager2.getInstance().isInitialized()) {
+            DownloadManager.getInstance().loadTasks();
+            UploadManager.getInstance().startUploading();
+        }
 
         BannerAdapter bannerAdapter = new BannerAdapter<FollowData>(followList) {
 
@@ -181,7 +186,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onStart() {
         super.onStart();
+        loadTitle();
+        refreshState();
+        leftMenuFragment.setNeedRefresh(true);
 
+        //监听关闭系统弹框的广播
+        closeDialogReceiver = new InnerRecevier();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        registerReceiver(closeDialogReceiver, intentFilter);
+
+    }
+
+    private void loadTitle() {
         ApiClient.getInstance().getLeboxName(new ApiClient.Callback<String>() {
             @Override
             public void onResult(int count, String timestamp, String time, String data) {
@@ -195,15 +212,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
         });
-        refreshState();
-        leftMenuFragment.setNeedRefresh(true);
-
-        //监听关闭系统弹框的广播
-        closeDialogReceiver = new InnerRecevier();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        registerReceiver(closeDialogReceiver, intentFilter);
-
     }
 
     @Override
@@ -497,6 +505,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     break;
                 case 8:
                     LogUtils.debug(TAG, "----------------main ui receive init user permission success-------------------------");
+                    loadTitle();
                     refreshState();
                     break;
                 case 9:

@@ -31,7 +31,6 @@ import com.le.mobile.lebox.smb.lebox.download.DownloadWorker;
 import com.le.mobile.lebox.smb.lebox.download.ServerConfig;
 import com.le.mobile.lebox.smb.lebox.download.UploadManager;
 import com.le.mobile.lebox.smb.lebox.download.UploadThread;
-import com.le.mobile.lebox.steps.DeviceConnection;
 import com.le.mobile.lebox.ui.local.LocalAllActivity;
 
 import org.apache.commons.httpclient.HostConfiguration;
@@ -175,7 +174,7 @@ public class TransfersTest extends BoxTestBase {
     }
 
     @Test
-    public void unfinishedTransfersAreSavedWhenTheMainScreenEndsAndGoOnAfterTheNextLogin() throws Exception {
+    public void unfinishedTransfersAreSavedWhenTheMainScreenEndsAndGoOnWhenTheAppIsLaunchedAgain() throws Exception {
         Files.write(new File(StoragePaths.getRootPath(), "m.txt").toPath(), "first".getBytes());
         Files.write(new File(StoragePaths.getRootPath(), "n.txt").toPath(), "second".getBytes());
         host.start(new Intent("android.intent.action.le.LeboxFunctionPage"));
@@ -194,8 +193,8 @@ public class TransfersTest extends BoxTestBase {
         assertEquals(0, new File(LeboxPaths.getStorageDir(), "k.txt").length());
         assertEquals(0, box("GET", dir + "/n.txt", null).length);
 
-        AccountManager2.getInstance().clear();
-        DeviceConnection.getInstance().reconnect();
+        // launched again in the same process, still logged in
+        host.start(new Intent("android.intent.action.le.LeboxFunctionPage"));
         until(() -> DownloadManager.getInstance().getFinishedList().size() == 1 && box("GET", dir + "/n.txt", null).length > 0);
         assertArrayEquals(box("GET", dir + "/k.txt", null), Files.readAllBytes(new File(LeboxPaths.getStorageDir(), "k.txt").toPath()));
         assertEquals("second", new String(box("GET", dir + "/n.txt", null)));
