@@ -46,6 +46,7 @@ import com.le.mobile.lebox.sweep.decoding.InactivityTimer;
 import com.le.mobile.lebox.sweep.result.ScanResult;
 import com.le.mobile.lebox.sweep.result.ScanResultParser;
 import com.le.mobile.lebox.sweep.view.ViewfinderView;
+import com.le.mobile.lebox.ui.local.LocalImageActivity;
 import com.letv.mobile.http.utils.NetworkUtil;
 
 import java.io.File;
@@ -474,7 +475,7 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 			errorView.setVisibility(View.GONE);
 			resumeCapture();
 		} else if (v == rightText) {
-			Intent intent = new Intent("android.intent.action.le.LocalImageActivity");
+			Intent intent = new Intent(this, LocalImageActivity.class);
 			intent.putExtra("photo", true);
 			startActivityForResult(intent, 0);
 		}

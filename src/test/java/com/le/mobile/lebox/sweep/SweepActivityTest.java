@@ -24,6 +24,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.le.mobile.lebox.AppHost;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.http.lebox.bean.LeboxWifiBean;
+import com.le.mobile.lebox.ui.local.LocalImageActivity;
 import com.le.mobile.lebox.ui.qrcode.QrCodeSettings;
 import com.le.mobile.lebox.wifi.WifiHelperTest;
 import com.letv.mobile.http.utils.NetworkUtil;
@@ -105,7 +106,7 @@ public class SweepActivityTest {
     private void pick(Activity sweep, String path) {
         sweep.findViewById(R.id.common_nav_right_text).performClick();
         Intent request = shadowOf(sweep).getNextStartedActivityForResult().intent;
-        assertEquals("android.intent.action.le.LocalImageActivity", request.getAction());
+        assertEquals(LocalImageActivity.class.getName(), request.getComponent().getClassName());
         assertTrue(request.getBooleanExtra("photo", false));
         shadowOf(sweep).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("photoPath", path));
         shadowOf(Looper.getMainLooper()).idle();

@@ -21,11 +21,11 @@ import jcifs.smb.SmbFilenameFilter;
 
 public class SmbFileHelper {
     /**
-     * These values match the FileTypes categories that IMAGE_FILTER (1) and VIDEO_FILTER (2) test
+     * These values match the FileTypes categories that VIDEO_FILTER (1) and IMAGE_FILTER (2) test
      * for.
      */
-    public static int TYPE_IMAGE = 1;
-    public static int TYPE_VIDEO = 2;
+    public static int TYPE_IMAGE = 2;
+    public static int TYPE_VIDEO = 1;
     /**
      * This is a shared accumulator. collectFiles appends to it at every recursion level and
      * returns it, and only groupByDate clears it.
@@ -61,7 +61,7 @@ public class SmbFileHelper {
                         return false;
                     }
                 }
-                if (FileTypes.getFileCategory(localFileName) == 2) {
+                if (FileTypes.getFileCategory(localFileName) == 1) {
                     return true;
                 }
                 return false;
@@ -81,7 +81,7 @@ public class SmbFileHelper {
                         return false;
                     }
                 }
-                if (FileTypes.getFileCategory(localFileName) == 1) {
+                if (FileTypes.getFileCategory(localFileName) == 2) {
                     return true;
                 }
                 return false;
@@ -125,7 +125,7 @@ public class SmbFileHelper {
         return result;
     }
 
-    public static List<SmbFile> filterImageFiles(List<SmbFile> list) {
+    public static List<SmbFile> filterVideoFiles(List<SmbFile> list) {
         List<SmbFile> searchedList = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
             if (FileTypes.getFileCategory(list.get(i).getName()) == 1) {

@@ -200,7 +200,7 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
     }
 
     private void sendListMessage(int what) {
-        List<StorageItem> data = SmbFileHelper.groupByDate(SmbFileHelper.TYPE_IMAGE);
+        List<StorageItem> data = SmbFileHelper.groupByDate(SmbFileHelper.TYPE_VIDEO);
         Message msg = new Message();
         msg.what = what;
         Bundle bundle = new Bundle();

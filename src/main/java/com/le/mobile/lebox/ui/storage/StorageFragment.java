@@ -336,9 +336,9 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 		}
 		ArrayList<SmbFile> files = (ArrayList<SmbFile>) SmbFileHelper.listSmbFiles(
 				LeboxPaths.getSmbBaseUrl() + builder.toString(), 2, 4);
-		// Whatever filterImageFiles returns becomes picItems, the list later handed to the picture
+		// Whatever filterVideoFiles returns becomes picItems, the list later handed to the picture
 		// viewer.
-		List<SmbFile> picFiles = SmbFileHelper.filterImageFiles(files);
+		List<SmbFile> picFiles = SmbFileHelper.filterVideoFiles(files);
 		Message msg = new Message();
 		msg.what = tag;
 		Bundle bundle = new Bundle();

@@ -372,7 +372,7 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
     }
 
     private void sendListMessage(int what) {
-        List<StorageItem> data = SmbFileHelper.groupByDate(SmbFileHelper.TYPE_VIDEO);
+        List<StorageItem> data = SmbFileHelper.groupByDate(SmbFileHelper.TYPE_IMAGE);
         Message msg = new Message();
         msg.what = what;
         Bundle bundle = new Bundle();
