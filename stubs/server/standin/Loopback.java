@@ -6,8 +6,8 @@ package standin;
 
 import com.le.mobile.lebox.standin.AlbumServer;
 import com.le.mobile.lebox.standin.BlockServer;
+import com.le.mobile.lebox.standin.ParseStandIn;
 import com.le.mobile.lebox.standin.UpdateServer;
-import com.le.mobile.lebox.stubs.ParseStandIn;
 import com.letv.tracker.standin.Collector;
 import com.letv.tracker.standin.ConfigService;
 

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.le.mobile.lebox.stubs.ParseStandIn;
+import com.le.mobile.lebox.standin.ParseStandIn;
 
 import org.junit.After;
 import org.junit.Before;

@@ -6,8 +6,8 @@
 // it (no "V" when there is none), or {"error",...} when the page can't be fetched.
 // Ad: GET /inc_ad/call.php?url=<page> answers {"source","url","ad_url","clickthrough"} from the
 // page's first <img src> and <a href> (no ad_url when it has no image).
-// Run: java ... com.le.mobile.lebox.stubs.ParseStandIn [pagesDir]  (binds port 80: needs root)
-package com.le.mobile.lebox.stubs;
+// Run: java ... com.le.mobile.lebox.standin.ParseStandIn [pagesDir]  (binds port 80: needs root)
+package com.le.mobile.lebox.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
