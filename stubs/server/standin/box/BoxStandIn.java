@@ -5,7 +5,6 @@
 // also the share that samba and apache serve. Replies are {"code":"0","msg":"ok","data":{...}}; errors:
 // 1 no permission, 2 bad parameter, 3 not found, 4 already there, 6 disk full, 7 no disk, 8 network
 // failed, 9 busy.
-// Run: java standin.box.BoxStandIn --folder DIR [--port 8080] [--code CODE] [--networks FILE] [--next-version V]
 package standin.box;
 
 import com.alibaba.fastjson.JSON;
@@ -98,32 +97,6 @@ public class BoxStandIn {
         this.folder = folder;
     }
 
-    public static void main(String[] args) throws Exception {
-        Map<String, String> opts = new HashMap<>();
-        for (int i = 0; i + 1 < args.length; i += 2) {
-            opts.put(args[i], args[i + 1]);
-        }
-        if (!opts.containsKey("--folder")) {
-            System.err.println("usage: BoxStandIn --folder DIR [--port 8080] [--code CODE] [--networks FILE] [--next-version V]");
-            System.exit(2);
-        }
-        BoxStandIn box = new BoxStandIn(new File(opts.get("--folder")));
-        box.setCode(opts.get("--code"));
-        box.setNextVersion(opts.getOrDefault("--next-version", box.curVersion));
-        if (opts.containsKey("--networks")) {
-            for (String line : Files.readAllLines(new File(opts.get("--networks")).toPath(), StandardCharsets.UTF_8)) {
-                String[] f = line.split(",", -1);
-                if (f.length >= 3 && !line.startsWith("#")) {
-                    box.addNetwork(f[0], f[1], Integer.parseInt(f[2].trim()));
-                }
-            }
-        }
-        box.start(Integer.parseInt(opts.getOrDefault("--port", "8080")));
-        System.out.println("box stand-in on http://127.0.0.1:" + box.getPort() + "/ over " + box.folder);
-    }
-
-    // ------------------------------------------------------------------ control (tests, main)
-
     public synchronized BoxStandIn start(int port) throws IOException {
         new File(folder, "media").mkdirs();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -168,11 +141,6 @@ public class BoxStandIn {
         phones.put(sid, admin);
     }
 
-    /** A Wi-Fi network the box can see. */
-    public synchronized void addNetwork(String ssid, String key, int signal) {
-        networks.put(ssid, new String[]{key, String.valueOf(signal)});
-    }
-
     /** What the video service tells the box: album pid has no more episodes to come. */
     public synchronized void setAlbumEnded(String pid, boolean ended) {
         if (ended) {
@@ -193,8 +161,6 @@ public class BoxStandIn {
     public synchronized void setNextVersion(String version) {
         nextVersion = version;
     }
-
-    // ------------------------------------------------------------------ downloads
 
     synchronized void tick(long ms) {
         Task running = null;
@@ -240,8 +206,6 @@ public class BoxStandIn {
     private File videoFile(String vid) {
         return new File(new File(folder, "media"), vid + ".mp4");
     }
-
-    // ------------------------------------------------------------------ HTTP
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
@@ -659,8 +623,6 @@ public class BoxStandIn {
         return ok(null);
     }
 
-    // ------------------------------------------------------------------ what the box shows
-
     private boolean internet() {
         return "0".equals(mode) && wanConnected;
     }
@@ -821,8 +783,6 @@ public class BoxStandIn {
             }
         }
     }
-
-    // ------------------------------------------------------------------ files and pages
 
     private void download(HttpExchange exchange, Map<String, String> q) throws IOException {
         Task t;

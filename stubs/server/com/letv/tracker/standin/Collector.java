@@ -2,7 +2,7 @@
  * Stand-in for the analytics collector behind collector.example (stubs/hosts sends it to 127.0.0.5).
  * On the SDK's port 80 it reads the tracker's frames, [type][device type][ext][4-byte length][protobuf body],
  * decodes the body with the SDK's own generated messages, answers one byte (0, or 1 for a body it
- * can't read) and keeps every frame for tests; main() runs it alone and prints each frame.
+ * can't read) and keeps every frame for tests.
  */
 package com.letv.tracker.standin;
 
@@ -73,12 +73,6 @@ public final class Collector implements Closeable {
         Thread acceptor = new Thread(() -> serve(socket), "collector-stand-in");
         acceptor.setDaemon(true);
         acceptor.start();
-    }
-
-    public static void main(String[] args) throws Exception {
-        new Collector(System.out);
-        System.out.println("collector stand-in on " + HOST + ":" + PORT);
-        Thread.currentThread().join();
     }
 
     private static MessageLite decode(int type, byte[] body) throws IOException {

@@ -2,7 +2,7 @@
  * Stand-in for the tracker SDK's config service behind config.tracker.example (stubs/hosts sends it to
  * 127.0.0.6): https on 443 with a StandInTls key. It answers the SDK's POST /home/config/query (form
  * "imei=...") with {"res":{"value":<settings>}}, the settings read at each query from a JSON file
- * (stubs/tracker/config.json), and keeps the IMEIs it was asked for; main() runs it alone.
+ * (stubs/tracker/config.json), and keeps the IMEIs it was asked for.
  */
 package com.letv.tracker.standin;
 
@@ -46,12 +46,6 @@ public final class ConfigService implements Closeable {
         server.setHttpsConfigurator(new HttpsConfigurator(StandInTls.serverContext(NAME)));
         server.createContext("/", this::handle);
         server.start();
-    }
-
-    public static void main(String[] args) throws Exception {
-        new ConfigService(new File(args.length > 0 ? args[0] : "stubs/tracker/config.json"), System.out);
-        System.out.println("config stand-in on https://" + NAME + " (" + HOST + ":" + PORT + ")");
-        Thread.currentThread().join();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -156,10 +156,4 @@ public class AlbumServer {
         }
         return params;
     }
-
-    public static void main(String[] args) throws Exception {
-        ensureStarted();
-        System.out.println("album stand-in running; Ctrl-C stops it");
-        Thread.currentThread().join();
-    }
 }

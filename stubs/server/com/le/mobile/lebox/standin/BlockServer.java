@@ -109,10 +109,4 @@ public class BlockServer implements HttpHandler {
             out.write(body);
         }
     }
-
-    public static void main(String[] args) throws Exception {
-        ensureStarted();
-        System.out.println("block stand-in running; Ctrl-C stops it");
-        Thread.currentThread().join();
-    }
 }

@@ -1,12 +1,11 @@
 // Stand-in for the internet video-URL parse service (host vpsea.flvcd.com, see stubs/hosts) that
 // player.VideoParseTask and player.AdRequestTask call. It also serves the web pages to be parsed
-// (files of a folder, default stubs/server/pages) on its own loopback address.
+// (files of a folder, e.g. stubs/server/pages) on its own loopback address.
 // Parse: GET /parse-le.php?url=<page>&format=<f>&key=<k> fetches <page> and answers
 // {"source","title","format","TYPE":"DIRECT","V":[{"U":<stream>}]} with every stream URL found in
 // it (no "V" when there is none), or {"error",...} when the page can't be fetched.
 // Ad: GET /inc_ad/call.php?url=<page> answers {"source","url","ad_url","clickthrough"} from the
 // page's first <img src> and <a href> (no ad_url when it has no image).
-// Run: java ... com.le.mobile.lebox.standin.ParseStandIn [pagesDir]  (binds port 80: needs root)
 package com.le.mobile.lebox.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -186,9 +185,5 @@ public class ParseStandIn {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        new ParseStandIn(new File(args.length > 0 ? args[0] : "stubs/server/pages"), 80).start();
     }
 }

@@ -3,7 +3,6 @@
 // request's package and version, offering the newest APK held in its folder when that is newer,
 // and serves the APKs under /apk/files/. A held APK is named <package>_<versionCode>_<versionName>.apk,
 // with its release note in a .txt of the same name; its MD5 is taken when the server starts.
-// Run alone: java ... com.le.mobile.lebox.standin.UpdateServer [folder, default stubs/update] [port, default 80]
 package com.le.mobile.lebox.standin;
 
 import com.google.gson.JsonObject;
@@ -173,9 +172,5 @@ public class UpdateServer {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
-    }
-
-    public static void main(String[] args) throws Exception {
-        new UpdateServer(new File(args.length > 0 ? args[0] : "stubs/update")).start(args.length > 1 ? Integer.parseInt(args[1]) : 80);
     }
 }

@@ -125,8 +125,6 @@ public class ApiClient {
         });
     }
 
-    // ---------------------------------------------------------------- addresses on the box
-
     /**
      * The box's http address of a file of its share: "smb://user:pwd@host/public/a b.jpg",
      * "//host/public/a%20b.jpg" or "public/a b.jpg" give http://box/public/a%20b.jpg.
@@ -182,8 +180,6 @@ public class ApiClient {
         return AppConfig.getHostUrl() + "webs/validwifi.html";
     }
 
-    // ---------------------------------------------------------------- albums
-
     /**
      * Groups tasks by album in the order they come; a task without an album is an album of its
      * own (albumId 0).
@@ -238,8 +234,6 @@ public class ApiClient {
         }
     }
 
-    // ---------------------------------------------------------------- this phone on the box
-
     /**
      * key/login: the box registers this phone and says its rights. object is "1" for the admin,
      * "0" for a guest.
@@ -280,8 +274,6 @@ public class ApiClient {
             getUserPermission(callback);
         }
     }
-
-    // ---------------------------------------------------------------- the box
 
     public void getDeviceName(final Callback<String> callback) {
         WifiNameGetRequestFactory.createWifiNameGetRequest(context(), new Reply() {
@@ -415,8 +407,6 @@ public class ApiClient {
         }).execute(SyncTimeRequest.newSyncTimeParams(String.valueOf(System.currentTimeMillis() / 1000)).combineParams());
     }
 
-    // ---------------------------------------------------------------- tasks
-
     /**
      * Whether the box's finished (type 0) or unfinished (other) task list changed since the last
      * call.
@@ -463,10 +453,6 @@ public class ApiClient {
             }
         }
         return list;
-    }
-
-    public void getAllTasks(Callback<List<TaskVideoBean>> callback) {
-        loadTaskList(callback, TYPE_ALL);
     }
 
     public void fetchTasks(Callback<List<TaskVideoBean>> callback) {
@@ -575,8 +561,6 @@ public class ApiClient {
             }
         }).execute(TaskUpdateTagRequest.createTaskUpdateTagParams(vid, JSON.toJSONString(tag)).combineParams());
     }
-
-    // ---------------------------------------------------------------- follows
 
     /** The box's follows; the whole list (no pid) is kept in AccountManager2. */
     public void loadFollowAlbums(final Callback<List<FollowAlbumBean>> callback, final String pid,

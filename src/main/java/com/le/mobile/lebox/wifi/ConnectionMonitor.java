@@ -146,10 +146,6 @@ public class ConnectionMonitor {
         this.showPopTip = showPopTip;
     }
 
-    public boolean isWifiReady() {
-        return wifiReady;
-    }
-
     public void setWifiReady(boolean wifiReady) {
         this.wifiReady = wifiReady;
     }

@@ -44,10 +44,6 @@ public class WaterDropManager {
         this.explosionDuration = explosionDuration;
     }
 
-    int getDragDistance() {
-        return dragDistance;
-    }
-
     private FrameLayout frame() {
         return activity == null ? null : (FrameLayout) activity.findViewById(android.R.id.content);
     }
