@@ -127,8 +127,6 @@ public class ApiClient {
         });
     }
 
-    // ---------------------------------------------------------------- addresses on the box
-
     /**
      * The box's http address of a file of its share: "smb://user:pwd@host/public/a b.jpg",
      * "//host/public/a%20b.jpg" or "public/a b.jpg" give http://box/public/a%20b.jpg.
@@ -184,8 +182,6 @@ public class ApiClient {
         return AppConfig.getHostUrl() + "webs/validwifi.html";
     }
 
-    // ---------------------------------------------------------------- albums
-
     /**
      * Groups tasks by album in the order they come; a task without an album is an album of its
      * own (albumId 0).
@@ -240,8 +236,6 @@ public class ApiClient {
         }
     }
 
-    // ---------------------------------------------------------------- this phone on the box
-
     /**
      * key/login: the box registers this phone and says its rights. object is "1" for the admin,
      * "0" for a guest.
@@ -283,8 +277,6 @@ public class ApiClient {
             getUserPermission(callback);
         }
     }
-
-    // ---------------------------------------------------------------- the box
 
     public void getDeviceName(final Callback<String> callback) {
         WifiNameGetRequestFactory.createWifiNameGetRequest(context(), new Reply() {
@@ -418,8 +410,6 @@ public class ApiClient {
         }).execute(SyncTimeRequest.newSyncTimeParams(String.valueOf(System.currentTimeMillis() / 1000)).combineParams());
     }
 
-    // ---------------------------------------------------------------- tasks
-
     /**
      * Whether the box's finished (type 0) or unfinished (other) task list changed since the last
      * call.
@@ -466,10 +456,6 @@ public class ApiClient {
             }
         }
         return list;
-    }
-
-    public void getAllTasks(Callback<List<TaskVideoBean>> callback) {
-        loadTaskList(callback, TYPE_ALL);
     }
 
     public void fetchTasks(Callback<List<TaskVideoBean>> callback) {
@@ -578,8 +564,6 @@ public class ApiClient {
             }
         }).execute(TaskUpdateTagRequest.createTaskUpdateTagParams(vid, JSON.toJSONString(tag)).combineParams());
     }
-
-    // ---------------------------------------------------------------- follows
 
     /** The box's follows; the whole list (no pid) is kept in AccountManager2. */
     public void loadFollowAlbums(final Callback<List<FollowAlbumBean>> callback, final String pid,

@@ -29,6 +29,7 @@ import com.le.mobile.lebox.heartbeat.HeartbeatManager;
 import com.le.mobile.lebox.http.lebox.bean.LeboxWifiBean;
 import com.le.mobile.lebox.manager.AccountManager2;
 import com.le.mobile.lebox.steps.DeviceConnection;
+import com.le.mobile.lebox.ui.local.LocalImageActivity;
 import com.le.mobile.lebox.ui.qrcode.QrCodeSettings;
 import com.le.mobile.lebox.wifi.ConnectionMonitor;
 import com.le.mobile.lebox.wifi.WifiHelperTest;
@@ -144,7 +145,7 @@ public class SweepActivityTest {
     private void pick(Activity sweep, String path) {
         sweep.findViewById(R.id.common_nav_right_text).performClick();
         Intent request = shadowOf(sweep).getNextStartedActivityForResult().intent;
-        assertEquals("android.intent.action.le.LocalImageActivity", request.getAction());
+        assertEquals(LocalImageActivity.class.getName(), request.getComponent().getClassName());
         assertTrue(request.getBooleanExtra("photo", false));
         shadowOf(sweep).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("photoPath", path));
         shadowOf(Looper.getMainLooper()).idle();
