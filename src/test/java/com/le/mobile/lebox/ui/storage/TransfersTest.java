@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -127,6 +128,25 @@ public class TransfersTest extends BoxTestBase {
         assertEquals("on the box", new String(box("GET", dir + "/c.txt", null)));
         assertEquals(5000, box("GET", dir + "/d.png", null).length);
         until(() -> tab(screen, 0).findViewById(R.id.linearlayout_null_tip_download).isShown());
+    }
+
+    @Test
+    public void pausingARunningUploadStopsItAndItStaysPausedUntilResumed() throws Exception {
+        try (RandomAccessFile big = new RandomAccessFile(new File(StoragePaths.getRootPath(), "q.bin"), "rw")) {
+            big.setLength(300 << 20);
+        }
+        box("PUT", dir + "/o.txt", "o".getBytes());
+        StorageAllMainActivity screen = openBoxFolder();
+        uploadFromPhone(screen, "q.bin");
+        ListView uploads = tab(screen, 0).findViewById(R.id.listv_unfinish);
+        until(() -> text(row(uploads, "q.bin")).contains(screen.getString(R.string.lebox_up_state_loading)));
+        tab(screen, 0).findViewById(R.id.btn_pause_all).performClick();
+        until(() -> workerStopped());
+        assertTrue(text(row(uploads, "q.bin")).contains(screen.getString(R.string.lebox_download_state_pause)));
+        assertEquals(0, box("GET", dir + "/q.bin", null).length);
+
+        row(uploads, "q.bin").performClick();
+        until(() -> row(uploads, "q.bin") == null && workerStopped());
     }
 
     @Test

@@ -38,7 +38,7 @@ public class UploadThread extends Thread {
 
     /**
      * Volatile so that setRunning from another thread is seen here. The flag is only checked at
-     * the top of each pass, so a transfer already in progress runs to its end.
+     * the top of each pass; a transfer already in progress is stopped by pausing its entry.
      */
     private volatile boolean running;
 
@@ -59,6 +59,12 @@ public class UploadThread extends Thread {
      */
     private int index;
 
+    /**
+     * The entry being uploaded and its PUT, which progressListener aborts once the entry is paused.
+     */
+    private UploadBean upload;
+    private PutMethod put;
+
     public UploadThread(UploadHandler handler) {
         this.handler = handler;
         running = false;
@@ -73,7 +79,7 @@ public class UploadThread extends Thread {
                 List<UploadBean> pendingUploads = UploadManager.getInstance().getPendingUploads();
                 // An empty pending list makes get(0) throw. The catch block then ends the loop
                 // once loadUploads() is empty as well.
-                UploadBean upload = pendingUploads.get(0);
+                upload = pendingUploads.get(0);
                 index = UploadManager.getInstance().findActiveIndex(upload.getUpId());
                 LogUtils.debug(TAG, "等待上传列表数量：" + pendingUploads.size() + "  正在上传列表中的第" + index + "项   " + upload.getLocalFileName());
                 // -1 means the head of the pending list is not in the active list. The loop stops
@@ -103,7 +109,7 @@ public class UploadThread extends Thread {
                 );
 
                 LogUtils.debug(TAG,"PutMethod path:"+mClient.getWebdavUri() + WebdavUtils.encodePath(tempPath));
-                PutMethod put = new PutMethod(mClient.getWebdavUri() + WebdavUtils.encodePath(tempPath));
+                put = new PutMethod(mClient.getWebdavUri() + WebdavUtils.encodePath(tempPath));
                 // Any exception from creating the parent folder is swallowed, so the PUT below
                 // still runs.
                 try {
@@ -205,6 +211,8 @@ public class UploadThread extends Thread {
 
     /**
      * Reports at most once per second. lastTime starts at 0, so the first callback always reports.
+     * Every callback looks the entry up again: once it is paused or gone (-1), the PUT is aborted,
+     * as the download's read loop ends a paused download.
      */
     private OnDatatransferProgressListener progressListener = new OnDatatransferProgressListener() {
         private long now;
@@ -212,6 +220,10 @@ public class UploadThread extends Thread {
 
         @Override
         public void onTransferProgress(long progressRate, long totalTrans, long totalSize, String fileName) {
+            if ((index = UploadManager.getInstance().findActiveIndex(upload.getUpId())) == -1) {
+                put.abort();
+                return;
+            }
             now = System.currentTimeMillis();
             long uploadSpeed;
             if (now - lastTime > 1000) {
