@@ -129,8 +129,15 @@ public class StorageAllMainActivity extends BaseBatchDelActivity implements View
     protected void onRestart() {
 
         super.onRestart();
-        // Reloads the visible fragment's data when the activity comes back from being stopped.
-        refreshData();
+        // Reloads the visible fragment's data when the activity comes back from being stopped:
+        // posted, so that a new intent (delivered after onRestart and onStart on Android 9 and
+        // later) has switched to the transfer list first.
+        titleView.post(new Runnable() {
+            @Override
+            public void run() {
+                refreshData();
+            }
+        });
     }
 
     private void refreshData() {

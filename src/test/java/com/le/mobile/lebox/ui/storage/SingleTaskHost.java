@@ -19,7 +19,12 @@ class SingleTaskHost extends AppHost {
                     for (int j = i + 1; j < stack.size(); j++) {
                         stack.get(j).get().finish();
                     }
-                    stack.get(i).newIntent(intent);
+                    if (stack.get(i) == top()) {
+                        // as Android does, a resumed activity is paused for its new intent and resumed after it
+                        stack.get(i).pause().newIntent(intent).resume();
+                    } else {
+                        stack.get(i).newIntent(intent);
+                    }
                     return run(Duration.ZERO);
                 }
             }

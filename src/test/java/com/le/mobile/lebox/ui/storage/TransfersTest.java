@@ -150,6 +150,22 @@ public class TransfersTest extends BoxTestBase {
     }
 
     @Test
+    public void afterAnUploadTheTransferListHasItsOwnTitleAndNoLoadingFromTheFileList() throws Exception {
+        box("PUT", dir + "/o.txt", "o".getBytes());
+        Files.write(new File(StoragePaths.getRootPath(), "p.txt").toPath(), "p".getBytes());
+        StorageAllMainActivity screen = openBoxFolder();
+        StorageFragment files = (StorageFragment) screen.getSupportFragmentManager().findFragmentByTag("storageAllFragment");
+        holdBox();
+        ShadowDialog.reset();
+        uploadFromPhone(screen, "p.txt");
+        Thread.sleep(500); // time for a listing of the folder to come back, had one been started
+        host.run(Duration.ofMillis(100));
+        assertEquals(screen.getString(R.string.lebox_tranfer_title_text),
+                ((TextView) screen.findViewById(R.id.common_nav_title)).getText().toString());
+        assertFalse(ShadowDialog.getShownDialogs().contains(files.loadingDialog));
+    }
+
+    @Test
     public void pauseResumeAndDeleteARunningDownload() throws Exception {
         holdBox();
         StorageAllMainActivity screen = downloadFromBox("e.txt", "f.txt");
