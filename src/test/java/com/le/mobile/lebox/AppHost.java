@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Plays the Android host for runs and tests: starts the manifest's launcher activity, lets the
@@ -91,6 +92,19 @@ public class AppHost {
         for (long i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             settle();
+        }
+        return this;
+    }
+
+    /** Runs the host, and lets the app's other threads work, until condition holds (at most 20 s). */
+    public AppHost until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            run(Duration.ofMillis(100));
+            Thread.sleep(10);
         }
         return this;
     }

@@ -59,7 +59,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.box.BoxStandIn;
 
@@ -153,7 +152,7 @@ public class SweepActivityTest {
 
     private Activity openScanFromFirstRun() throws Exception {
         host.launch().run(Duration.ofSeconds(2));
-        until(() -> DeviceConnection.getInstance().getState() == DeviceConnection.STATE_FINISHED);
+        host.until(() -> DeviceConnection.getInstance().getState() == DeviceConnection.STATE_FINISHED);
         host.topActivity().findViewById(R.id.first_enter_sweep).performClick();
         host.run(Duration.ofMillis(100));
         Activity sweep = host.topActivity();
@@ -167,14 +166,6 @@ public class SweepActivityTest {
         assertEquals("android.intent.action.le.LeboxFunctionPage", main.getAction());
         assertEquals(name, main.getStringExtra("leboxName"));
         return main;
-    }
-
-    private void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; !condition.call(); i++) {
-            assertTrue("timed out", i < 200);
-            host.run(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
     }
 
     @Test
@@ -195,7 +186,7 @@ public class SweepActivityTest {
         // the box's admin: the box's own name and the admin tiles.
         shadowOf(host.app).getNextStartedActivity();
         Activity screen = host.start(main).topActivity();
-        until(() -> "LeBox".equals(((TextView) screen.findViewById(R.id.common_nav_title)).getText().toString())
+        host.until(() -> "LeBox".equals(((TextView) screen.findViewById(R.id.common_nav_title)).getText().toString())
                 && screen.findViewById(R.id.lebox_main_admin_ll).isShown());
         assertTrue(screen.findViewById(R.id.lebox_main_video_follow).isShown());
     }

@@ -61,7 +61,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import owncloud.android.lib.common.OwnCloudClientFactory;
 
@@ -79,7 +78,7 @@ public class TransfersTest extends BoxTestBase {
         box("MKCOL", dir + "/", null);
         AppContext.getInstance().init(app);
         host = new SingleTaskHost();
-        until(() -> AccountManager2.getInstance().isAdmin());
+        host.until(() -> AccountManager2.getInstance().isAdmin());
     }
 
     @After
@@ -100,7 +99,7 @@ public class TransfersTest extends BoxTestBase {
         Files.write(new File(phone, "a.txt").toPath(), "already here".getBytes());
         StorageAllMainActivity screen = downloadFromBox("a.txt", "b.png");
 
-        until(() -> DownloadManager.getInstance().getFinishedList().size() == 2);
+        host.until(() -> DownloadManager.getInstance().getFinishedList().size() == 2);
         assertArrayEquals(box("GET", dir + "/a.txt", null), Files.readAllBytes(new File(phone, "a(1).txt").toPath()));
         assertArrayEquals(box("GET", dir + "/b.png", null), Files.readAllBytes(new File(phone, "b.png").toPath()));
         ListView finished = tab(screen, 2).findViewById(R.id.listv_finish);
@@ -117,16 +116,16 @@ public class TransfersTest extends BoxTestBase {
         holdBox();
         uploadFromPhone(screen, "c.txt", "d.png");
 
-        until(() -> host.topActivity() == screen && ((ViewPager) screen.findViewById(R.id.viewpager)).isShown());
+        host.until(() -> host.topActivity() == screen && ((ViewPager) screen.findViewById(R.id.viewpager)).isShown());
         assertEquals(0, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
         ListView uploads = tab(screen, 0).findViewById(R.id.listv_unfinish);
-        until(() -> row(uploads, "c(1).txt") != null && row(uploads, "d.png") != null);
+        host.until(() -> row(uploads, "c(1).txt") != null && row(uploads, "d.png") != null);
         letBoxAnswer();
-        until(() -> UploadManager.getInstance().loadUploads().isEmpty());
+        host.until(() -> UploadManager.getInstance().loadUploads().isEmpty());
         assertEquals("from the phone", new String(box("GET", dir + "/c(1).txt", null)));
         assertEquals("on the box", new String(box("GET", dir + "/c.txt", null)));
         assertEquals(5000, box("GET", dir + "/d.png", null).length);
-        until(() -> tab(screen, 0).findViewById(R.id.linearlayout_null_tip_download).isShown());
+        host.until(() -> tab(screen, 0).findViewById(R.id.linearlayout_null_tip_download).isShown());
     }
 
     @Test
@@ -138,14 +137,14 @@ public class TransfersTest extends BoxTestBase {
         StorageAllMainActivity screen = openBoxFolder();
         uploadFromPhone(screen, "q.bin");
         ListView uploads = tab(screen, 0).findViewById(R.id.listv_unfinish);
-        until(() -> text(row(uploads, "q.bin")).contains(screen.getString(R.string.lebox_up_state_loading)));
+        host.until(() -> text(row(uploads, "q.bin")).contains(screen.getString(R.string.lebox_up_state_loading)));
         tab(screen, 0).findViewById(R.id.btn_pause_all).performClick();
-        until(() -> workerStopped());
+        host.until(() -> workerStopped());
         assertTrue(text(row(uploads, "q.bin")).contains(screen.getString(R.string.lebox_download_state_pause)));
         assertEquals(0, box("GET", dir + "/q.bin", null).length);
 
         row(uploads, "q.bin").performClick();
-        until(() -> row(uploads, "q.bin") == null && workerStopped());
+        host.until(() -> row(uploads, "q.bin") == null && workerStopped());
     }
 
     @Test
@@ -169,7 +168,7 @@ public class TransfersTest extends BoxTestBase {
         holdBox();
         StorageAllMainActivity screen = downloadFromBox("e.txt", "f.txt");
         ListView running = tab(screen, 1).findViewById(R.id.listv_unfinish);
-        until(() -> text(row(running, "e.txt")).contains(screen.getString(R.string.lebox_down_state_loading)));
+        host.until(() -> text(row(running, "e.txt")).contains(screen.getString(R.string.lebox_down_state_loading)));
         row(running, "e.txt").performClick();
         assertTrue(text(row(running, "e.txt")).contains(screen.getString(R.string.lebox_download_state_pause)));
 
@@ -182,10 +181,10 @@ public class TransfersTest extends BoxTestBase {
         assertFalse(new File(LeboxPaths.getStorageDir(), "f.txt").exists());
 
         letBoxAnswer();
-        until(() -> workerStopped());
+        host.until(() -> workerStopped());
         assertTrue(DownloadManager.getInstance().getFinishedList().isEmpty());
         row(running, "e.txt").performClick();
-        until(() -> workerStopped() && row(running, "e.txt") == null);
+        host.until(() -> workerStopped() && row(running, "e.txt") == null);
         assertEquals(1, DownloadManager.getInstance().getFinishedList().size());
         assertArrayEquals(box("GET", dir + "/e.txt", null),
                 Files.readAllBytes(new File(LeboxPaths.getStorageDir(), "e.txt").toPath()));
@@ -194,9 +193,9 @@ public class TransfersTest extends BoxTestBase {
     @Test
     public void openingAFinishedDownloadHandsItToAViewerByType() throws Exception {
         StorageAllMainActivity screen = downloadFromBox("g.png", "h.xyz");
-        until(() -> DownloadManager.getInstance().getFinishedList().size() == 2);
+        host.until(() -> DownloadManager.getInstance().getFinishedList().size() == 2);
         ListView finished = tab(screen, 2).findViewById(R.id.listv_finish);
-        until(() -> row(finished, "h.xyz") != null);
+        host.until(() -> row(finished, "h.xyz") != null);
 
         row(finished, "g.png").performClick();
         host.run(Duration.ofMillis(100));
@@ -224,14 +223,14 @@ public class TransfersTest extends BoxTestBase {
         main.finish();
         host.run(Duration.ofMillis(100));
         letBoxAnswer();
-        until(() -> workerStopped());
+        host.until(() -> workerStopped());
         // only the upload that was already under way went on
         assertEquals(0, new File(LeboxPaths.getStorageDir(), "k.txt").length());
         assertEquals(0, box("GET", dir + "/n.txt", null).length);
 
         // launched again in the same process, still logged in
         host.start(new Intent("android.intent.action.le.LeboxFunctionPage"));
-        until(() -> DownloadManager.getInstance().getFinishedList().size() == 1 && box("GET", dir + "/n.txt", null).length > 0);
+        host.until(() -> DownloadManager.getInstance().getFinishedList().size() == 1 && box("GET", dir + "/n.txt", null).length > 0);
         assertArrayEquals(box("GET", dir + "/k.txt", null), Files.readAllBytes(new File(LeboxPaths.getStorageDir(), "k.txt").toPath()));
         assertEquals("second", new String(box("GET", dir + "/n.txt", null)));
     }
@@ -274,7 +273,7 @@ public class TransfersTest extends BoxTestBase {
             row(files, name).performClick();
         }
         pick.findViewById(R.id.common_button_upload).performClick();
-        until(() -> host.topActivity() == screen);
+        host.until(() -> host.topActivity() == screen);
     }
 
     private StorageAllMainActivity openBoxFolder() throws Exception {
@@ -286,9 +285,9 @@ public class TransfersTest extends BoxTestBase {
         StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         final StorageAllMainActivity screen = (StorageAllMainActivity) host.topActivity();
         final ListView files = screen.findViewById(R.id.listv);
-        until(() -> row(files, dir) != null);
+        host.until(() -> row(files, dir) != null);
         row(files, dir).performClick();
-        until(() -> files.getAdapter().getCount() > 0 && row(files, dir) == null);
+        host.until(() -> files.getAdapter().getCount() > 0 && row(files, dir) == null);
         return screen;
     }
 
@@ -369,17 +368,6 @@ public class TransfersTest extends BoxTestBase {
             return status < 300 ? request.getResponseBody() : new byte[0];
         } finally {
             request.releaseConnection();
-        }
-    }
-
-    private void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            host.run(Duration.ofMillis(100));
-            Thread.sleep(10);
         }
     }
 }
