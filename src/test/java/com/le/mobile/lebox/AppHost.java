@@ -129,7 +129,7 @@ public class AppHost {
     }
 
     /** What ActivityManager reports as the running task's top activity. */
-    private void showOnTop(ComponentName component) {
+    protected void showOnTop(ComponentName component) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = component;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));

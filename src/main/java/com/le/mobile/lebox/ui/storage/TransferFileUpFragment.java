@@ -355,7 +355,9 @@ public class TransferFileUpFragment extends BaseVideoCacheFragment implements De
 
     @Override
     public void onRefreshData() {
-        refreshList();
+        if (adapter != null) {
+            refreshList();
+        }
     }
 
     @Override

@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,6 +71,8 @@ import owncloud.android.lib.common.OwnCloudClientFactory;
 public class TransfersTest extends BoxTestBase {
     private final String dir = "transfers-" + UUID.randomUUID().toString().substring(0, 8);
     private final List<HttpConnection> held = new ArrayList<>();
+    /** The test folder as the loopback servers share it. */
+    private final File share = new File(System.getenv().getOrDefault("LEBOX_RUN_DIR", "/tmp/lebox-loopback") + "/share/" + dir);
     private AppHost host;
 
     @Before
@@ -153,6 +156,8 @@ public class TransfersTest extends BoxTestBase {
         Files.write(new File(StoragePaths.getRootPath(), "p.txt").toPath(), "p".getBytes());
         StorageAllMainActivity screen = openBoxFolder();
         StorageFragment files = (StorageFragment) screen.getSupportFragmentManager().findFragmentByTag("storageAllFragment");
+        // a refresh that reaches the transfer list before its first layout has made its pages
+        ((TransferTaskFragment) screen.getSupportFragmentManager().findFragmentByTag("tranferTaskFragment")).onRefreshData();
         holdBox();
         ShadowDialog.reset();
         uploadFromPhone(screen, "p.txt");
@@ -235,10 +240,36 @@ public class TransfersTest extends BoxTestBase {
         assertEquals("second", new String(box("GET", dir + "/n.txt", null)));
     }
 
+    @Test
+    public void aRelaunchWhileTheStoppedDownloadIsStillReadRunsOneWorkerAndEverySavedDownloadCompletes() throws Exception {
+        try (RandomAccessFile big = new RandomAccessFile(new File(share, "big.bin"), "rw")) {
+            big.setLength(400 << 20);
+        }
+        host.start(new Intent("android.intent.action.le.LeboxFunctionPage"));
+        Activity main = host.topActivity();
+        holdBox();
+        StorageAllMainActivity screen = downloadFromBox("big.bin", "s.txt");
+        leave(screen);
+        main.finish();
+        host.run(Duration.ofMillis(100));
+        ShadowLog.clear();
+        letBoxAnswer();
+        // launched again while the stopped worker still reads the rest of the large file's answer
+        host.start(new Intent("android.intent.action.le.LeboxFunctionPage"));
+        host.until(() -> DownloadManager.getInstance().getFinishedList().size() == 2 && workerStopped());
+        // one worker took the large file, once
+        assertEquals(1, ShadowLog.getLogsForTag("lebox").stream()
+                .filter(log -> log.msg.startsWith("DownloadWorker:等待下载列表数量") && log.msg.endsWith("big.bin")).count());
+        assertEquals(400 << 20, new File(LeboxPaths.getStorageDir(), "big.bin").length());
+        assertArrayEquals(box("GET", dir + "/s.txt", null), Files.readAllBytes(new File(LeboxPaths.getStorageDir(), "s.txt").toPath()));
+    }
+
     /** Puts the files in the test folder on the box, opens it in "all files", selects them and downloads them. */
     private StorageAllMainActivity downloadFromBox(String... names) throws Exception {
         for (String name : names) {
-            box("PUT", dir + "/" + name, (name + " on the box\n").getBytes());
+            if (!new File(share, name).exists()) {
+                box("PUT", dir + "/" + name, (name + " on the box\n").getBytes());
+            }
         }
         StorageAllMainActivity screen = openBoxFolder();
         ListView files = screen.findViewById(R.id.listv);

@@ -44,7 +44,7 @@ public class DownloadManager {
         return instance;
     }
 
-    public void addDownloadTasks(List<SmbFile> smbFiles) {
+    public synchronized void addDownloadTasks(List<SmbFile> smbFiles) {
         for (int i = 0; i < smbFiles.size(); i++) {
             SmbFile s = smbFiles.get(i);
             DownloadBean downloadBean = new DownloadBean();
@@ -95,7 +95,7 @@ public class DownloadManager {
     /**
      * Same as addDownloadTasks, for the files of the picture and video grids.
      */
-    public void addStorageDownloadTasks(List<StorageItem> storageItems) {
+    public synchronized void addStorageDownloadTasks(List<StorageItem> storageItems) {
         for (int i = 0; i < storageItems.size(); i++) {
             SmbFile s = storageItems.get(i).getSmbFile();
             DownloadBean downloadBean = new DownloadBean();
@@ -241,7 +241,7 @@ public class DownloadManager {
     /**
      * Fetched tasks are filtered on the current ssid and code from QrCodeSettings.
      */
-    public List<DownloadBean> loadDownloadList() {
+    public synchronized List<DownloadBean> loadDownloadList() {
         if (downloadList != null && downloadList.size() > 0) {
             return downloadList;
         }

@@ -22,8 +22,9 @@ import owncloud.android.lib.common.network.WebdavUtils;
 import owncloud.android.lib.common.operations.RemoteOperationResult;
 
 /**
- * Runs queued downloads one after another on the calling thread until running goes false. Handler
- * messages: what 2 after a progress update, 1 after a finished file, 3 after a failed one.
+ * Runs queued downloads one after another on the calling thread until running goes false; a thread
+ * started on it while another still runs it waits for that one to leave. Handler messages: what 2
+ * after a progress update, 1 after a finished file, 3 after a failed one.
  */
 public class DownloadWorker implements Runnable {
 
@@ -42,7 +43,7 @@ public class DownloadWorker implements Runnable {
         this.handler = handler;
     }
 
-    public void run() {
+    public synchronized void run() {
         running = true;
         // index lives outside the loop so the catch block can still find the task that failed.
         int index = 0;
