@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.le.mobile.lebox.AppHost;
 import com.le.mobile.lebox.BoxTestBase;
 import com.le.mobile.lebox.R;
+import com.le.mobile.lebox.chain.InitRecorder;
+import com.le.mobile.lebox.chain.VideoIsEndCheck;
 import com.le.mobile.lebox.api.ApiClient;
 import com.le.mobile.lebox.manager.AccountManager2;
 import com.le.mobile.lebox.http.lebox.request.TaskAddRequest;
@@ -130,6 +132,8 @@ public class MainScreenTest extends BoxTestBase {
     public void aFinishedTaskShowsTheUpdateBadgeAndDraggingItAwayHidesIt() throws Exception {
         openMain();
         DeviceConnection.getInstance().reconnect();
+        // the task goes to the box once the connection has its task list and its heartbeat
+        waitUntil(() -> InitRecorder.getInstance().isDone(VideoIsEndCheck.class));
         TaskAddRequest.newTaskAddRequest(app, null).execute(TaskAddRequest.newTaskAddParams("v1", "p1", null, null).combineParams());
         final WaterDrop badge = ((LeMainVideoView) main.findViewById(R.id.lebox_main_video_cache)).getModuleUpdateNum();
         waitUntil(() -> badge.getVisibility() == View.VISIBLE);
