@@ -16,11 +16,13 @@ import java.io.File;
 import standin.box.BoxStandIn;
 
 public class Loopback {
+    /** The box's disk as stubs/loopback.sh shares it over SMB and WebDAV. */
+    public static final File SHARE = new File(System.getenv().getOrDefault("LEBOX_RUN_DIR", "/tmp/lebox-loopback"), "share");
+
     public static void up() {
-        String runDir = System.getenv().getOrDefault("LEBOX_RUN_DIR", "/tmp/lebox-loopback");
         int boxPort = Integer.parseInt(System.getenv().getOrDefault("LEBOX_BOX_PORT", "8080"));
         try {
-            new BoxStandIn(new File(runDir, "share")).start(boxPort);
+            new BoxStandIn(SHARE).start(boxPort);
         } catch (Exception e) {
             System.err.println("box stand-in: " + e);
         }

@@ -109,6 +109,16 @@ public class AppHost {
         return this;
     }
 
+    /** Closes every screen as the system would: the top one pauses and stops, then all are destroyed. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (i == stack.size() - 1) {
+                stack.get(i).pause().stop();
+            }
+            stack.get(i).destroy();
+        }
+    }
+
     private void settle() {
         shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {

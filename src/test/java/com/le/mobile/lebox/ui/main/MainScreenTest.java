@@ -57,11 +57,8 @@ public class MainScreenTest extends BoxTestBase {
     /** Closes the screens as the system would, so their listeners go before the next test. */
     @After
     public void closeScreens() {
-        for (int i = host == null ? -1 : host.stack.size() - 1; i >= 0; i--) {
-            if (i == host.stack.size() - 1) {
-                host.stack.get(i).pause().stop();
-            }
-            host.stack.get(i).destroy();
+        if (host != null) {
+            host.close();
         }
     }
 

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.time.Duration;
@@ -44,6 +43,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import jcifs.smb.SmbFile;
+import standin.Loopback;
 import standin.box.BoxStandIn;
 
 /**
@@ -53,7 +53,6 @@ import standin.box.BoxStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class StorageJobsTest {
     private static final String SHARE = "smb://admin:1234@127.0.0.1/public/";
-    private static final String DIR = System.getenv().getOrDefault("LEBOX_RUN_DIR", "/tmp/lebox-loopback");
     private static final int BOX_PORT = Integer.parseInt(System.getenv().getOrDefault("LEBOX_BOX_PORT", "8080"));
     private AppHost host;
     private BoxStandIn box;
@@ -75,7 +74,7 @@ public class StorageJobsTest {
             System.gc();
             System.runFinalization();
         }
-        box = new BoxStandIn(new File(DIR, "share")).start(BOX_PORT);
+        box = new BoxStandIn(Loopback.SHARE).start(BOX_PORT);
         host = new AppHost();
         QrCodeSettings.setCode("storage-test");
         AccountManager2.getInstance().clear();

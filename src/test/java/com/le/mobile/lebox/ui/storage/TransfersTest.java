@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.UUID;
 
 import owncloud.android.lib.common.OwnCloudClientFactory;
+import standin.Loopback;
 
 /** The transfer jobs against apache (WebDAV, /public) and samba on loopback, with the box stand-in for login. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,7 @@ public class TransfersTest extends BoxTestBase {
     private final String dir = "transfers-" + UUID.randomUUID().toString().substring(0, 8);
     private final List<HttpConnection> held = new ArrayList<>();
     /** The test folder as the loopback servers share it. */
-    private final File share = new File(System.getenv().getOrDefault("LEBOX_RUN_DIR", "/tmp/lebox-loopback") + "/share/" + dir);
+    private final File share = new File(Loopback.SHARE, dir);
     private AppHost host;
 
     @Before
