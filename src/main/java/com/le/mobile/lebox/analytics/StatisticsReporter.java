@@ -17,18 +17,23 @@ import com.letv.device.env.Event;
 import com.letv.device.env.Tracker;
 import com.letv.tracker.payload.VersionInfo;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Singleton wrapper that sends every page, click, connect and upgrade event through one app report
  * named "Lehe".
  */
 public class StatisticsReporter {
 
-    private static StatisticsReporter instance;
+    private static volatile StatisticsReporter instance;
 
     private static Tracker sdk;
     private static AppReport tracker;
 
     public Event currentEvent = null;
+
+    private final Map<String, String> pageUuids = new HashMap<>();
 
     private final Context context;
 
@@ -73,16 +78,22 @@ public class StatisticsReporter {
     public void onPageStart(String pageName) {
         Event event = tracker.createEvent(EventAction.acStart);
         event.addParam("pageID", pageName);
-        // Start and end each take their own timestamp, so a page "home" at 1000 ms gives
-        // "home-1000" and its end a different uuid.
-        event.addParam("page_uuid", pageName + "-" + System.currentTimeMillis());
+        // The start timestamp makes the uuid, so a page "home" at 1000 ms gives "home-1000"
+        // and its end reuses that uuid.
+        String uuid = pageName + "-" + System.currentTimeMillis();
+        pageUuids.put(pageName, uuid);
+        event.addParam("page_uuid", uuid);
         sdk.reportEvent(event);
     }
 
     public void onPageEnd(String pageName) {
         Event event = tracker.createEvent(EventAction.acEnd);
         event.addParam("pageID", pageName);
-        event.addParam("page_uuid", pageName + "-" + System.currentTimeMillis());
+        String uuid = pageUuids.remove(pageName);
+        if (uuid == null) {
+            uuid = pageName + "-" + System.currentTimeMillis();
+        }
+        event.addParam("page_uuid", uuid);
         sdk.reportEvent(event);
     }
 
