@@ -70,8 +70,8 @@ public class FollowStatusCheck extends InitStep {
                 super.run();
             }
         };
-        // run() rather than start() executes the body on the calling thread, so the chain may
-        // advance before execute returns.
-        follow.run();
+        // start() executes the body on a new thread, so execute may return before the chain
+        // advances.
+        follow.start();
     }
 }
