@@ -104,7 +104,7 @@ public class VideoIsEndCheck extends InitStep {
                 return ("1".equals(isEndFromInfo) || "1".equals(isEndFromTag)) ? "1" : "0";
             }
         };
-        video.run();
+        video.start();
     }
 
 }
