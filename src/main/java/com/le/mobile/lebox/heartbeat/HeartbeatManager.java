@@ -43,6 +43,7 @@ public class HeartbeatManager {
     private volatile long interval = DEFAULT_INTERVAL_MS;
     private volatile boolean running;
     private boolean requesting;
+    private volatile int generation;
     private HeartBeatBean last;
     private String errorMessage = "";
     private String statusText = "";
@@ -106,6 +107,7 @@ public class HeartbeatManager {
     public void stop() {
         running = false;
         requesting = false;
+        generation++;
         last = null;
         handler.removeCallbacks(tick);
         handler.removeCallbacks(once);
@@ -200,9 +202,13 @@ public class HeartbeatManager {
             return;
         }
         requesting = true;
+        final int requestGeneration = generation;
         HeartBeatRequests.newRequest(application, new TaskCallBack() {
             @Override
             public void callback(int code, String msg, String errorCode, Object object) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 requesting = false;
                 onAnswer(code, msg, errorCode, object);
             }
