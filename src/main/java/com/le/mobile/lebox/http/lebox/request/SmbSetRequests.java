@@ -46,8 +46,8 @@ public class SmbSetRequests {
                 // letv/public/getSmb, with the same 8194.
                 final DynamicUrlBuilder urlBuilder = new LeboxUrlBuilder("letv/public/setSmb", params,
                         8194);
-                LogUtils.debug("SmbSetHttpRequest", "--getRequestUrl--url="
-                        + urlBuilder.buildUrl());
+                LogUtils.debug("SmbSetHttpRequest", "--getRequestUrl--path="
+                        + "letv/public/setSmb");
                 return urlBuilder;
             }
         };
