@@ -87,10 +87,12 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
      */
     public void release(){
         timer.cancel();
-        if(mediaPlayer != null) {
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer = null;
+        synchronized (this) {
+            if(mediaPlayer != null) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
@@ -114,8 +116,10 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
         public void run() {
             // Skipped while the bar is pressed so the thumb is not moved under the finger. Views
             // are touched only on the handler's thread.
-            if (mediaPlayer != null && mediaPlayer.isPlaying() && !seekBar.isPressed()) {
-                progressHandler.sendEmptyMessage(0);
+            synchronized (MusicPlayer.this) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying() && !seekBar.isPressed()) {
+                    progressHandler.sendEmptyMessage(0);
+                }
             }
         }
     };
@@ -128,6 +132,9 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
         @Override
         public void handleMessage(Message msg) {
+            if (mediaPlayer == null) {
+                return;
+            }
             int position = mediaPlayer.getCurrentPosition();
             int duration = mediaPlayer.getDuration();
 
@@ -157,7 +164,10 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        Log.e(seekBar.getMax() * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration() + "% play", percent + "% buffer");
+        int duration = mediaPlayer.getDuration();
+        if (duration > 0) {
+            Log.e(seekBar.getMax() * mediaPlayer.getCurrentPosition() / duration + "% play", percent + "% buffer");
+        }
     }
 
 
