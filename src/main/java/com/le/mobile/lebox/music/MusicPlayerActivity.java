@@ -62,6 +62,9 @@ public class MusicPlayerActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (player != null) {
+            player.release();
+        }
         super.onDestroy();
     }
 
