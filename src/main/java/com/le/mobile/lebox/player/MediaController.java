@@ -8,7 +8,7 @@ import android.text.TextUtils;
  * SourceListener.
  */
 public class MediaController implements AdRequestTask.AdCallback, VideoParseTask.VideoParseCallback {
-	private static MediaController instance = null;
+	private static volatile MediaController instance = null;
 	private VideoParseTask sourceTask;
 	private AdRequestTask relatedTask;
 	private Object lock = new Object();
@@ -94,9 +94,9 @@ public class MediaController implements AdRequestTask.AdCallback, VideoParseTask
 
 	@Override
 	public void onAdLoaded(AdInfo info) {
-		// A null AdInfo produces no callback, whereas an error always reports onNoSource.
-		if(listener != null && info != null) {
-			if(!TextUtils.isEmpty(info.getAdUrl())) {
+		// A null AdInfo reports onNoSource, as an error always does.
+		if(listener != null) {
+			if(info != null && !TextUtils.isEmpty(info.getAdUrl())) {
 				listener.onSourceReady(info.getAdUrl(), info.getClickThrough());
 			} else {
 				listener.onNoSource();
