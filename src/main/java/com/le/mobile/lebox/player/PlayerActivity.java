@@ -315,6 +315,7 @@ public class PlayerActivity extends Activity {
         private int gestureMode;
         private int screenSize;
         private float startVolume;
+        private float startBrightness;
         private float startX;
         private float startY;
         private String durationText;
@@ -779,12 +780,14 @@ public class PlayerActivity extends Activity {
                 if (brightnessUnset) {
                     readSystemBrightness();
                 }
+                if (gestureMode == 0) {
+                    startBrightness = getWindow().getAttributes().screenBrightness;
+                }
                 gestureMode = 2;
 
-                // Uses dy from ACTION_DOWN, not from the last event, and adds it to the current
-                // window brightness on every MOVE. Brightness therefore keeps moving while the
-                // finger stays away from its start point. Swiping up half of screenSize adds 0.035
-                // per event.
+                // Uses dy from ACTION_DOWN and adds it to the window brightness saved when the
+                // gesture began, so brightness follows the finger. Swiping up half of screenSize
+                // adds 0.035 to the starting value.
                 float delta = -deltaY / screenSize * 0.07f;
 
                 if (delta != 0) {
@@ -792,7 +795,7 @@ public class PlayerActivity extends Activity {
                             .getAttributes();
                     // Keeps brightness between 0.01 and 1.0.
                     lp.screenBrightness = Math.min(
-                            Math.max(lp.screenBrightness + delta, 0.01f), 1.0f);
+                            Math.max(startBrightness + delta, 0.01f), 1.0f);
                     infoImage.setVisibility(View.VISIBLE);
                     if (lp.screenBrightness * 10 > 1)
                         ;
