@@ -113,6 +113,8 @@ public class VideoParseTask extends AsyncTask<Void, Void, Void> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -139,6 +141,8 @@ public class VideoParseTask extends AsyncTask<Void, Void, Void> {
 			e.printStackTrace();
 		} catch (NullPointerException npe) {
 			npe.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -156,6 +160,7 @@ public class VideoParseTask extends AsyncTask<Void, Void, Void> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			hasError = true;
 		}
 	}
 
@@ -269,7 +274,7 @@ public class VideoParseTask extends AsyncTask<Void, Void, Void> {
 					// getTitle holds the "source" value here. PPTV rewrites the hosts of the
 					// existing urls; other sources replace the urls with ones extracted from
 					// pages.
-					if (video.getTitle().equals("PPTV")) {
+					if ("PPTV".equals(video.getTitle())) {
 						video = resolveUrls(video);
 					} else {
 						String cNote = video.getQuality();
@@ -293,7 +298,7 @@ public class VideoParseTask extends AsyncTask<Void, Void, Void> {
 							if (urls != null) {
 								String[] nUrls = new String[urls.length];
 								for (int i = 0; i < nUrls.length; i++) {
-									String html = fetchPage(urls[i]);
+									String html = urls[i] == null ? null : fetchPage(urls[i]);
 									nUrls[i] = extractUrl(video.getLocation(),
 											video.getPicture(), video.getEncryptKey(), html);
 								}
@@ -326,8 +331,13 @@ public class VideoParseTask extends AsyncTask<Void, Void, Void> {
 		int p = 0;
 		realHost = extractUrl(video.getLocation(), video.getPicture(),
 				video.getEncryptKey(), html);
-		while (p < urls.length) {
+		while (urls != null && p < urls.length) {
 			subUrl = urls[p];
+			if (subUrl == null) {
+				p++;
+				continue;
+			}
+			startUrl = subUrl.startsWith("https://") ? "https://" : "http://";
 			subUrl = subUrl.substring(startUrl.length(), subUrl.length());
 			host = "";
 			int sBackup = subUrl.indexOf(":");
