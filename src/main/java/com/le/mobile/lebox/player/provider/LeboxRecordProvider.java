@@ -90,6 +90,8 @@ public class LeboxRecordProvider extends ContentProvider{
 			url = Uri.parse("content://com.lebox.player.record.history/record");
 			break;
 		case 2:
+			tablename = "media_table_name_online";
+			url = Uri.parse("content://com.lebox.player.record.history/recordol");
 			break;
 		default:
 			throw new SQLException("unknow uri :" + uri);
