@@ -40,7 +40,7 @@ public class BatteryView extends View {
 
 
     public BatteryView(Context context) {
-        super(context);
+        this(context, null);
 
     }
 
