@@ -16,10 +16,12 @@ public class VerticalSeekBar extends SeekBar {
 
     public VerticalSeekBar(Context context) {
         super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     private boolean tracking;
@@ -33,8 +35,7 @@ public class VerticalSeekBar extends SeekBar {
         super(context, attrs, defStyle);
 
         ViewConfiguration config = ViewConfiguration.get(context);
-        // Only this constructor reads the touch slop. With the other two it stays 0, so any
-        // vertical move starts a drag.
+        // Every constructor reads the touch slop, so a drag starts only after moving past it.
         touchSlop = config.getScaledTouchSlop();
     }
 
