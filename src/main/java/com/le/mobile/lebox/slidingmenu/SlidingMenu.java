@@ -186,7 +186,8 @@ public class SlidingMenu extends FrameLayout {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                return menuShowing;
+                return menuShowing || (touchModeAbove != TOUCHMODE_NONE
+                        && (touchModeAbove == TOUCHMODE_FULLSCREEN || downX <= marginWidth));
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(ev.getX() - downX) > touchSlop) {
                     dragging = true;
