@@ -53,16 +53,33 @@ public class LeboxPaths {
             switch (AccountManager2.getInstance().getLoginType()) {
                 case 1:
                     baseUrl.append("admin:");
-                    baseUrl.append(AccountManager2.getInstance().getBoxInfo().getAdminPwd());
+                    baseUrl.append(encodePwd(AccountManager2.getInstance().getBoxInfo().getAdminPwd()));
                     break;
                 case 2:
                     baseUrl.append("guest:");
-                    baseUrl.append(AccountManager2.getInstance().getBoxInfo().getGuestPwd());
+                    baseUrl.append(encodePwd(AccountManager2.getInstance().getBoxInfo().getGuestPwd()));
                     break;
             }
             baseUrl.append("@" + AppConfig.getHostAddress() + "/public/");
             return baseUrl.toString();
         }
         return null;
+    }
+
+    // Percent-encodes the ASCII signs of a password for the user-info part of the SMB URL; jcifs
+    // turns each %XX back into one char, so other chars stay as they are
+    private static String encodePwd(String pwd) {
+        if (pwd == null) {
+            return null;
+        }
+        StringBuilder encoded = new StringBuilder();
+        for (char c : pwd.toCharArray()) {
+            if (c < 0x80 && !Character.isLetterOrDigit(c)) {
+                encoded.append(String.format("%%%02X", (int) c));
+            } else {
+                encoded.append(c);
+            }
+        }
+        return encoded.toString();
     }
 }
