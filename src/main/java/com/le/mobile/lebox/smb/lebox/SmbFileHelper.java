@@ -208,26 +208,27 @@ public class SmbFileHelper {
     // Returns name(n).suffix with n one above the highest numbered copy in the remote folder
     public static String nextAvailableName(String remotePath, String fileName) {
         int index = 0;
-        // fileName must contain a dot. Otherwise lastIndexOf gives -1 and substring throws, since
-        // this runs before the try.
-        final String pureName = fileName.substring(0, fileName.lastIndexOf("."));
-        final String suffix = fileName.substring(fileName.lastIndexOf(".") + 1);
+        // A fileName without a dot gets name(n) with no suffix.
+        final int dot = fileName.lastIndexOf(".");
+        final String pureName = dot < 0 ? fileName : fileName.substring(0, dot);
+        final String suffix = dot < 0 ? "" : fileName.substring(dot + 1);
+        final String tail = dot < 0 ? ")" : ")." + suffix;
         try {
             SmbFile smbFile = new SmbFile(remotePath);
             if (smbFile.exists()) {
                 String[] files = smbFile.list(new SmbFilenameFilter(){
                     @Override
                     public boolean accept(SmbFile parentDir, String name) {
-                        return name.startsWith(pureName + "(") && name.endsWith(")." + suffix);
+                        return name.startsWith(pureName + "(") && name.endsWith(tail);
                     }
                 });
                 int length = files.length;
                 index = 0;
                 for (int i = 0; i < length; i++) {
                     String file = files[i];
-                    // For "movie(3).mp4" with pureName "movie" and suffix "mp4": start is 6, end
-                    // is 12 - 3 - 2 = 7, and number is "3".
-                    String number = file.substring(pureName.length() + 1, file.length() - suffix.length() - 2);
+                    // For "movie(3).mp4" with pureName "movie" and tail ").mp4": start is 6, end
+                    // is 12 - 5 = 7, and number is "3".
+                    String number = file.substring(pureName.length() + 1, file.length() - tail.length());
                     int intValue;
                     if (number.length() > 0 && ToastUtil.isNumber(number)) {
                         intValue = Integer.valueOf(number).intValue();
@@ -240,8 +241,9 @@ public class SmbFileHelper {
                 // stays 0 and name(0).suffix is returned.
                 index++;
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        return pureName + "(" + index + ")." + suffix;
+        return pureName + "(" + index + tail;
     }
 }
