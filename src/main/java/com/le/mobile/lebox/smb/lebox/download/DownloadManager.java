@@ -78,8 +78,10 @@ public class DownloadManager {
                 local.createNewFile();
                 downloadBean.save();
             } catch (Exception e) {
+                LogUtils.error(TAG, e.toString());
+                continue;
             }
-            // The task is listed even when naming, file creation or save() threw.
+            // The task is listed only when naming, file creation and save() did not throw.
             downloadList.add(downloadBean);
             Message message = new Message();
             // One message with what = 2 is sent to the handler for each added task.
@@ -123,6 +125,8 @@ public class DownloadManager {
                 local.createNewFile();
                 downloadBean.save();
             } catch (Exception e) {
+                LogUtils.error(TAG, e.toString());
+                continue;
             }
             downloadList.add(downloadBean);
             Message message = new Message();
@@ -256,22 +260,24 @@ public class DownloadManager {
 
     // Returns name(n).suffix with n one above the highest numbered copy in the local folder
     private String nextAvailableName(String remotePath, String fileName) {
-        // fileName must contain a dot. Otherwise substring throws, since this runs before the try.
-        final String pureName = fileName.substring(0, fileName.lastIndexOf("."));
-        final String suffix = fileName.substring(fileName.lastIndexOf(".") + 1);
+        // A fileName without a dot gets name(n) with no suffix.
+        final int dot = fileName.lastIndexOf(".");
+        final String pureName = dot < 0 ? fileName : fileName.substring(0, dot);
+        final String suffix = dot < 0 ? "" : fileName.substring(dot + 1);
+        final String tail = dot < 0 ? ")" : ")." + suffix;
         int index = 0;
         try {
             File file = new File(remotePath);
             String[] files = file.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename) {
-                    return filename.startsWith(pureName + "(") && filename.endsWith(")." + suffix);
+                    return filename.startsWith(pureName + "(") && filename.endsWith(tail);
                 }
             });
 
             for (String copyName : files) {
                 int start = pureName.length() + 1;
-                int end = copyName.length() - suffix.length() - 2;
+                int end = copyName.length() - tail.length();
                 String number = copyName.substring(start, end);
                 if (number.length() > 0 && ToastUtil.isNumber(number)) {
                     int num = Integer.valueOf(number);
@@ -282,8 +288,9 @@ public class DownloadManager {
             }
             index++;
         } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        return pureName + "(" + index + ")." + suffix;
+        return pureName + "(" + index + tail;
     }
 
     public void clearAllTasks() {
