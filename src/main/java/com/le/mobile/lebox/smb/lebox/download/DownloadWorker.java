@@ -31,7 +31,7 @@ public class DownloadWorker implements Runnable {
     private static final String TAG = DownloadWorker.class.getSimpleName();
 
     private DownloadHandler handler; // download handler
-    private boolean running = false; // 是否正在工作
+    private volatile boolean running = false; // 是否正在工作
 
     private int progress;
     protected int bufferSize = 1024*4;
@@ -56,8 +56,11 @@ public class DownloadWorker implements Runnable {
             try {
                 List<DownloadBean> list = DownloadManager.getInstance().getPendingTasks();
 
-                // Always takes the head of the pending list. An empty list throws here, and the
-                // catch block stops the loop only once loadDownloadList is empty.
+                // Always takes the head of the pending list. An empty pending list ends the worker.
+                if (list.isEmpty()) {
+                    running = false;
+                    continue;
+                }
                 downloadBean = list.get(0);
                 index = DownloadManager.getInstance().findTaskIndex(downloadBean.getDownId());
                 LogUtils.debug(TAG, "等待下载列表数量：" + list.size() + "  正在下载列表中的第" + index + "项" + "   " + downloadBean.getLocalFileName());
@@ -75,6 +78,7 @@ public class DownloadWorker implements Runnable {
                 File targetFile = new File(downloadBean.getLocalPath() + downloadBean.getLocalFileName());
                 // "rw" creates the file if it is missing, and writing starts at offset 0.
                 outputStream = new RandomAccessFile(targetFile, "rw");
+                outputStream.setLength(0);
                 DownloadBean update = DownloadManager.getInstance().loadDownloadList().get(index);
                 // State 1 marks the task as transferring before the request is sent.
                 update.setTransferState(1);
