@@ -85,10 +85,12 @@ public class UploadManager {
                 } else {
                     upload.setLocalFileName(newName);
                 }
-                // Failures in the check or in save() are ignored, and the upload is still listed
-                // and announced.
+                // Failures in the check or in save() skip this item, so it is neither listed
+                // nor announced.
                 upload.save();
             } catch (Exception e) {
+                LogUtils.error(TAG, e.toString());
+                continue;
             }
             uploadList.add(upload);
             Message message = new Message();
