@@ -77,8 +77,11 @@ public class UploadThread extends Thread {
         while (running) {
             try {
                 List<UploadBean> pendingUploads = UploadManager.getInstance().getPendingUploads();
-                // An empty pending list makes get(0) throw. The catch block then ends the loop
-                // once loadUploads() is empty as well.
+                // An empty pending list ends the loop without sending any message.
+                if (pendingUploads.isEmpty()) {
+                    running = false;
+                    continue;
+                }
                 upload = pendingUploads.get(0);
                 index = UploadManager.getInstance().findActiveIndex(upload.getUpId());
                 LogUtils.debug(TAG, "等待上传列表数量：" + pendingUploads.size() + "  正在上传列表中的第" + index + "项   " + upload.getLocalFileName());
@@ -135,11 +138,14 @@ public class UploadThread extends Thread {
                 int status;
                 // State 1 marks the entry as transferring; the catch block sets 3 on failure.
                 UploadManager.getInstance().loadUploads().get(index).setTransferState(1);
-                status = mClient.executeMethod(put);
-                // The response body is read out before releaseConnection so that the connection
-                // can be reused.
-                mClient.exhaustResponse(put.getResponseBodyAsStream());
-                put.releaseConnection();  // let the connection available for other methods
+                try {
+                    status = mClient.executeMethod(put);
+                    // The response body is read out before releaseConnection so that the connection
+                    // can be reused.
+                    mClient.exhaustResponse(put.getResponseBodyAsStream());
+                } finally {
+                    put.releaseConnection();  // let the connection available for other methods
+                }
                 // Only 200, 201 and 204 count as success. Any other status throws and takes the
                 // failure path.
                 RemoteOperationResult result = new RemoteOperationResult(
@@ -229,7 +235,7 @@ public class UploadThread extends Thread {
             if (now - lastTime > 1000) {
                 // Bytes per millisecond since the last report. Example: 1,048,576 bytes in 1024 ms
                 // gives 1024.
-                uploadSpeed = (totalTrans - transferred) / (int) (now - lastTime);
+                uploadSpeed = (totalTrans - transferred) / (now - lastTime);
                 LogUtils.debug(TAG, "upload speed：" + uploadSpeed);
                 lastTime = now;
 
