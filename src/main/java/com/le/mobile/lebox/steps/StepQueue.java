@@ -42,9 +42,11 @@ public class StepQueue {
         }
 
         // Only startNext decides whether the next step runs; result does not change the flow.
+        boolean ended = true;
         if (result) {
             if (startNext) {
                 if (hasSteps()) {
+                    ended = false;
                     start();
                 } else {
                     clear();
@@ -55,6 +57,7 @@ public class StepQueue {
         } else {
             if (startNext) {
                 if (hasSteps()) {
+                    ended = false;
                     start();
                 } else {
                     clear();
@@ -65,7 +68,7 @@ public class StepQueue {
         }
 
         // Reached whenever the queue ends, whether by clearing or by running out of steps.
-        if (isEmpty()) {
+        if (ended && isEmpty()) {
             // 队列结束
             DeviceConnection.getInstance().updateState(27);
         }
