@@ -116,7 +116,9 @@ public class AlbumListAdapter extends PagedListAdapter<VideoBean> {
                 }
                 holder.downloadStateText.setVisibility(View.GONE);
             }
-            holder.subTitleText.setVisibility(View.GONE);
+            if (video.cid != 9 || TextUtils.isEmpty(video.singer)) {
+                holder.subTitleText.setVisibility(View.GONE);
+            }
 
             // 播放状态
             holder.playStateView.setVisibility(View.GONE);
