@@ -22,7 +22,7 @@ public class H265Utils {
         }
         boolean isHighFrequencyCpu = true;
 
-        if (cpuFrequency >= 800) {
+        if (cpuFrequency >= 800 * 1000) {
             isHighFrequencyCpu = true;
         } else {
             LogUtils.debug("H265Utils", " getCpuFrequence() >= CPU_FREQUENCE_LIMINT_800MHZ "
@@ -38,13 +38,15 @@ public class H265Utils {
      */
     public static long readMaxCpuFrequency() {
         ProcessBuilder pb = null;
+        Process process = null;
+        BufferedReader bf = null;
         try {
             String[] args = {"/system/bin/cat",
                     "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
             pb = new ProcessBuilder(args);
-            Process process = pb.start();
+            process = pb.start();
             InputStream in = process.getInputStream();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(in));
+            bf = new BufferedReader(new InputStreamReader(in));
             String max = bf.readLine();
             if (max != null) {
                 return Long.parseLong(max);
@@ -52,6 +54,17 @@ public class H265Utils {
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("H265Utils", "获取cpu主频发生错误。");
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return 0;
     }
