@@ -104,9 +104,11 @@ public abstract class BaseBatchUploadActivity extends UploadWrapActivity
 
 	private void refreshButtons() {
 		allSelected = false;
-		// This only ever shows the upload bar; nothing in this method hides it.
+		// Shows the upload bar in edit mode with a non-empty list, hides it otherwise.
 		if (!isListEmpty() && inEditMode) {
 			uploadView.setVisibility(View.VISIBLE);
+		} else {
+			uploadView.setVisibility(View.GONE);
 		}
 		updateSelectedCount(0);
 		updateSelectAllText();
