@@ -57,9 +57,12 @@ public class FollowPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Records the tag FragmentPagerAdapter gives the fragment, appended on each instantiation.
+        // Records the tag FragmentPagerAdapter gives the fragment, stored at its position.
         // refreshPage indexes this list by position.
-        fragmentTags.add(makeFragmentTag(container.getId(), getItemId(position)));
+        while (fragmentTags.size() <= position) {
+            fragmentTags.add(null);
+        }
+        fragmentTags.set(position, makeFragmentTag(container.getId(), getItemId(position)));
         return super.instantiateItem(container, position);
     }
 
