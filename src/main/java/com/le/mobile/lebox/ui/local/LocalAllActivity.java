@@ -130,12 +130,13 @@ public class LocalAllActivity extends BaseBatchUploadActivity implements View.On
     public void uploadSelected() {
         // Queuing runs off the main thread. The handler was created on the main thread, so the
         // navigation in handleMessage runs there.
+        final List<LocalBaseModel> files = new ArrayList<LocalBaseModel>(adapter.getSelectedItems());
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                // Passes the adapter's own selection list, not a copy.
-                UploadManager.getInstance().enqueueFiles(adapter.getSelectedItems(), path);
+                // Passes a copy of the selection taken before the thread started.
+                UploadManager.getInstance().enqueueFiles(files, path);
                 // The message carries no data. Any message triggers the jump to the storage
                 // screen.
                 Message message = new Message();
