@@ -164,6 +164,9 @@ public class LocalVideoActivity extends BaseBatchUploadActivity implements View.
             }
         }
         
+        checkedItems.clear();
+        checkedCount = 0;
+        selectAllFlag = true;
         adapter = new LocalVideoAdapter(this, videos, gridView, checkedItems, screenWidth);
         gridView.setAdapter(adapter);
     }
