@@ -88,7 +88,7 @@ public class PathNavigator {
 			currentPath.append(StoragePaths.getRootPath());
 		}else{
 			textView.setText(segment);
-			currentPath.append(StoragePaths.getRootPath());
+			currentPath.append(segment + "/");
 		} 
 		segmentViews.add(textView);
 		segments.add(segment);
