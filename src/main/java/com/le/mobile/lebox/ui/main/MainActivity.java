@@ -469,6 +469,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (popWindow != null) {
+            popWindow.dismiss();
+        }
         super.onDestroy();
         // Download and upload lists are saved only when the account is initialized.
         if (AccountManager2.getInstance().isInitialized()) {
