@@ -128,7 +128,7 @@ public class WelcomeActivity extends FragmentActivity {
 	private void bindJumpAction() {
 		final String pid = preferences.getString("welcome_pid", null);
 		String skipUrl = preferences.getString(
-				"welcome_skip_url", null);
+				"welcome_skip_url", "");
 		final Uri uri = Uri
 				.parse((pid != null && !pid.equalsIgnoreCase("")) ? "letvclient://msiteAction?actionType=9&back=&vid=&sid=&zid=&from=&pid="
 						+ pid
@@ -199,8 +199,7 @@ public class WelcomeActivity extends FragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		handler.removeMessages(msgEnterMain);
-		handler.removeMessages(msgCountdown);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@SuppressWarnings("deprecation")
