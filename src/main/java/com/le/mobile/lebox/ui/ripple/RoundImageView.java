@@ -54,6 +54,7 @@ public class RoundImageView extends ImageView {
 		borderWidth = a.getDimensionPixelSize(0, 0);
 		secondBorderColor = a.getColor(R.styleable.roundedimageview_second_border_color, unsetColor);
 		firstBorderColor = a.getColor(R.styleable.roundedimageview_first_border_collor, unsetColor);
+		a.recycle();
 	}
 
 	@Override
