@@ -94,6 +94,9 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
      * loading indicator is hidden in both cases.
      */
     private void handleLoadResult(Message msg) {
+        checkedMap.clear();
+        checkedCount = 0;
+        allChecked = true;
         items = (ArrayList<StorageItem>) msg.getData().getSerializable(
                 "list");
         if (items != null && items.size() > 0) {
@@ -162,6 +165,7 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
 
     @Override
     public void onDestroyView() {
+        unregisterListener();
         super.onDestroyView();
     }
 
@@ -263,7 +267,9 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
         checkedCount = 0;
         editMode = true;
         checkedMap.clear();
-        adapter.setSelectMode(true);
+        if (adapter != null) {
+            adapter.setSelectMode(true);
+        }
     }
 
     @Override
