@@ -98,13 +98,19 @@ public class StorageAllMainActivity extends BaseBatchDelActivity implements View
         navEditView.setOnClickListener(this);
         transferLayout.setOnClickListener(this);
 
-        allFragment = new StorageFragment();
-        transferFragment = new TransferTaskFragment();
+        allFragment = (StorageFragment) getSupportFragmentManager().findFragmentByTag("storageAllFragment");
+        transferFragment = (TransferTaskFragment) getSupportFragmentManager().findFragmentByTag("tranferTaskFragment");
 
         // Both fragments are added once and then toggled with hide/show, so each keeps its state
         // while hidden. Each add is also pushed to the back stack under its tag.
-        addFragment(allFragment, "storageAllFragment");
-        addFragment(transferFragment, "tranferTaskFragment");
+        if (allFragment == null) {
+            allFragment = new StorageFragment();
+            addFragment(allFragment, "storageAllFragment");
+        }
+        if (transferFragment == null) {
+            transferFragment = new TransferTaskFragment();
+            addFragment(transferFragment, "tranferTaskFragment");
+        }
         // The storage fragment is hidden here and shown again by switchFragment. The end result is
         // storage visible and transfer hidden, with the nav bar set up for storage.
         getSupportFragmentManager().beginTransaction().hide(allFragment).commit();
