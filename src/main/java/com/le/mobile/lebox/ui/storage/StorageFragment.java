@@ -179,6 +179,7 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 
 	@Override
 	public void onDestroyView() {
+		unregisterListener();
 		super.onDestroyView();
 	}
 
@@ -613,8 +614,8 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 										intent.setDataAndType(url,
 												"video/*");
 
-										intent.setData(Uri.parse(ApiClient
-												.getFileUrl(file.getUncPath())));
+										intent.setDataAndType(Uri.parse(ApiClient
+												.getFileUrl(file.getUncPath())), "video/*");
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										context.startActivity(intent);
 									} else {
@@ -625,8 +626,8 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 												.getFileUrl(file.getUncPath()));
 										intent.setDataAndType(url,
 												"audio/*");
-										intent.setData(Uri.parse(ApiClient
-												.getFileUrl(file.getUncPath())));
+										intent.setDataAndType(Uri.parse(ApiClient
+												.getFileUrl(file.getUncPath())), "audio/*");
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										context.startActivity(intent);
 									}
