@@ -82,13 +82,19 @@ public class StoragePictureMainActivity extends BaseBatchDelActivity implements 
         navEditView.setOnClickListener(this);
         transferLayout.setOnClickListener(this);
 
-        pictureFragment = new PictureFragment();
-        transferFragment = new TransferTaskFragment();
+        pictureFragment = (PictureFragment) getSupportFragmentManager().findFragmentByTag("storagePictureFragment2");
+        transferFragment = (TransferTaskFragment) getSupportFragmentManager().findFragmentByTag("tranferTaskFragment");
 
         // Both fragments are added once and then toggled with hide/show, so each keeps its state
         // while hidden. Each add is also pushed to the back stack.
-        addFragment(pictureFragment, "storagePictureFragment2");
-        addFragment(transferFragment, "tranferTaskFragment");
+        if (pictureFragment == null) {
+            pictureFragment = new PictureFragment();
+            addFragment(pictureFragment, "storagePictureFragment2");
+        }
+        if (transferFragment == null) {
+            transferFragment = new TransferTaskFragment();
+            addFragment(transferFragment, "tranferTaskFragment");
+        }
         // The picture fragment is hidden here and shown again by switchFragment. The end result is
         // pictures visible and transfer hidden, with the nav bar set up for pictures.
         getSupportFragmentManager().beginTransaction().hide(pictureFragment).commit();
