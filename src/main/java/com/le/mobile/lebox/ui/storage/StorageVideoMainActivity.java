@@ -80,13 +80,19 @@ public class StorageVideoMainActivity extends BaseBatchDelActivity implements Vi
         navEditView.setOnClickListener(this);
         transferLayout.setOnClickListener(this);
 
-        videoFragment = new VideoFragment();
-        transferFragment = new TransferTaskFragment();
+        videoFragment = (VideoFragment) getSupportFragmentManager().findFragmentByTag("storageVideoFragment");
+        transferFragment = (TransferTaskFragment) getSupportFragmentManager().findFragmentByTag("tranferTaskFragment");
 
         // Both fragments are added once and then toggled with hide/show, so each keeps its state
         // while hidden. Each add is also pushed to the back stack.
-        addFragment(videoFragment, "storageVideoFragment");
-        addFragment(transferFragment, "tranferTaskFragment");
+        if (videoFragment == null) {
+            videoFragment = new VideoFragment();
+            addFragment(videoFragment, "storageVideoFragment");
+        }
+        if (transferFragment == null) {
+            transferFragment = new TransferTaskFragment();
+            addFragment(transferFragment, "tranferTaskFragment");
+        }
         // The video fragment is hidden here and shown again by switchFragment. The end result is
         // videos visible and transfer hidden, with the nav bar set up for videos.
         getSupportFragmentManager().beginTransaction().hide(videoFragment).commit();
