@@ -132,6 +132,7 @@ public class TransferFileUpFragment extends BaseVideoCacheFragment implements De
     @Override
     public void onEditingCancelled() {
         if (operationBar != null && !adapter.isEmpty()){
+            operationBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -148,7 +149,8 @@ public class TransferFileUpFragment extends BaseVideoCacheFragment implements De
             } else {
                 nullTipLayout.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
-                if (!taskFragment.getBatchActivity().isInEditMode()) {
+                if (taskFragment.getBatchActivity() == null || !taskFragment.getBatchActivity().isInEditMode()) {
+                    operationBar.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -216,9 +218,9 @@ public class TransferFileUpFragment extends BaseVideoCacheFragment implements De
                             // The set is copied into a list because deleteUploads takes a List.
                             List<UploadBean> uploads=new ArrayList<UploadBean>();
                             uploads.addAll(selected);
-                            // When the selection is as large as the stored upload list, everything
-                            // is cleared in one call. Only the sizes are compared.
-                            if (uploads.size()== UploadManager.getInstance().loadUploads().size()){
+                            // When the selection holds exactly the stored uploads, everything
+                            // is cleared in one call.
+                            if (new HashSet<UploadBean>(uploads).equals(new HashSet<UploadBean>(UploadManager.getInstance().loadUploads()))){
                                 UploadManager.getInstance().clearAll();
                             }else{
                                 UploadManager.getInstance().deleteUploads(uploads);
