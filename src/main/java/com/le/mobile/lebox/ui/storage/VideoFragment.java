@@ -109,6 +109,9 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
      * in both cases.
      */
     private void handleLoadResult(Message msg) {
+        checkedMap.clear();
+        checkedCount = 0;
+        allChecked = true;
         items = (ArrayList<StorageItem>) msg.getData().getSerializable(
                 "list");
         if (items != null && items.size() > 0) {
@@ -170,6 +173,7 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
 
     @Override
     public void onDestroyView() {
+        unregisterListener();
         super.onDestroyView();
     }
 
@@ -262,7 +266,9 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
         // as they are.
         editMode = true;
         // The adapter exists only after a non-empty list has loaded.
-        adapter.setEditMode(true);
+        if (adapter != null) {
+            adapter.setEditMode(true);
+        }
     }
 
     @Override
