@@ -47,8 +47,6 @@ public abstract class BaseVideoCacheFragment extends Fragment {
                     getActivity().findViewById(R.id.lebox_video_cache_ll).setBackgroundColor(Color.parseColor("#FFFFFF"));
                 }
                 loadingDialog.show();
-            } else {
-                loadingDialog.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,7 +79,7 @@ public abstract class BaseVideoCacheFragment extends Fragment {
         // printed and ignored.
         try{
             if(loadingDialog.isShowing()){
-                loadingDialog.cancel();
+                hideLoading();
             }
         }catch(Exception e){
             e.printStackTrace();
