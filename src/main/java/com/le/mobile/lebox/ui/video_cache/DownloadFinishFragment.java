@@ -339,6 +339,7 @@ public class DownloadFinishFragment extends BaseVideoCacheFragment implements De
     @Override
     public void onPause() {
         super.onPause();
+        unregisterHeartbeat();
     }
 
     @Override
