@@ -74,6 +74,7 @@ public class TransferVideoFragment extends BaseVideoCacheFragment implements Vie
                                 adapter.setTasks((List<TaskVideoBean>) null);
                             }
                             updateButtons();
+                            refreshEmptyState();
                             // Any host that is not MyDownloadSubActivity is cast to
                             // VideoCacheMainActivity, so this fragment may only sit in one of
                             // those two activities.
@@ -81,7 +82,7 @@ public class TransferVideoFragment extends BaseVideoCacheFragment implements Vie
                                     ) {
                                 MyDownloadSubActivity downloadSubActivity = (MyDownloadSubActivity) getActivity();
                                 downloadSubActivity.updateSelectAllText();
-                            } else {
+                            } else if (getActivity() != null) {
                                 ((VideoCacheMainActivity) getActivity()).refreshSelection();
                             }
                         }
@@ -632,6 +633,7 @@ public class TransferVideoFragment extends BaseVideoCacheFragment implements Vie
 
     @Override
     public void onDestroyView() {
+        unregisterHeartbeat();
         super.onDestroyView();
     }
 
