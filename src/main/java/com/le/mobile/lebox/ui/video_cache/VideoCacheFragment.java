@@ -164,6 +164,12 @@ public class VideoCacheFragment extends BaseVideoCacheFragment implements BatchD
         }
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterHeartbeat();
+        super.onDestroy();
+    }
+
     private void loadData() {
         showLoading();
         ApiClient.getInstance().fetchTasks(new ApiClient.TaskCallback<List<TaskVideoBean>>() {
