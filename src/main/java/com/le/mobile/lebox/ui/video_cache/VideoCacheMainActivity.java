@@ -77,7 +77,8 @@ public class VideoCacheMainActivity extends BaseBatchDelActivity implements View
     }
 
     /**
-     * Each call creates and adds a new pair of fragments, so onCreate is its only caller.
+     * Each call creates and adds the pair of fragments unless they were restored, and onCreate is
+     * its only caller.
      */
     private void updateSelectAllText() {
         contentLayout = (RelativeLayout) findViewById(R.id.lebox_video_cache_ll);
@@ -97,11 +98,17 @@ public class VideoCacheMainActivity extends BaseBatchDelActivity implements View
         editView.setOnClickListener(this);
         transferLayout.setOnClickListener(this);
 
-        cacheFragment = new VideoCacheFragment();
-        transferFragment = new TransferVideoFragment();
+        cacheFragment = (VideoCacheFragment) getSupportFragmentManager().findFragmentByTag("videoCasheFragment");
+        transferFragment = (TransferVideoFragment) getSupportFragmentManager().findFragmentByTag("tranferVideoFragment");
 
-        addFragment(cacheFragment, "videoCasheFragment");
-        addFragment(transferFragment, "tranferVideoFragment");
+        if (cacheFragment == null) {
+            cacheFragment = new VideoCacheFragment();
+            addFragment(cacheFragment, "videoCasheFragment");
+        }
+        if (transferFragment == null) {
+            transferFragment = new TransferVideoFragment();
+            addFragment(transferFragment, "tranferVideoFragment");
+        }
 
         // Ends by showing cacheFragment, the state onBackPressed restores with the cache title.
         getSupportFragmentManager().beginTransaction().hide(transferFragment).hide(cacheFragment).show(cacheFragment).commit();
@@ -203,6 +210,7 @@ public class VideoCacheMainActivity extends BaseBatchDelActivity implements View
 
                 titleView.setText(R.string.lebox_video_cache_title_text);
                 switchFragment(cacheFragment,transferFragment);
+                getSupportFragmentManager().executePendingTransactions();
                 // Edit is disabled when isListEmpty is true, and that includes the case
                 // where no BatchDelCallback fragment is current.
                 if(isListEmpty()){
