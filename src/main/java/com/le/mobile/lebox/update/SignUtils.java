@@ -96,6 +96,13 @@ public class SignUtils {
         } catch (Exception e) {
             System.out.println("error");
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
