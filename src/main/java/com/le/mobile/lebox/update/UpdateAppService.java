@@ -42,6 +42,8 @@ public class UpdateAppService extends Service{
 
     private UpdateDataInfo updateInfo;
     private UpdateAppHandler handler;
+
+    private static HandlerThread handlerThread;
     /**
      * When true, only the forced-update toast is shown. No-update, failure and checking toasts are
      * suppressed.
@@ -64,11 +66,15 @@ public class UpdateAppService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Every start creates a new HandlerThread. UpdateAppHandler runs on its looper, so all
+        // The first start creates a HandlerThread. UpdateAppHandler runs on its looper, so all
         // toasts and stopSelf calls happen on that thread.
-        HandlerThread handlerThread = new HandlerThread("handler_thread");
-        handlerThread.start();
-        handler = new UpdateAppHandler(handlerThread.getLooper());
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("handler_thread");
+            handlerThread.start();
+        }
+        if (handler == null) {
+            handler = new UpdateAppHandler(handlerThread.getLooper());
+        }
 
         initDeviceInfo();
         // 6 is GET_UPDATE_SUMMARY. It is queued before the request starts, so the "checking" toast
@@ -122,7 +128,8 @@ public class UpdateAppService extends Service{
             OkHttpUtils.get().url(url).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    handler.sendEmptyMessage(UpdateAppHandler.GET_UPDATE_SUMMARY_FAIL);
+                    handler.sendEmptyMessage(UpdateAppHandler.MSG_UPDATE_ALL_STOP);
                 }
 
                 @Override
@@ -133,6 +140,11 @@ public class UpdateAppService extends Service{
                     } else {
                         Gson gson = new Gson();
                         updateInfo = gson.fromJson(response, UpdateDataInfo.class);
+                        if (updateInfo == null) {
+                            handler.sendEmptyMessage(UpdateAppHandler.GET_UPDATE_SUMMARY_FAIL);
+                            handler.sendEmptyMessage(UpdateAppHandler.MSG_UPDATE_ALL_STOP);
+                            return;
+                        }
                         System.out.println("updateInfo.getErrno()"+updateInfo.getErrno());
                         // 10000 is the only errno treated as success. Any other value toasts a
                         // server error, when not silent, and stops the service.
@@ -151,6 +163,7 @@ public class UpdateAppService extends Service{
                                 // every other nonzero type, opens the dialog.
                                 if (NetworkHelper.isMobileNetwork(appContext) && 2 == updateInfo.getData().getUpgradeType()) {
                                     handler.sendEmptyMessage(UpdateAppHandler.MSG_NEED_UPDATE_IMMEDIATELY);
+                                    handler.sendEmptyMessage(UpdateAppHandler.MSG_UPDATE_ALL_STOP);
                                 } else {
                                     launchUpdateDialog();
                                 }
@@ -192,7 +205,14 @@ public class UpdateAppService extends Service{
 
     private String getDeviceId2(){
         TelephonyManager tm = (TelephonyManager)this.getSystemService("phone");
-        String deviceId = tm.getDeviceId();
+        String deviceId = null;
+        try {
+            if (tm != null) {
+                deviceId = tm.getDeviceId();
+            }
+        } catch (SecurityException e) {
+            Log.w(logTag, "device id unavailable", e);
+        }
         return deviceId;
     }
 
