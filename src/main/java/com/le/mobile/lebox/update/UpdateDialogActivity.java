@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.le.mobile.lebox.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,7 +35,7 @@ import java.util.HashSet;
 public class UpdateDialogActivity extends Activity implements View.OnClickListener {
     String downloadUrl;
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private ProgressBar progressBar;
     private TextView percentText;
     private ProgressHandler progressHandler;
@@ -90,14 +91,16 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                 }
 
                 HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream out = null;
                 try {
                     URL url = new URL(downloadUrl);
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(30000);
                     conn.setReadTimeout(30000);
-                    InputStream is = conn.getInputStream();
                     int responseCode = conn.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
+                        is = conn.getInputStream();
                         int apkLength = conn.getContentLength();
                         // What 0 sets the bar's maximum to the reported length in arg2. What 1
                         // carries bytes so far in arg1 and that total in arg2. What 2 signals a
@@ -106,7 +109,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
 
                         int downLength = 0;
                         apkFile = new File(dir, "lebox.apk");
-                        FileOutputStream out = new FileOutputStream(apkFile);
+                        out = new FileOutputStream(apkFile);
                         byte[] tmp = new byte[2048];
                         int len;
                         // The cancel flag is checked after each read, so a cancel stops writing
@@ -136,6 +139,11 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeQuietly(out);
+                    closeQuietly(is);
+                    if (apkFile != null) {
+                        apkFile.delete();
+                    }
                     progressHandler.sendEmptyMessage(3);
                 } finally {
                     if (conn != null) {
@@ -153,6 +161,15 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
 
     private void startDownload() {
         new DownloadThread().start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
@@ -213,8 +230,10 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                 case 1:
                     dialog.progressBar.setProgress(msg.arg1);
                     // For example, 1,024 of 4,096 bytes shows "25%".
-                    int per = (int) (100.0f * msg.arg1 / msg.arg2);
-                    dialog.percentText.setText(per + "%");
+                    if (msg.arg2 > 0) {
+                        int per = (int) (100.0f * msg.arg1 / msg.arg2);
+                        dialog.percentText.setText(per + "%");
+                    }
                     break;
                 case 2:
                     Toast.makeText(dialog, R.string.update_fail_server, Toast.LENGTH_SHORT).show();
