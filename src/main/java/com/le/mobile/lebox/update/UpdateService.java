@@ -27,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,6 +63,8 @@ public class UpdateService extends Service{
 
     private UpdateServiceHandler handler;
 
+    private static HandlerThread handlerThread;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -76,11 +79,15 @@ public class UpdateService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-                // Each start creates a HandlerThread for messages and a separate worker thread for
-                // the request. Android forbids network access on the main thread.
-                HandlerThread handlerThread = new HandlerThread("handler_thread");
-                handlerThread.start();
-                handler = new UpdateServiceHandler(handlerThread.getLooper());
+                // One HandlerThread is shared for messages, and each start creates a separate worker
+                // thread for the request. Android forbids network access on the main thread.
+                if (handlerThread == null) {
+                    handlerThread = new HandlerThread("handler_thread");
+                    handlerThread.start();
+                }
+                if (handler == null) {
+                    handler = new UpdateServiceHandler(handlerThread.getLooper());
+                }
 
                 new Thread() {
                     @Override
@@ -96,7 +103,7 @@ public class UpdateService extends Service{
                             handler.sendEmptyMessage(UpdateServiceHandler.GET_UPDATE_SUMMARY_FAIL);
                             handler.sendEmptyMessage(UpdateServiceHandler.MSG_UPDATE_ALL_STOP);
                         } else {
-                            updateData = parseJson(updateInfoData);
+                            UpdateData updateData = parseJson(updateInfoData);
                             // JSON is tried first. parseJson returns null on any failure, and then
                             // the same bytes are parsed as XML.
                             if (updateData == null) {
@@ -107,7 +114,7 @@ public class UpdateService extends Service{
 
                             // A nonzero command needs a URL ending in ".apk", otherwise it counts
                             // as a server error. Command 0 is accepted whatever the URL is.
-                            if (updateData == null || (updateData.getCommand() !=0 && !updateData.getUrl().endsWith(".apk") )) {
+                            if (updateData == null || (updateData.getCommand() !=0 && (updateData.getUrl() == null || !updateData.getUrl().endsWith(".apk")) )) {
                                 handler.sendEmptyMessage(UpdateServiceHandler.MSG_SERVER_ERROR);
                                 handler.sendEmptyMessage(UpdateServiceHandler.MSG_UPDATE_ALL_STOP);
                             } else {
@@ -120,8 +127,12 @@ public class UpdateService extends Service{
                                     // toast. Every other nonzero command opens the dialog.
                                     if (NetworkHelper.isMobileNetwork(appContext) && 2 == updateData.getCommand()) {
                                         handler.sendEmptyMessage(UpdateServiceHandler.MSG_NEED_UPDATE_IMMEDIATELY);
+                                        handler.sendEmptyMessage(UpdateServiceHandler.MSG_UPDATE_ALL_STOP);
                                     } else {
-                                        launchUpdateDialog();
+                                        synchronized (UpdateService.this) {
+                                            UpdateService.this.updateData = updateData;
+                                            launchUpdateDialog();
+                                        }
                                     }
                                 }
                             }
@@ -155,17 +166,17 @@ public class UpdateService extends Service{
             paramsMap.put("resolution", resolution);
             paramsMap.put("mac", deviceId);
             String url = "http://update.example/apk/api/v1/getUpgradeInfo?"
-                    + "package=" + packageName
-                    + "&version=" + versionName
-                    + "&type=" + deviceType
-                    + "&model=" + model
-                    + "&resolution=" + resolution
-                    + "&mac=" + deviceId;
+                    + "package=" + encodeParam(packageName)
+                    + "&version=" + encodeParam(versionName)
+                    + "&type=" + encodeParam(deviceType)
+                    + "&model=" + encodeParam(model)
+                    + "&resolution=" + encodeParam(resolution)
+                    + "&mac=" + encodeParam(deviceId);
             Log.e("update message url",url+"");
 
             HttpGet httpGet = new HttpGet(url);
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 // Only the connection timeout is set, at 20 seconds.
                 httpClient.getParams().setIntParameter(
                         "http.connection.timeout", 20*1000);
@@ -183,7 +194,12 @@ public class UpdateService extends Service{
                         InputStream is = entity.getContent();
                         if (length > 0) {
                             updateInfo = new byte[length];
-                            is.read(updateInfo);
+                            int off = 0;
+                            int n;
+                            while (off < length && (n = is.read(updateInfo, off, length - off)) != -1) {
+                                off += n;
+                            }
+                            is.close();
                         } else {
                             ByteArrayOutputStream baos = new ByteArrayOutputStream(2048);
                             int ch = 0;
@@ -200,12 +216,25 @@ public class UpdateService extends Service{
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             Log.d(logTag, "update info data is " + updateInfo);
         }
         // Null when there is no network, the status is not 200, or an IOException occurs.
         return updateInfo;
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return "null";
+        }
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private UpdateData parseJson(byte[] data) {
@@ -317,8 +346,7 @@ public class UpdateService extends Service{
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             type = "pad";
         } else {
-            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            String deviceId = telephonyManager.getDeviceId();
+            String deviceId = getDeviceId3();
             if (null != deviceId) {
                 type = "phone";
             } else {
@@ -359,7 +387,12 @@ public class UpdateService extends Service{
 
     private String getDeviceId3(){
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String deviceId = telephonyManager.getDeviceId();
+        String deviceId = null;
+        try {
+            deviceId = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            Log.w(logTag, "device id unavailable", e);
+        }
         return deviceId;
     }
 
