@@ -65,7 +65,7 @@ public class SharedPrefsUtils {
     }
 
     private static boolean isBooleanChanged(String key, boolean value) {
-        return prefs.getBoolean(key, false) != value;
+        return !prefs.contains(key) || prefs.getBoolean(key, false) != value;
     }
 
     public static boolean writeDebugFile(String string, String string2,
@@ -75,14 +75,17 @@ public class SharedPrefsUtils {
             File f = new File(
                     Environment.getExternalStorageDirectory(), "lebox.txt");
             FileOutputStream fos = new FileOutputStream(f);
-            StringBuffer str = new StringBuffer();
-            str.append(string).append("##").append(string2).append("##")
-                    .append(PACKGE_NAME);
-            fos.write(str.toString().getBytes());
-            fos.close();
+            try {
+                StringBuffer str = new StringBuffer();
+                str.append(string).append("##").append(string2).append("##")
+                        .append(PACKGE_NAME);
+                fos.write(str.toString().getBytes());
+            } finally {
+                fos.close();
+            }
             res = true;
         } catch (Exception e) {
-            throw new RuntimeException();
+            e.printStackTrace();
         }
         return res;
     }
