@@ -115,6 +115,7 @@ public class DownloadFinishItem extends RelativeLayout {
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)itemLayout.getLayoutParams();
         params1.height = ToastUtil.dipToPx(94.0F);
         itemLayout.setLayoutParams(params1);
+        albumImage.setVisibility(View.GONE);
         // When all items are selected, the row shows as checked even if the video is not in
         // deleteVideoSet.
         if (batchDelActivity.isAllSelected() || deleteVideoSet.contains(video)) {
