@@ -75,6 +75,7 @@ public class LeMainModuleView extends LinearLayout {
             layoutParams.setMargins(0, Float.valueOf(a.getDimension(6, dpToPx(context, 22))).intValue(), 0, 0);
         }
         imageView.setLayoutParams(layoutParams);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (hasNavigationBar(context)) {
             layoutParams.setMargins(0, Float.valueOf(a.getDimension(7, dpToPx(context, 16))).intValue(), 0, 0);
         }
