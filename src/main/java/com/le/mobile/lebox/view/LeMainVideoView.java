@@ -35,7 +35,7 @@ public class LeMainVideoView extends LinearLayout {
 
     /**
      * Attribute 0 selects the layout, defaulting to 1 (vertical). Only the vertical layout binds
-     * videoLayout, countText and updateNum. In the horizontal layout, a count attribute,
+     * videoLayout, countText and updateNum. In the horizontal layout, a count attribute is ignored;
      * setModuleCount or setModuleOrientation would hit a null view.
      */
     public LeMainVideoView(Context context, AttributeSet attrs) {
@@ -77,7 +77,7 @@ public class LeMainVideoView extends LinearLayout {
         }
 
         CharSequence count = typedArray.getText(2);
-        if (count != null) {
+        if (count != null && countText != null) {
             countText.setText(count);
         }
 
