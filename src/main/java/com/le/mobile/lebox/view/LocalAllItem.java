@@ -75,9 +75,10 @@ public class LocalAllItem extends RelativeLayout {
      * activity, the list and the child views are used without null checks.
      */
     public void bindModel(LocalBaseModel localBaseModel) {
-        // A name with no dot counts as a folder: "movies" is a folder and "a.mp4" is a file. A
-        // file without an extension also counts as a folder.
-        fileIsDir = localBaseModel.getName().indexOf(".") == -1;
+        // An existing path is checked on disk. Otherwise a name with no dot counts as a folder:
+        // "movies" is a folder and "a.mp4" is a file.
+        File localFile = new File(localBaseModel.getPath());
+        fileIsDir = localFile.exists() ? localFile.isDirectory() : localBaseModel.getName().indexOf(".") == -1;
         // Checkbox only for files, and only in edit mode.
         checkBox.setVisibility((batchUploadActivity.isInEditMode()) && (!fileIsDir) ? VISIBLE : GONE);
         // The activity's select-all state wins over membership in uploadSet.
