@@ -195,9 +195,8 @@ public class LocalListViewItem extends RelativeLayout {
                         if (taskBean instanceof LocalVideoBean) {
                             LocalVideoBean localVideoBean = (LocalVideoBean) taskBean;
                             Intent intentVideo = new Intent(Intent.ACTION_VIEW);
-                            // The video path is parsed as it is. The image path below is wrapped
-                            // as a file URI.
-                            intentVideo.setDataAndType(Uri.parse(localVideoBean.getPath()), "video/mp4");
+                            // The video path, like the image path below, is wrapped as a file URI.
+                            intentVideo.setDataAndType(Uri.fromFile(new File(localVideoBean.getPath())), "video/mp4");
                             intentVideo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             batchUpload.startActivity(intentVideo);
                         } else if (taskBean instanceof LocalImageBean) {
