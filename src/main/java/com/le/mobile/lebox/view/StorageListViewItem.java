@@ -83,6 +83,9 @@ public class StorageListViewItem extends RelativeLayout {
     public void setPicSmbFile(ArrayList<SmbFile> files) {
         picSmbFiles.clear();
         picSmbFiles.addAll(files);
+        gridAdapter.items.clear();
+        gridAdapter.items.addAll(files);
+        gridAdapter.notifyDataSetChanged();
     }
 
     public void setCheckClickListener(View.OnClickListener l) {
