@@ -217,7 +217,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
      */
     public void setViewPager(ViewPager view) {
         if (view == null) {
-            removeAllViews();
+            tabLayout.removeAllViews();
             viewPager = null;
         } else if (viewPager != view) {
             if (viewPager != null) {
