@@ -899,6 +899,7 @@ public class VarietyShowExpandableListView extends ExpandableListView
                 convert.title.setTextColor(context.getResources().getColor(
                     R.color.letv_color_a1a1a1));
                 convert.stateText.setVisibility(View.GONE);
+                convert.downloadIcon.setVisibility(View.GONE);
             }
             LogUtils.debug(TAG, "requestVariety >> : " + requestParams
                 + " isSupport : " + isSupport);
