@@ -291,6 +291,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void startLoadMore() {
+		if (loadingMore) {
+			return;
+		}
 		// Set first so that later drags stop changing the footer state until stopLoadMore.
 		loadingMore = true;
 		footerView.setState(XListViewFooter.STATE_LOADING);
@@ -334,7 +337,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		default:
 			lastTouchY = -1;
 			if (getFirstVisiblePosition() == 0) {
-				if (pullRefreshEnable
+				if (pullRefreshEnable && !refreshing
 						&& headerView.getVisiableHeight() > headerContentHeight) {
 					// A refresh starts on release only if the header was dragged past its full
 					// content height.
