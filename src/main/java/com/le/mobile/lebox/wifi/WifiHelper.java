@@ -30,7 +30,7 @@ public class WifiHelper {
     private static final String TAG = WifiHelper.class.getSimpleName();
     private static Context context;
     private final WifiManager wifiManager;
-    private static WifiHelper instance = null;
+    private static volatile WifiHelper instance = null;
     private WifiInfo connectionInfo = null;
     private WifiConfiguration currentConfig = null;
 
@@ -146,9 +146,9 @@ public class WifiHelper {
             if (existsConfig != null) {
                 netId = existsConfig.networkId;
             }
-            // Only ids above 0 are removed. The existing entry is replaced rather than reused, so
-            // the new password takes effect.
-            if (netId > 0) {
+            // Only valid ids (0 and above) are removed. The existing entry is replaced rather than
+            // reused, so the new password takes effect.
+            if (netId >= 0) {
                 this.wifiManager.removeNetwork(netId);
             }
             LogUtils.debug(TAG, "exists  ssid = " + ssid);
