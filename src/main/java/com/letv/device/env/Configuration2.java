@@ -66,9 +66,10 @@ public final class Configuration2 {
 	 * extValue at 2.
 	 */
 	public void loadExtInfo(Context context) {
+		Cursor cursor = null;
 		try {
 			String[] projection = {"_id", "KEY", "VALUE"};
-			Cursor cursor = context.getContentResolver().query(DataProvider.ExtColumn.CONTENT_URI, projection, "KEY='ext'",
+			cursor = context.getContentResolver().query(DataProvider.ExtColumn.CONTENT_URI, projection, "KEY='ext'",
 					                 null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				Log.i("AgnesTracker_Configuration", "getExtInfo,key:"
@@ -85,6 +86,10 @@ public final class Configuration2 {
 		} catch (Exception e) {
 			this.extValue = 2;
 			Log.i("AgnesTracker_Configuration", "getExtInfo err:" + e);
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		}
 	}
 
