@@ -904,7 +904,7 @@ public final class DeviceEnvironment extends Request {
 				Method localMethod = Class.forName("com.android.letvmanager.LetvManager").getDeclaredMethod("getLetvMac", new Class[0]);
 
 				Object localObject = localMethod.invoke(null, new Object[0]);
-				str = String.valueOf(localObject);
+				str = (localObject == null) ? "" : String.valueOf(localObject);
 			} catch (Exception e) {
 				Logger.error("AgnesTracker_Environment", "", "letv mgr get mac error:" + e);
 				str = "";
