@@ -333,6 +333,7 @@ final class MessageProcessor extends Thread {
 					int key = Integer.parseInt(configs[2]);
 
 					FileInputStream fileInputStream = new FileInputStream(cachedFilePath);
+					try {
 					// Types without a case leave data null, so the file is kept but never sent.
 					switch (msgType) {
 					case Environment:
@@ -364,8 +365,9 @@ final class MessageProcessor extends Thread {
 						data = new BatchRequest(key, batch);
 						break;
 					}
-					
-					fileInputStream.close();
+					} finally {
+						fileInputStream.close();
+					}
 					
 					// Same gate as in dispatchMessage. Files whose gate is closed stay for a later
 					// pass.
