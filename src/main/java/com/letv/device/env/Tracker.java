@@ -37,7 +37,7 @@ public final class Tracker {
     private Region area;
     private Endpoint operator;
     private boolean initialized = false;
-    private static Tracker instance;
+    private static volatile Tracker instance;
     private Configuration2 cache;
     private DeviceEnvironment store;
     private MessageProcessor worker;
