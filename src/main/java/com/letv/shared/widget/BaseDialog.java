@@ -21,6 +21,7 @@ public class BaseDialog extends Dialog {
 	private int iconResId;
 	protected int layoutResId = R.layout.le_dialog;
 	private CharSequence message;
+	private boolean noTitleRequested;
 
 	public BaseDialog(Context context) {
 		super(context);
@@ -53,7 +54,10 @@ public class BaseDialog extends Dialog {
 	public void buildLayout(){
 		// This must come before super.setContentView, because requesting a window feature after
 		// content is added throws.
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (!noTitleRequested) {
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+			noTitleRequested = true;
+		}
 		super.setContentView(getLayoutInflater().inflate(layoutResId, null));	
 		ImageView iconImageView = (ImageView) findViewById(R.id.icon);
 		TextView titleTv = (TextView) findViewById(R.id.title);
