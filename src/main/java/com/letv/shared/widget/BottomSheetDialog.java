@@ -79,6 +79,8 @@ public class BottomSheetDialog extends Dialog {
 
     private ViewGroup rootLayout;
 
+    private ViewTreeObserver.OnGlobalLayoutListener maxHeightListener;
+
     private LayoutInflater inflater;
 
     private int layoutType;
@@ -283,6 +285,7 @@ public class BottomSheetDialog extends Dialog {
             checkedArray[i] = false;
         }
         layoutType = type;
+        hasScrollableList = false;
         // Clears the previous content so repeated setup calls replace it instead of stacking.
         rootLayout.removeAllViews();
         switch (type) {
@@ -620,6 +623,9 @@ public class BottomSheetDialog extends Dialog {
             progressBar.setProgressDrawable(drawable);
             progressBar.setVisibility(View.VISIBLE);
         }
+        if (progressBar.getParent() != null) {
+            ((ViewGroup) progressBar.getParent()).removeView(progressBar);
+        }
         diyLayout.addView(progressBar);
         attachContent();
     }
@@ -665,18 +671,22 @@ public class BottomSheetDialog extends Dialog {
         if (dialog != null) {
             dialog.setContentView(rootLayout);
         }
-        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @SuppressWarnings("deprecation") @Override public void onGlobalLayout() {
-                if (maxHeight != -1) {
-                    int measuredHeight = rootLayout.getMeasuredHeight();
-                    ViewGroup.LayoutParams params = rootLayout.getLayoutParams();
-                    if (measuredHeight > maxHeight) {
-                        params.height = maxHeight;
-                        rootLayout.setLayoutParams(params);
+        if (maxHeightListener == null) {
+            maxHeightListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+                @SuppressWarnings("deprecation") @Override public void onGlobalLayout() {
+                    if (maxHeight != -1) {
+                        int measuredHeight = rootLayout.getMeasuredHeight();
+                        ViewGroup.LayoutParams params = rootLayout.getLayoutParams();
+                        if (measuredHeight > maxHeight) {
+                            params.height = maxHeight;
+                            rootLayout.setLayoutParams(params);
+                        }
                     }
                 }
-            }
-        });
+            };
+        }
+        rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(maxHeightListener);
+        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(maxHeightListener);
     }
 
     /**
