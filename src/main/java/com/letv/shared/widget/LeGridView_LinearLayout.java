@@ -25,6 +25,10 @@ public class LeGridView_LinearLayout extends LinearLayout {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// Dim the layout when a touch starts.
 			this.setAlpha((float) 0.7);
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+			// Restore full opacity when the touch ends or is cancelled.
+			this.setAlpha((float) 1.0);
 		}
 		// The event is always passed on unchanged, so dimming never consumes or alters touch
 		// handling for children.
