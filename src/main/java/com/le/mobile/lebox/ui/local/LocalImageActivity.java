@@ -308,19 +308,19 @@ public class LocalImageActivity extends BaseBatchUploadActivity implements View.
     
     @Override
     public void uploadSelected() {
-        // Collects checked images in position order on a worker thread. When nothing is checked,
-        // nothing is queued and the page stays open.
+        // Collects checked images in position order, then queues them on a worker thread. When
+        // nothing is checked, nothing is queued and the page stays open.
+        final List files = new ArrayList<>();
+        for (int i = 0; i < images.size(); ++i) {
+            if (checkedItems.containsKey(i)) {
+                files.add(images.get(i));
+            }
+        }
         new Thread() {
             
             @Override
             public void run() {
                 super.run();
-                List files = new ArrayList<>();
-                for (int i = 0; i < images.size(); ++i) {
-                    if (checkedItems.containsKey(i)) {
-                        files.add(images.get(i));
-                    }
-                }
                 if (files.size() > 0) {
                     // path is the launch intent's "path" extra, passed as is. It is null when that
                     // extra was absent.

@@ -284,18 +284,18 @@ public class LocalVideoActivity extends BaseBatchUploadActivity implements View.
     
     @Override
     public void uploadSelected() {
-        // Builds the upload list in position order off the main thread. With nothing checked,
-        // nothing is enqueued and no navigation happens.
+        // Builds the upload list in position order, then queues it off the main thread. With
+        // nothing checked, nothing is enqueued and no navigation happens.
+        final List files = new ArrayList<>();
+        for (int i = 0; i < videos.size(); ++i) {
+            if (checkedItems.containsKey(i)) {
+                files.add(videos.get(i));
+            }
+        }
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                List files = new ArrayList<>();
-                for (int i = 0; i < videos.size(); ++i) {
-                    if (checkedItems.containsKey(i)) {
-                        files.add(videos.get(i));
-                    }
-                }
                 if (files.size() > 0) {
                     UploadManager.getInstance().enqueueFiles(files, path);
                     Message message = new Message();
