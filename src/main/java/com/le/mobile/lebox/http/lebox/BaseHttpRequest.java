@@ -146,7 +146,7 @@ public abstract class BaseHttpRequest<T> {
         connection.setReadTimeout(TIMEOUT_MS);
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                LogUtils.error(TAG, "--http status " + connection.getResponseCode() + "--" + url);
+                LogUtils.error(TAG, "--http status " + connection.getResponseCode() + "--" + connection.getURL().getPath());
                 return null;
             }
             InputStream in = connection.getInputStream();
