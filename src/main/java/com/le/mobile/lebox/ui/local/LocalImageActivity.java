@@ -187,6 +187,9 @@ public class LocalImageActivity extends BaseBatchUploadActivity implements View.
             }
         }
         
+        checkedItems.clear();
+        checkedCount = 0;
+        selectAllFlag = true;
         adapter = new LocalImageAdapter(this, images, gridView, checkedItems, screenWidth);
         gridView.setAdapter(adapter);
     }
