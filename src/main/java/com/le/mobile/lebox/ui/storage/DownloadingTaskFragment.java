@@ -185,7 +185,7 @@ public class DownloadingTaskFragment extends BaseVideoCacheFragment implements D
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             List<DownloadBean> tasks = new ArrayList<>(selected);
-                            if (tasks.size() == DownloadManager.getInstance().loadDownloadList().size()) {
+                            if (new HashSet<DownloadBean>(tasks).equals(new HashSet<DownloadBean>(DownloadManager.getInstance().loadDownloadList()))) {
                                 DownloadManager.getInstance().clearAllTasks();
                             } else {
                                 DownloadManager.getInstance().deleteTasks(tasks);

@@ -315,10 +315,9 @@ public class TransferFinishFragment extends BaseVideoCacheFragment implements De
                             List<DownloadBean> selectList = new ArrayList<>();
                             selectList.addAll(selected);
                             // Deleting every finished task goes through clearFinishedTasks()
-                            // instead of a per-item delete. The two sizes are compared after
-                            // copying, so a selection of 3 against a finished list of 3 takes this
-                            // branch.
-                            if (selectList.size() == DownloadManager.getInstance().getFinishedList().size()) {
+                            // instead of a per-item delete, when the selection holds exactly the
+                            // finished list.
+                            if (new HashSet<DownloadBean>(selectList).equals(new HashSet<DownloadBean>(DownloadManager.getInstance().getFinishedList()))) {
                                 DownloadManager.getInstance().clearFinishedTasks();
                             } else {
                                 DownloadManager.getInstance().deleteFinishedTasks(selectList);
