@@ -158,11 +158,17 @@ public class MyDownloadSubActivity extends BaseBatchDelActivity implements View.
         editView.setOnClickListener(this);
         transferLayout.setOnClickListener(this);
 
-        downloadFragment = new DownloadFinishFragment();
-        transferFragment = new TransferVideoFragment();
+        downloadFragment = (DownloadFinishFragment) getSupportFragmentManager().findFragmentByTag("downloadVideoListFragment");
+        transferFragment = (TransferVideoFragment) getSupportFragmentManager().findFragmentByTag("tranferVideoFragment");
 
-        addFragment(downloadFragment, "downloadVideoListFragment");
-        addFragment(transferFragment, "tranferVideoFragment");
+        if (downloadFragment == null) {
+            downloadFragment = new DownloadFinishFragment();
+            addFragment(downloadFragment, "downloadVideoListFragment");
+        }
+        if (transferFragment == null) {
+            transferFragment = new TransferVideoFragment();
+            addFragment(transferFragment, "tranferVideoFragment");
+        }
 
         // This transaction hides both fragments and then shows downloadFragment. That is
         // the state onBackPressed restores, with the album title and the transfer button visible.
