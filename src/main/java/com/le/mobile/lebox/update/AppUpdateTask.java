@@ -243,7 +243,11 @@ public class AppUpdateTask extends AsyncTask<Void, Void, Boolean> {
     private String getDeviceIdValue() {
         TelephonyManager tm = (TelephonyManager) this.context.
                 getSystemService(this.context.TELEPHONY_SERVICE);
-        return tm.getDeviceId();
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     private long getCurrentTime() {
