@@ -56,5 +56,14 @@ public class WelcomeImageTest {
         host.run(Duration.ofMillis(100));
         assertTrue(host.topActivity() instanceof FirstEnterActivity);
         assertTrue(prefs.getLong("welcome_skip_time", -1L) > 0);
+
+        // A day later, a block with neither a pid nor a skip link still shows its image
+        prefs.putLong("welcome_skip_time", 0L);
+        prefs.putString("welcome_pid", null);
+        prefs.putString("welcome_skip_url", null);
+        host = new AppHost().launch();
+        host.run(Duration.ofMillis(2100));
+        assertTrue(host.topActivity() instanceof WelcomeActivity);
+        assertEquals(View.VISIBLE, host.topActivity().findViewById(R.id.skip_button).getVisibility());
     }
 }

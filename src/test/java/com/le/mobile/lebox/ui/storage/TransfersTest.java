@@ -101,10 +101,12 @@ public class TransfersTest extends BoxTestBase {
     public void downloadTwoBoxFilesToThePhone() throws Exception {
         File phone = new File(LeboxPaths.getStorageDir());
         Files.write(new File(phone, "a.txt").toPath(), "already here".getBytes());
-        StorageAllMainActivity screen = downloadFromBox("a.txt", "b.png");
+        Files.write(new File(phone, "notes").toPath(), "already here".getBytes());
+        StorageAllMainActivity screen = downloadFromBox("a.txt", "b.png", "notes");
 
-        host.until(() -> DownloadManager.getInstance().getFinishedList().size() == 2);
+        host.until(() -> DownloadManager.getInstance().getFinishedList().size() == 3);
         assertArrayEquals(box("GET", dir + "/a.txt", null), Files.readAllBytes(new File(phone, "a(1).txt").toPath()));
+        assertArrayEquals(box("GET", dir + "/notes", null), Files.readAllBytes(new File(phone, "notes(1)").toPath()));
         assertArrayEquals(box("GET", dir + "/b.png", null), Files.readAllBytes(new File(phone, "b.png").toPath()));
         ListView finished = tab(screen, 2).findViewById(R.id.listv_finish);
         assertNotNull(row(finished, "a(1).txt"));
@@ -114,11 +116,13 @@ public class TransfersTest extends BoxTestBase {
     @Test
     public void uploadTwoPhoneFilesToTheBox() throws Exception {
         box("PUT", dir + "/c.txt", "on the box".getBytes());
+        box("PUT", dir + "/notes", "on the box".getBytes());
         Files.write(new File(StoragePaths.getRootPath(), "c.txt").toPath(), "from the phone".getBytes());
+        Files.write(new File(StoragePaths.getRootPath(), "notes").toPath(), "from the phone".getBytes());
         Files.write(new File(StoragePaths.getRootPath(), "d.png").toPath(), new byte[5000]);
         StorageAllMainActivity screen = openBoxFolder();
         holdBox();
-        uploadFromPhone(screen, "c.txt", "d.png");
+        uploadFromPhone(screen, "c.txt", "d.png", "notes");
 
         host.until(() -> host.topActivity() == screen && ((ViewPager) screen.findViewById(R.id.viewpager)).isShown());
         assertEquals(0, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
@@ -127,6 +131,7 @@ public class TransfersTest extends BoxTestBase {
         letBoxAnswer();
         host.until(() -> UploadManager.getInstance().loadUploads().isEmpty());
         assertEquals("from the phone", new String(box("GET", dir + "/c(1).txt", null)));
+        assertEquals("from the phone", new String(box("GET", dir + "/notes(1)", null)));
         assertEquals("on the box", new String(box("GET", dir + "/c.txt", null)));
         assertEquals(5000, box("GET", dir + "/d.png", null).length);
         host.until(() -> tab(screen, 0).findViewById(R.id.linearlayout_null_tip_download).isShown());
