@@ -21,11 +21,11 @@ import jcifs.smb.SmbFilenameFilter;
 
 public class SmbFileHelper {
     /**
-     * These values match the FileTypes categories that VIDEO_FILTER (1) and IMAGE_FILTER (2) test
+     * These values match the FileTypes categories that IMAGE_FILTER (1) and VIDEO_FILTER (2) test
      * for.
      */
-    public static int TYPE_IMAGE = 2;
-    public static int TYPE_VIDEO = 1;
+    public static int TYPE_VIDEO = 2;
+    public static int TYPE_IMAGE = 1;
     /**
      * This is a shared accumulator. collectFiles appends to it at every recursion level and
      * returns it, and only groupByDate clears it.
@@ -47,7 +47,7 @@ public class SmbFileHelper {
             return true;
         }
     };
-    public static SmbFileFilter VIDEO_FILTER = new SmbFileFilter() {
+    public static SmbFileFilter IMAGE_FILTER = new SmbFileFilter() {
         @Override
         public boolean accept(SmbFile smbFile) throws SmbException {
             String localPath = smbFile.getParent();
@@ -69,7 +69,7 @@ public class SmbFileHelper {
             return true;
         }
     };
-    public static SmbFileFilter IMAGE_FILTER = new SmbFileFilter() {
+    public static SmbFileFilter VIDEO_FILTER = new SmbFileFilter() {
         @Override
         public boolean accept(SmbFile smbFile) throws SmbException {
             String localPath = smbFile.getParent();
@@ -104,16 +104,16 @@ public class SmbFileHelper {
                 allFiles.addAll(Arrays.asList(smbFile.listFiles(NOT_UPLOADED_FILTER)));
                 // In the root folder the video and picture folders are placed first
                 if (url.equals(LeboxPaths.getSmbBaseUrl())) {
-                    // Walking backwards keeps remove(i3) from shifting entries not yet visited.
+                    // Walking backwards keeps remove(i) from shifting entries not yet visited.
                     // The pinned folders end up in reverse listing order and are not sorted. A
                     // null base URL never matches, so nothing is pinned.
-                    int i3 = allFiles.size() - 1;
-                    while (i3 >= 0) {
-                        if (((SmbFile) allFiles.get(i3)).getName().equals("视频/") || ((SmbFile) allFiles.get(i3)).getName().equals("图片/")) {
-                            result.add(allFiles.get(i3));
-                            allFiles.remove(i3);
+                    int i = allFiles.size() - 1;
+                    while (i >= 0) {
+                        if (allFiles.get(i).getName().equals("视频/") || allFiles.get(i).getName().equals("图片/")) {
+                            result.add(allFiles.get(i));
+                            allFiles.remove(i);
                         }
-                        i3--;
+                        i--;
                     }
                 }
                 Collections.sort(allFiles, new FileSortComparator(sortType, order));
@@ -125,7 +125,7 @@ public class SmbFileHelper {
         return result;
     }
 
-    public static List<SmbFile> filterVideoFiles(List<SmbFile> list) {
+    public static List<SmbFile> filterPictureFiles(List<SmbFile> list) {
         List<SmbFile> searchedList = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
             if (FileTypes.getFileCategory(list.get(i).getName()) == 1) {
@@ -137,15 +137,15 @@ public class SmbFileHelper {
 
     /**
      * An error in one subfolder is caught inside that recursive call, so its siblings are still
-     * scanned. A type other than TYPE_VIDEO or TYPE_IMAGE adds nothing.
+     * scanned. A type other than TYPE_IMAGE or TYPE_VIDEO adds nothing.
      */
     private static List<SmbFile> collectFiles(String path, int type) {
         try {
             SmbFile smbFile = new SmbFile(path);
             if (smbFile.exists()) {
                 int i;
-                if (type == TYPE_VIDEO) {
-                    SmbFile[] files = smbFile.listFiles(VIDEO_FILTER);
+                if (type == TYPE_IMAGE) {
+                    SmbFile[] files = smbFile.listFiles(IMAGE_FILTER);
                     for (i = 0; i < files.length; i++) {
                         if (files[i].exists() && files[i].isDirectory()) {
                             collectFiles(files[i].getPath(), type);
@@ -153,8 +153,8 @@ public class SmbFileHelper {
                             cachedFiles.add(files[i]);
                         }
                     }
-                } else if (type == TYPE_IMAGE) {
-                    SmbFile[] files = smbFile.listFiles(IMAGE_FILTER);
+                } else if (type == TYPE_VIDEO) {
+                    SmbFile[] files = smbFile.listFiles(VIDEO_FILTER);
                     for (i = 0; i < files.length; i++) {
                         if (files[i].exists() && files[i].isDirectory()) {
                             collectFiles(files[i].getPath(), type);

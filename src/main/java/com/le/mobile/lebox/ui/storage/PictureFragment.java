@@ -204,7 +204,7 @@ public class PictureFragment extends BaseVideoCacheFragment implements AdapterVi
     }
 
     private void sendListMessage(int what) {
-        List<StorageItem> data = SmbFileHelper.groupByDate(SmbFileHelper.TYPE_VIDEO);
+        List<StorageItem> data = SmbFileHelper.groupByDate(SmbFileHelper.TYPE_IMAGE);
         Message msg = new Message();
         msg.what = what;
         Bundle bundle = new Bundle();

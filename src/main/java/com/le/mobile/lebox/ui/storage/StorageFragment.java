@@ -331,15 +331,15 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 		if (pathArray != null && pathArray.size() > 0) {
 			Iterator<String> iterator = pathArray.iterator();
 			while (iterator.hasNext()) {
-				builder.append((String) (iterator.next() + "/"));
+				builder.append(iterator.next() + "/");
 			}
 
 		}
 		ArrayList<SmbFile> files = (ArrayList<SmbFile>) SmbFileHelper.listSmbFiles(
 				LeboxPaths.getSmbBaseUrl() + builder.toString(), 2, 4);
-		// Whatever filterVideoFiles returns becomes picItems, the list later handed to the picture
+		// Whatever filterPictureFiles returns becomes picItems, the list later handed to the picture
 		// viewer.
-		List<SmbFile> picFiles = SmbFileHelper.filterVideoFiles(files);
+		List<SmbFile> picFiles = SmbFileHelper.filterPictureFiles(files);
 		Message msg = new Message();
 		msg.what = tag;
 		Bundle bundle = new Bundle();
@@ -655,7 +655,7 @@ public class StorageFragment extends BaseVideoCacheFragment implements
 	public String getPathString() {
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < pathStack.size(); i++) {
-			builder.append((String) (pathStack.get(i) + "/"));
+			builder.append(pathStack.get(i) + "/");
 		}
 		return builder.toString();
 	}

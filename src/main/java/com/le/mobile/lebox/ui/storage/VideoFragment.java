@@ -378,7 +378,7 @@ public class VideoFragment extends BaseVideoCacheFragment implements AdapterView
     }
 
     private void sendListMessage(int what) {
-        List<StorageItem> data = SmbFileHelper.groupByDate(SmbFileHelper.TYPE_IMAGE);
+        List<StorageItem> data = SmbFileHelper.groupByDate(SmbFileHelper.TYPE_VIDEO);
         Message msg = new Message();
         msg.what = what;
         Bundle bundle = new Bundle();
