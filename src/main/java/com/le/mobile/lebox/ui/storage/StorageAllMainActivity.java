@@ -70,14 +70,14 @@ public class StorageAllMainActivity extends BaseBatchDelActivity implements View
                 .build());
         }
         initViews();
-        updateSelectAllText();
+        initNavAndFragments();
     }
 
     /**
-     * Despite its name, this binds the navigation views, adds both fragments and opens on the
+     * Binds the navigation views, adds both fragments and opens on the
      * storage view. It must run after initViews().
      */
-    private void updateSelectAllText() {
+    private void initNavAndFragments() {
         mainLayout = (RelativeLayout) findViewById(R.id.lebox_storage_main_ll);
         storageTopView = (RelativeLayout) findViewById(R.id.lebox_storage_top);
         navRight = (LinearLayout) findViewById(R.id.common_nav_right_ll);

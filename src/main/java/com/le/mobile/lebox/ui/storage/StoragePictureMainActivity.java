@@ -55,14 +55,14 @@ public class StoragePictureMainActivity extends BaseBatchDelActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lebox_storage_main);
         initViews();
-        updateSelectAllText();
+        initNavAndFragments();
     }
 
     /**
-     * Despite its name, this binds the navigation views, adds both fragments and opens on the
+     * Binds the navigation views, adds both fragments and opens on the
      * picture view. It must run after initViews().
      */
-    private void updateSelectAllText() {
+    private void initNavAndFragments() {
         storageTopView = (RelativeLayout) findViewById(R.id.lebox_storage_top);
         mainLayout = (LinearLayout) findViewById(R.id.lebox_storage_main);
         navRight = (LinearLayout) findViewById(R.id.common_nav_right_ll);

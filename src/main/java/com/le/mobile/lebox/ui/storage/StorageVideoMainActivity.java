@@ -54,14 +54,14 @@ public class StorageVideoMainActivity extends BaseBatchDelActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lebox_storage_main);
         initViews();
-        updateSelectAllText();
+        initNavAndFragments();
     }
 
     /**
-     * Despite its name, this binds the navigation views, adds both fragments and opens on the
+     * Binds the navigation views, adds both fragments and opens on the
      * video view. It must run after initViews().
      */
-    private void updateSelectAllText() {
+    private void initNavAndFragments() {
         storageTopView = (RelativeLayout) findViewById(R.id.lebox_storage_top);
         navRight = (LinearLayout) findViewById(R.id.common_nav_right_ll);
         navTopView = (RelativeLayout) findViewById(R.id.common_nav_top_view);

@@ -64,12 +64,13 @@ public class MyDownloadSubActivity extends BaseBatchDelActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lebox_download_sub);
 
-        // initViews2 sets the title from albumName, so readIntentExtras has to run before it.
+        // initNavAndFragments sets the title from albumName, so readIntentExtras has to run before
+        // it.
         initViews();
         setMode(1);
 
         readIntentExtras();
-        initViews2();
+        initNavAndFragments();
     }
 
     /**
@@ -141,7 +142,7 @@ public class MyDownloadSubActivity extends BaseBatchDelActivity implements View.
         transaction.commit();
     }
 
-    private void initViews2() {
+    private void initNavAndFragments() {
         topView = (RelativeLayout) findViewById(R.id.common_nav_top_view);
         rightLayout = (LinearLayout) findViewById(R.id.common_nav_right_ll);
         leftView = (LinearLayout) findViewById(R.id.common_nav_left);

@@ -58,9 +58,9 @@ public class VideoCacheMainActivity extends BaseBatchDelActivity implements View
         initViews();
         setMode(1);
 
-        // Despite its name, this binds the nav views, sets the listeners and adds both fragments.
+        // Binds the nav views, sets the listeners and adds both fragments.
         // It must run before onResume touches rightLayout and transferNumView.
-        updateSelectAllText();
+        initNavAndFragments();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class VideoCacheMainActivity extends BaseBatchDelActivity implements View
      * Each call creates and adds the pair of fragments unless they were restored, and onCreate is
      * its only caller.
      */
-    private void updateSelectAllText() {
+    private void initNavAndFragments() {
         contentLayout = (RelativeLayout) findViewById(R.id.lebox_video_cache_ll);
         topView = (RelativeLayout) findViewById(R.id.common_nav_top_view);
         rightLayout = (LinearLayout) findViewById(R.id.common_nav_right_ll);
