@@ -461,7 +461,7 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 				QrCodeSettings.setSsid(lebox.getLeboxSsid());
 				QrCodeSettings.setPassword(lebox.getPassword());
 				QrCodeSettings.setCode(lebox.getCode());
-				WifiHelper.getInstance().connectWifi2(lebox.getLeboxSsid(), lebox.getPassword());
+				WifiHelper.getInstance().connectWifi(lebox.getLeboxSsid(), lebox.getPassword());
 				ActivityLauncher.openFunctionPageWithLeftMenuAndName(this, true, lebox.getLeboxName());
 			} else {
 				ToastUtil.show(this, R.string.lebox_sweep_connect_fail);
@@ -548,7 +548,7 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 					QrCodeSettings.setCode(lebox.getCode());
 					ActivityLauncher.openFunctionPageWithLeftMenuAndName(SweepActivity.this, true, lebox.getLeboxName());
 					historyDialog.dismiss();
-					WifiHelper.getInstance().connectWifi2(lebox.getLeboxSsid(), lebox.getPassword());
+					WifiHelper.getInstance().connectWifi(lebox.getLeboxSsid(), lebox.getPassword());
 				} else {
 					ToastUtil.show(SweepActivity.this, R.string.lebox_sweep_connect_fail);
 				}

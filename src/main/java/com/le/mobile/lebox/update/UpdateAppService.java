@@ -77,9 +77,8 @@ public class UpdateAppService extends Service{
         }
 
         initDeviceInfo();
-        // 6 is GET_UPDATE_SUMMARY. It is queued before the request starts, so the "checking" toast
-        // comes ahead of any result toast.
-        handler.sendEmptyMessage(6);
+        // Queued before the request starts, so the "checking" toast comes ahead of any result toast.
+        handler.sendEmptyMessage(UpdateAppHandler.GET_UPDATE_SUMMARY);
         checkUpdate();
 
         return Service.START_NOT_STICKY;
@@ -93,7 +92,7 @@ public class UpdateAppService extends Service{
         versionCode = getVersionCode();
         deviceType = getDeviceType();
         model = getModel();
-        deviceId = getDeviceId2();
+        deviceId = readDeviceId();
         // The timestamp is read once per start. The same value goes into _time and into the
         // signature, so both stay consistent.
         timestamp = getTimestamp();
@@ -203,7 +202,7 @@ public class UpdateAppService extends Service{
         return Build.BRAND;
     }
 
-    private String getDeviceId2(){
+    private String readDeviceId(){
         TelephonyManager tm = (TelephonyManager)this.getSystemService("phone");
         String deviceId = null;
         try {

@@ -151,7 +151,7 @@ public class UpdateService extends Service{
         deviceType = getDeviceType();
         model = getModel();
         resolution = getResolution();
-        deviceId = getDeviceId3();
+        deviceId = readDeviceId();
     }
 
     private byte[] fetchUpdateInfo() {
@@ -346,7 +346,7 @@ public class UpdateService extends Service{
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             type = "pad";
         } else {
-            String deviceId = getDeviceId3();
+            String deviceId = readDeviceId();
             if (null != deviceId) {
                 type = "phone";
             } else {
@@ -385,7 +385,7 @@ public class UpdateService extends Service{
         return resolution;
     }
 
-    private String getDeviceId3(){
+    private String readDeviceId(){
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         String deviceId = null;
         try {

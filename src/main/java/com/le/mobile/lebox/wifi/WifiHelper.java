@@ -208,7 +208,7 @@ public class WifiHelper {
         List<WifiAccessPoint> accessPoints = getAccessPoints();
         Iterator<WifiAccessPoint> ap = accessPoints.iterator();
         while (ap.hasNext()) {
-            if (((WifiAccessPoint) ap.next()).getSsid().equals(targetSsid)) {
+            if (ap.next().getSsid().equals(targetSsid)) {
                 isHave = true;
                 break;
             }
@@ -217,13 +217,13 @@ public class WifiHelper {
         return isHave;
     }
 
-    public boolean connectWifi2(String ssid, String pwd) {
+    public boolean connectWifi(String ssid, String pwd) {
         boolean isHaveApSsid = false;
         List<WifiAccessPoint> accessPoints = getAccessPoints();
         WifiAccessPoint accessPoint = null;
         Iterator<WifiAccessPoint> ap = accessPoints.iterator();
         while (ap.hasNext()) {
-            accessPoint = (WifiAccessPoint) ap.next();
+            accessPoint = ap.next();
             if (accessPoint.getSsid().equals(ssid)) {
                 isHaveApSsid = true;
                 break;

@@ -69,7 +69,7 @@ public class WifiHelperTest {
     public void whenTheSystemRejectsTheConfigTheFallbackJoinsTheUnquotedSsid() {
         wifi.setScanResults(Arrays.asList(ap("LeBox-7F3A", "[WPA2-PSK-CCMP][ESS]", -50)));
         wifi.setAddNetworkFailure();
-        WifiHelper.getInstance().connectWifi2("LeBox-7F3A", "box-pass-1");
+        WifiHelper.getInstance().connectWifi("LeBox-7F3A", "box-pass-1");
         assertEquals("LeBox-7F3A", WifiHelper.getInstance().getConnectedSsid());
     }
 }

@@ -57,7 +57,7 @@ public class ScanResultParser {
 		bean.setCode(code);
 		bean.save();
 
-		WifiHelper.getInstance().connectWifi2(ssid, password);
+		WifiHelper.getInstance().connectWifi(ssid, password);
 		ActivityLauncher.openFunctionPageWithLeftMenuAndName(context, true, name);
 		return new ScanResult(ScanResult.TYPE_BOX);
 	}
