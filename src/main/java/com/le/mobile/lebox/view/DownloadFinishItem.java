@@ -97,9 +97,9 @@ public class DownloadFinishItem extends RelativeLayout {
         nameText = (TextView) findViewById(R.id.my_download_finish_item_name);
         subtitleText = (TextView) findViewById(R.id.my_download_finish_item_subtitle);
         sizeText = (TextView) findViewById(R.id.my_download_finish_item_size);
-        imageFrame = (View) findViewById(R.id.my_download_finish_item_image_frame);
+        imageFrame = findViewById(R.id.my_download_finish_item_image_frame);
         followButton = (Button) findViewById(R.id.btn_follow);
-        line = (View) findViewById(R.id.my_download_finish_item_line);
+        line = findViewById(R.id.my_download_finish_item_line);
         albumImage = (ImageView) findViewById(R.id.my_download_finish_item_alum_image);
     }
 

@@ -779,7 +779,7 @@ public class VarietyShowExpandableListView extends ExpandableListView
                 
                 convert.stateText = (TextView) convertView
                     .findViewById(R.id.videos_list_item_download_state_txt);
-                convert.playStateView = (View) convertView
+                convert.playStateView = convertView
                     .findViewById(R.id.videos_list_item_play_state);
                 
                 convert.downloadIcon = (ImageView) convertView

@@ -141,7 +141,7 @@ public class DownloadManager {
     public List<DownloadBean> getPendingTasks() {
         List<DownloadBean> pendingFiles = new ArrayList();
         for (int i = 0; i < downloadList.size(); i++) {
-            DownloadBean task = (DownloadBean) downloadList.get(i);
+            DownloadBean task = downloadList.get(i);
             if (task.getTransferState() == 1 || task.getTransferState() == 0) {
                 pendingFiles.add(task);
             }
@@ -164,7 +164,7 @@ public class DownloadManager {
         DataSupport.updateAll(DownloadBean.class, values, "downId = ?", downloadBean.getDownId());
         int p = downloadList.indexOf(downloadBean);
         if (downloadList.get(p) != null) {
-            ((DownloadBean) downloadList.get(p)).setTransferState(2);
+            downloadList.get(p).setTransferState(2);
         }
     }
 
@@ -173,7 +173,7 @@ public class DownloadManager {
      */
     public void resumeTask(DownloadBean downloadBean) {
         int p = downloadList.indexOf(downloadBean);
-        ((DownloadBean) downloadList.get(p)).setTransferState(0);
+        downloadList.get(p).setTransferState(0);
         ContentValues values = new ContentValues();
         values.put("transferState", 0);
         DataSupport.updateAll(DownloadBean.class, values, "downId = ?", downloadBean.getDownId());
@@ -235,8 +235,8 @@ public class DownloadManager {
             getDownloadThread().setRunning(false);
             for (int i = 0; i < downloadList.size(); i++) {
                 ContentValues values = new ContentValues();
-                values.put("transferSize", ((DownloadBean) downloadList.get(i)).getTransferSize());
-                DataSupport.updateAll(DownloadBean.class, values, "downId = ?", ((DownloadBean) downloadList.get(i)).getDownId());
+                values.put("transferSize", downloadList.get(i).getTransferSize());
+                DataSupport.updateAll(DownloadBean.class, values, "downId = ?", downloadList.get(i).getDownId());
             }
             downloadList.clear();
         }
@@ -297,7 +297,7 @@ public class DownloadManager {
         getDownloadThread().setRunning(false);
         // Tasks are marked state 2 first, so getPendingTasks and findTaskIndex skip them.
         for (int i = 0; i < downloadList.size(); i++) {
-            ((DownloadBean) downloadList.get(i)).setTransferState(2);
+            downloadList.get(i).setTransferState(2);
         }
         try {
             for (int i = 0; i < downloadList.size(); i++) {
