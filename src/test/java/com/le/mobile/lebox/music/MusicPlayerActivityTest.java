@@ -25,7 +25,7 @@ import java.time.Duration;
 import jcifs.smb.SmbFile;
 
 /**
- * Job 3: an audio file of the box, opened as the storage screens open a tapped file, plays in the
+ * An audio file of the box, opened as the storage screens open a tapped file, plays in the
  * music player; its buttons move the position.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 4: a web page URL becomes a stream URL through the parse service. */
+/** A web page URL becomes a stream URL through the parse service. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaControllerTest {
     private ParseStandIn standIn;

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 2: the play history through the manifest's provider, as the player and the cache lists use it. */
+/** The play history through the manifest's provider, as the player and the cache lists use it. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaRecordDaoTest {
 

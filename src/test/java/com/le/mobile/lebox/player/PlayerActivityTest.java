@@ -24,7 +24,7 @@ import java.time.Duration;
 import jcifs.smb.SmbFile;
 
 /**
- * Job 1: a box video, opened as the storage screens open a tapped file, plays in the player;
+ * A box video, opened as the storage screens open a tapped file, plays in the player;
  * pausing saves the position; opening it again resumes there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the intro page and its links, the buy page, the help overlay, the box's Wi-Fi page; the menu's QR share page. */
+/** The intro page and its links, the buy page, the help overlay, the box's Wi-Fi page; the menu's QR share page. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
 

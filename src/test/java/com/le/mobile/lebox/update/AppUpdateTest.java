@@ -43,7 +43,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-/** App self-update against the update stand-in on loopback; job 1 from the main screen's start. */
+/** App self-update against the update stand-in on loopback, from the main screen's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
     private static final File HELD = new File("stubs/update/com.le.mobile.lebox_2_1.1.apk");

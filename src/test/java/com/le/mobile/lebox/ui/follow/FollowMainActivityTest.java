@@ -20,7 +20,7 @@ import org.litepal.LitePalApplication;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: hot play (banner and grid), follow from the grid, the follow tab, cancelling a follow. */
+/** Hot play (banner and grid), follow from the grid, the follow tab, cancelling a follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LitePalApplication.class)
 public class FollowMainActivityTest extends BoxTestBase {

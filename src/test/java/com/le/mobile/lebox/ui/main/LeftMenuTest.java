@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the sliding menu, opened from the main screen's left button. */
+/** The sliding menu, opened from the main screen's left button. */
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuTest extends BoxTestBase {
     private AppHost host;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 1: the main screen as the box's admin and as a guest. */
+/** The main screen as the box's admin and as a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends BoxTestBase {
     private static Collector collector;

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 2: a network change makes the application fetch the welcome block and cache its image; the next start shows it. */
+/** A network change makes the application fetch the welcome block and cache its image; the next start shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeImageTest {
 

@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Job 4: the settings screen against the box stand-in, as the box's admin. */
+/** The settings screen against the box stand-in, as the box's admin. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends BoxTestBase {
     private AppHost host;
