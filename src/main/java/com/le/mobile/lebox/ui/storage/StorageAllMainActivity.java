@@ -294,11 +294,11 @@ public class StorageAllMainActivity extends BaseBatchDelActivity implements View
         }
     }
 
-    private void updateRightNav(boolean param) {
+    private void updateRightNav(boolean writable) {
         navRight.setVisibility(View.VISIBLE);
         // Write access or hasPermission() gives the add button and mode 3. Otherwise the add
         // button is hidden and mode 2 is used.
-        if (param || AccountManager2.getInstance().hasPermission()) {
+        if (writable || AccountManager2.getInstance().hasPermission()) {
             navAddView.setVisibility(View.VISIBLE);
             setMode(3);
         } else {
