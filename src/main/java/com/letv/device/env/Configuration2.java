@@ -196,9 +196,9 @@ public final class Configuration2 {
 							//遍历每种具体应用中的事件，和相对应的优先级
 							for (int i = 0; i < values.length(); i++) {
 								JSONArray entry = values.getJSONArray(i);
-								String appName = (String)appList.get(entry.getInt(0));
-								String widgetName   = (String)widgetList.get(entry.getInt(1));
-								String eventName     = (String)eventList.get(entry.getInt(2));
+								String appName = appList.get(entry.getInt(0));
+								String widgetName   = widgetList.get(entry.getInt(1));
+								String eventName     = eventList.get(entry.getInt(2));
 								String actionKey       = appName+ "_" + widgetName+ "_" + eventName;
 								int actionKeyPriority = entry.getInt(3);
 								priorities.put(actionKey, actionKeyPriority);
@@ -419,14 +419,14 @@ public final class Configuration2 {
 			// Fetches start syncInterval minutes apart, and the fetch time is counted against the
 			// wait. With 60 minutes and a 2 s fetch, the thread sleeps 3,598,000 ms.
 			do {
-				long l = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				Configuration2.this.fetchConfig();
-				long t = System.currentTimeMillis();
+				long endTime = System.currentTimeMillis();
 				try {
 					// syncInterval is in minutes. The 60000L keeps the product in long. Zero, a
 					// negative value or an overlong fetch means no sleep, and the next fetch runs
 					// at once.
-					long delTime = l + getSyncInterval() * 60000L - t;
+					long delTime = startTime + getSyncInterval() * 60000L - endTime;
 					if (delTime > 0L) {
 						Thread.sleep(delTime);
 					}

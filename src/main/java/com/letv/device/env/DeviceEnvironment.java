@@ -107,9 +107,9 @@ public final class DeviceEnvironment extends Request {
 	/**
 	 * Wraps an existing request. Hardware, OS and network holders stay null on this path.
 	 */
-	DeviceEnvironment(int paramInt, EnvironmentProto.Environment paramM) {
-		this.sendType = paramInt;
-		this.message = paramM;
+	DeviceEnvironment(int sendType, EnvironmentProto.Environment message) {
+		this.sendType = sendType;
+		this.message = message;
 	}
 
 
@@ -143,11 +143,11 @@ public final class DeviceEnvironment extends Request {
 	}
 
 	@Override
-	public boolean send(int paramInt) {
+	public boolean send(int priority) {
 
 		buildMessage();
-		boolean bool = this.message != null;
-		if (bool) {
+		boolean hasMessage = this.message != null;
+		if (hasMessage) {
 			EnvMessage.getInstance().setup((byte) this.sendType, this.message);
 			// The message is dropped after hand-off so the next send builds a fresh one. false
 			// means there was nothing to send.
@@ -155,33 +155,33 @@ public final class DeviceEnvironment extends Request {
 			Logger.debug("AgnesTracker_Environment", "", "env:@" + Integer.toHexString(super.hashCode()) + ",Send success.");
 		}
 
-		return bool;
+		return hasMessage;
 
 	}
 
 	@Override
-	public synchronized void saveToLocal(int paramInt) {
+	public synchronized void saveToLocal(int priority) {
 
 		Logger.debug("AgnesTracker_Environment", "", "saveToLocal:env");
 		buildMessage();
 
 		if (this.message != null) {
-			// The file name is Environment_<paramInt>_<sendType>_<message id>, and the fields are
+			// The file name is Environment_<priority>_<sendType>_<message id>, and the fields are
 			// read back from the name.
-			String str = MessageStorage.toFilePath(MessageStorage.getDirectory() + "/" + LogType.Environment + "_" + paramInt + "_" + this.sendType + "_" + this.message.getId());
-			Logger.debug("AgnesTracker_Environment", "", "saveToLocal:" + str);
-			FileOutputStream localFileOutputStream = null;
+			String filePath = MessageStorage.toFilePath(MessageStorage.getDirectory() + "/" + LogType.Environment + "_" + priority + "_" + this.sendType + "_" + this.message.getId());
+			Logger.debug("AgnesTracker_Environment", "", "saveToLocal:" + filePath);
+			FileOutputStream outputStream = null;
 			try {
-				localFileOutputStream = new FileOutputStream(str);
-				this.message.writeTo(localFileOutputStream);
-			} catch (Exception localException) {
-				Logger.error("AgnesTracker_Environment", "", "saveToLocal:" + str + " failed", localException);
+				outputStream = new FileOutputStream(filePath);
+				this.message.writeTo(outputStream);
+			} catch (Exception e) {
+				Logger.error("AgnesTracker_Environment", "", "saveToLocal:" + filePath + " failed", e);
 			} finally {
-				if (localFileOutputStream != null) {
+				if (outputStream != null) {
 					try {
-						localFileOutputStream.close();
-					} catch (Exception localException) {
-						Logger.error("AgnesTracker_Environment", "", "close file outputstream error", localException);
+						outputStream.close();
+					} catch (Exception e) {
+						Logger.error("AgnesTracker_Environment", "", "close file outputstream error", e);
 					}
 				}
 
@@ -220,8 +220,8 @@ public final class DeviceEnvironment extends Request {
 		this.properties = new TreeMap<String, String>();
 	}
 
-	public synchronized void setBuilding(boolean paramBoolean) {
-		this.building = paramBoolean;
+	public synchronized void setBuilding(boolean building) {
+		this.building = building;
 	}
 
 	public synchronized boolean isBuilding() {
@@ -245,39 +245,39 @@ public final class DeviceEnvironment extends Request {
 			// Updates card 0 in place when SIM info exists. Otherwise it creates the phone holder
 			// with one card.
 			if (this.simCards != null) {
-				SimCard localObj = (SimCard) this.simCards.getSimCards().get(0);
+				SimCard simCard = this.simCards.getSimCards().get(0);
 
-				String str2 = this.telephony.getNetworkOperatorName();
-				localObj.setOperator(str2);
+				String value = this.telephony.getNetworkOperatorName();
+				simCard.setOperator(value);
 
-				String str3 = getNetworkType(this.telephony.getNetworkType());
-				localObj.setNetworkType(str3);
+				String networkType = getNetworkType(this.telephony.getNetworkType());
+				simCard.setNetworkType(networkType);
 
-				str2 = this.telephony.getLine1Number();
-				localObj.setPhoneNumber(str2);
+				value = this.telephony.getLine1Number();
+				simCard.setPhoneNumber(value);
 
-				str2 = this.telephony.getSubscriberId();
-				localObj.setImsi(str2);
+				value = this.telephony.getSubscriberId();
+				simCard.setImsi(value);
 
-				this.simCards.setSimCard(0, localObj);
+				this.simCards.setSimCard(0, simCard);
 			} else {
 				this.simCards = new Phone();
 
-				SimCard localObj = new SimCard();
+				SimCard simCard = new SimCard();
 
-				String str1 = this.telephony.getNetworkOperatorName();
-				localObj.setOperator(str1);
+				String value = this.telephony.getNetworkOperatorName();
+				simCard.setOperator(value);
 
-				str1 = getNetworkType(this.telephony.getNetworkType());
-				localObj.setNetworkType(str1);
+				value = getNetworkType(this.telephony.getNetworkType());
+				simCard.setNetworkType(value);
 
-				str1 = this.telephony.getLine1Number();
-				localObj.setPhoneNumber(str1);
+				value = this.telephony.getLine1Number();
+				simCard.setPhoneNumber(value);
 
-				str1 = this.telephony.getSubscriberId();
-				localObj.setImsi(str1);
+				value = this.telephony.getSubscriberId();
+				simCard.setImsi(value);
 
-				this.simCards.addSimCard(localObj);
+				this.simCards.addSimCard(simCard);
 			}
 
 		} catch (Exception e) {
@@ -288,39 +288,39 @@ public final class DeviceEnvironment extends Request {
 	// Reuses the stored start id while the computed boot time matches within 3 seconds.
 	private void initStartInfo() {
 
-		String str = "startId";
+		String startIdKey = "startId";
 
 		// Wall clock minus uptime gives the boot instant. Moving the wall clock by more than 3 s
 		// after boot shifts this value and forces a new start id.
-		long l1 = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+		long bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
 
-		long l2 = this.preferences.getLong("startTime", 0L);
+		long storedBootTime = this.preferences.getLong("startTime", 0L);
 
-		String str1 = this.preferences.getString(str, "");
+		String startId = this.preferences.getString(startIdKey, "");
 
 		// Same boot if the computed boot time is within ±3000 ms of the stored one, with both
 		// bounds strict. For example, stored 1,000,000,000 and computed 1,000,002,500 reuses the
 		// id; a difference of exactly 3000 starts a new one.
-		if ((!str1.isEmpty()) && ((l1 - l2 < 3000L) && (l1 - l2 > -3000L))) {
+		if ((!startId.isEmpty()) && ((bootTime - storedBootTime < 3000L) && (bootTime - storedBootTime > -3000L))) {
 			// On reuse the stored start time is kept, not the new estimate, so the session start
 			// stays fixed across restarts in one boot.
-			this.session = new BootInfo(str1, l2);
+			this.session = new BootInfo(startId, storedBootTime);
 			this.firstStart = false;
 			this.firstStartAgain = false;
 		} else {
 			// 32 hex characters. It is persisted together with startTime so the next process in
 			// this boot finds both.
-			str1 = UUID.randomUUID().toString().replace("-", "");
+			startId = UUID.randomUUID().toString().replace("-", "");
 
-			this.session = new BootInfo(str1, l1);
+			this.session = new BootInfo(startId, bootTime);
 
-			this.preferencesEditor.putLong("startTime", l1);
-			this.preferencesEditor.putString(str, str1);
+			this.preferencesEditor.putLong("startTime", bootTime);
+			this.preferencesEditor.putString(startIdKey, startId);
 			this.preferencesEditor.commit();
 		}
 
-		MessageBuilder.setStartId(str1);
-		Log.i("AgnesTracker_Environment", "Start id " + str1 + "," + "app:" + getAppInfo());
+		MessageBuilder.setStartId(startId);
+		Log.i("AgnesTracker_Environment", "Start id " + startId + "," + "app:" + getAppInfo());
 	}
 
 	private void registerBroadcasts() {
@@ -338,16 +338,16 @@ public final class DeviceEnvironment extends Request {
 
 	}
 
-	private void fillHardwareInfo(Map<String, String> paramMap) {
+	private void fillHardwareInfo(Map<String, String> properties) {
 
 		// With a property map, a missing ro.build.id sets a null version. Build.DISPLAY is used
 		// only when the whole map is null.
-		if (paramMap != null) {
-			String str = (String) paramMap.get("ro.build.id");
-			this.hardware.getVendor().getFirmware().setVersion(str);
+		if (properties != null) {
+			String version = properties.get("ro.build.id");
+			this.hardware.getVendor().getFirmware().setVersion(version);
 		} else {
-			String str = Build.DISPLAY;
-			this.hardware.getVendor().getFirmware().setVersion(str);
+			String version = Build.DISPLAY;
+			this.hardware.getVendor().getFirmware().setVersion(version);
 		}
 
 		this.hardware.getVendor().setBrand(Build.BRAND);
@@ -355,30 +355,30 @@ public final class DeviceEnvironment extends Request {
 		this.hardware.setType(Hardware.Type.Phone);
 	}
 
-	private void fillOsInfo(Map<String, String> paramMap) {
+	private void fillOsInfo(Map<String, String> properties) {
 
 		this.osInfo.setType(OsInfo.Type.Android);
-		if (paramMap != null) {
-			String str = (String) paramMap.get("ro.build.version.release");
-			this.osInfo.getVersion().setRelease(str);
+		if (properties != null) {
+			String value = properties.get("ro.build.version.release");
+			this.osInfo.getVersion().setRelease(value);
 
-			str = (String) paramMap.get("ro.letv.release.branch");
-			this.osInfo.setBranch(str);
+			value = properties.get("ro.letv.release.branch");
+			this.osInfo.setBranch(value);
 		} else {
 			Log.e("AgnesTracker_Environment", "Failed to get os version and letv release branch");
 		}
 
 		// The baseband version is cached after the first non-null read and taken from the cache
 		// from then on.
-		String str = this.preferences.getString("cp_version", "");
-		if (!str.isEmpty()) {
-			this.osInfo.setCpVersion(str);
+		String cpVersion = this.preferences.getString("cp_version", "");
+		if (!cpVersion.isEmpty()) {
+			this.osInfo.setCpVersion(cpVersion);
 			Log.i("AgnesTracker_Environment", "Get cp version from cache");
-		} else if (paramMap != null) {
-			str = (String) paramMap.get("gsm.version.baseband");
-			if (str != null) {
-				this.osInfo.setCpVersion((String) paramMap.get("gsm.version.baseband"));
-				this.preferencesEditor.putString("cp_version", str);
+		} else if (properties != null) {
+			cpVersion = properties.get("gsm.version.baseband");
+			if (cpVersion != null) {
+				this.osInfo.setCpVersion(properties.get("gsm.version.baseband"));
+				this.preferencesEditor.putString("cp_version", cpVersion);
 				this.preferencesEditor.commit();
 			}
 		} else {
@@ -393,127 +393,126 @@ public final class DeviceEnvironment extends Request {
 
 		this.simCards = new Phone();
 
-		String str1 = this.preferences.getString("fuuid", "");
+		String fuuid = this.preferences.getString("fuuid", "");
 
-		String str2 = this.preferences.getString("uuid", "");
+		String uuid = this.preferences.getString("uuid", "");
 
 		// android_id is fetched and persisted only when nothing is stored. Without a context,
 		// fuuid stays empty.
-		if ((this.context != null) && (str1.isEmpty())) {
-			str1 = Settings.System.getString(this.context.getContentResolver(), "android_id");
-			this.preferencesEditor.putString("fuuid", str1);
+		if ((this.context != null) && (fuuid.isEmpty())) {
+			fuuid = Settings.System.getString(this.context.getContentResolver(), "android_id");
+			this.preferencesEditor.putString("fuuid", fuuid);
 			this.preferencesEditor.commit();
 		}
 
 		// Generated once per install and kept in preferences.
-		if (str2.isEmpty()) {
-			str2 = UUID.randomUUID().toString().replace("-", "");
-			this.preferencesEditor.putString("uuid", str2);
+		if (uuid.isEmpty()) {
+			uuid = UUID.randomUUID().toString().replace("-", "");
+			this.preferencesEditor.putString("uuid", uuid);
 			this.preferencesEditor.commit();
 		}
 
-		this.simCards.setFuuid(str1);
-		this.simCards.setUuid(str2);
+		this.simCards.setFuuid(fuuid);
+		this.simCards.setUuid(uuid);
 
-		SimCard localObj = new SimCard();
+		SimCard simCard = new SimCard();
 
-		fillImei(localObj);
+		fillImei(simCard);
 
-		String str3 = this.telephony.getNetworkOperatorName();
-		localObj.setOperator(str3);
+		String value = this.telephony.getNetworkOperatorName();
+		simCard.setOperator(value);
 
-		str3 = getNetworkType(this.telephony.getNetworkType());
-		localObj.setNetworkType(str3);
+		value = getNetworkType(this.telephony.getNetworkType());
+		simCard.setNetworkType(value);
 
 		// Line number and subscriber id may throw without permission. An empty string is stored
 		// instead.
 		try {
-			str3 = this.telephony.getLine1Number();
-			localObj.setPhoneNumber(str3);
-		} catch (Exception localException2) {
-			Logger.debug("AgnesTracker_Environment", "", "getLineNumber fail:" + localException2);
-			localObj.setPhoneNumber("");
+			value = this.telephony.getLine1Number();
+			simCard.setPhoneNumber(value);
+		} catch (Exception e) {
+			Logger.debug("AgnesTracker_Environment", "", "getLineNumber fail:" + e);
+			simCard.setPhoneNumber("");
 		}
 
 		try {
-			str3 = this.telephony.getSubscriberId();
-			localObj.setImsi(str3);
-		} catch (Exception localException1) {
-			Logger.debug("AgnesTracker_Environment", "", "getSubscriberId fail:" + localException1);
-			localObj.setImsi("");
+			value = this.telephony.getSubscriberId();
+			simCard.setImsi(value);
+		} catch (Exception e) {
+			Logger.debug("AgnesTracker_Environment", "", "getSubscriberId fail:" + e);
+			simCard.setImsi("");
 		}
 
-		this.simCards.addSimCard(localObj);
+		this.simCards.addSimCard(simCard);
 
 	}
 
 	private void initUserInfo() {
 
-		AccountManager localAccountManager = AccountManager.get(this.context);
-		if (localAccountManager != null) {
-			updateAccounts(localAccountManager);
+		AccountManager accountManager = AccountManager.get(this.context);
+		if (accountManager != null) {
+			updateAccounts(accountManager);
 		}
 
 	}
 
 	@SuppressWarnings("static-access")
 	private void fillNetworkInfo() {
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Same unbounded 200 ms polling as for telephony, which blocks the calling thread.
-		while (localConnectivityManager == null) {
+		while (connectivityManager == null) {
 			try {
 				Thread.currentThread().sleep(200L);
-			} catch (InterruptedException localInterruptedException1) {
-				Log.e("AgnesTracker_Environment", "Error : ", localInterruptedException1);
+			} catch (InterruptedException e) {
+				Log.e("AgnesTracker_Environment", "Error : ", e);
 			}
-			localConnectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		}
 
-		int i = -1;
+		int networkType = -1;
 
-		NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+		NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 
 		// The type is recorded only for a connected network with background data allowed.
 		// Otherwise it keeps its previous value.
-		if ((localNetworkInfo != null) && (localConnectivityManager.getBackgroundDataSetting()) && (localNetworkInfo.isConnected())) {
-			i = localNetworkInfo.getType();
-			this.networkInfo.setType(i);
+		if ((activeNetwork != null) && (connectivityManager.getBackgroundDataSetting()) && (activeNetwork.isConnected())) {
+			networkType = activeNetwork.getType();
+			this.networkInfo.setType(networkType);
 		}
 
-		WifiManager localObject = null;
-		localObject = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
 
-		while (localObject == null) {
+		while (wifiManager == null) {
 			try {
 				Thread.currentThread().sleep(200L);
-			} catch (InterruptedException localInterruptedException2) {
-				Log.e("AgnesTracker_Environment", "Error : ", localInterruptedException2);
+			} catch (InterruptedException e) {
+				Log.e("AgnesTracker_Environment", "Error : ", e);
 			}
-			localObject = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
+			wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
 		}
 
-		WifiInfo localWifiInfo = localObject.getConnectionInfo();
+		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
-		if (localWifiInfo != null) {
+		if (wifiInfo != null) {
 			// The MAC is read from sysfs, wlan0 first, whenever WifiInfo exists, even without a
 			// Wi-Fi connection.
-			String str = readMacAddress();
-			this.networkInfo.setMac(str);
-			if ((localNetworkInfo != null) && (localNetworkInfo.getType() == 1)) {
-				int j = localWifiInfo.getIpAddress();
+			String value = readMacAddress();
+			this.networkInfo.setMac(value);
+			if ((activeNetwork != null) && (activeNetwork.getType() == 1)) {
+				int ipAddress = wifiInfo.getIpAddress();
 
 				// WifiInfo packs the IPv4 address low byte first. For example, 0x0101A8C0 gives
 				// 192.168.1.1. The mask after each shift drops sign bits from the arithmetic >>.
-				str = String.format("%d.%d.%d.%d", new Object[] {
-						Integer.valueOf(j & 0xFF),
-						Integer.valueOf(j >> 8 & 0xFF),
-						Integer.valueOf(j >> 16 & 0xFF),
-						Integer.valueOf(j >> 24 & 0xFF) });
+				value = String.format("%d.%d.%d.%d", new Object[] {
+						Integer.valueOf(ipAddress & 0xFF),
+						Integer.valueOf(ipAddress >> 8 & 0xFF),
+						Integer.valueOf(ipAddress >> 16 & 0xFF),
+						Integer.valueOf(ipAddress >> 24 & 0xFF) });
 
-				this.networkInfo.setIp(str);
+				this.networkInfo.setIp(value);
 
-				str = localWifiInfo.getSSID();
-				this.networkInfo.setSsid(str);
+				value = wifiInfo.getSSID();
+				this.networkInfo.setSsid(value);
 			}
 		}
 
@@ -522,54 +521,54 @@ public final class DeviceEnvironment extends Request {
 	private String readMacAddress() {
 		// Keeps the last line read, and returns an empty string if neither wlan0 nor eth0 can be
 		// read. This order is the reverse of getTvImei.
-		String str = "";
-		BufferedReader localObject1 = null;
-		FileReader localObject2 = null;
+		String mac = "";
+		BufferedReader reader = null;
+		FileReader fileReader = null;
 		try {
-			localObject2 = new FileReader("/sys/class/net/wlan0/address");
-			localObject1 = new BufferedReader(localObject2, 8192);
-			String tmp = "";
-			while ((tmp = ((BufferedReader) localObject1).readLine()) != null) {
-				str = tmp;
+			fileReader = new FileReader("/sys/class/net/wlan0/address");
+			reader = new BufferedReader(fileReader, 8192);
+			String line = "";
+			while ((line = reader.readLine()) != null) {
+				mac = line;
 			}
-		} catch (IOException tmp) {
-			Log.e("AgnesTracker_Environment", "getMacAddress fail", tmp);
+		} catch (IOException e) {
+			Log.e("AgnesTracker_Environment", "getMacAddress fail", e);
 		} finally {
 			try {
-				if (localObject1 != null) {
-					((BufferedReader) localObject1).close();
+				if (reader != null) {
+					reader.close();
 				}
-				if (localObject2 != null) {
-					((FileReader) localObject2).close();
+				if (fileReader != null) {
+					fileReader.close();
 				}
-			} catch (IOException localObject5) {
-				Log.e("AgnesTracker_Environment", "getMacAddress err", localObject5);
+			} catch (IOException e) {
+				Log.e("AgnesTracker_Environment", "getMacAddress err", e);
 			}
 		}
-		if (str.isEmpty()) {
+		if (mac.isEmpty()) {
 			try {
-				localObject2 = new FileReader("/sys/class/net/eth0/address");
-				localObject1 = new BufferedReader(localObject2, 8192);
-				String tmp = "";
-				while ((tmp = ((BufferedReader) localObject1).readLine()) != null) {
-					str = tmp;
+				fileReader = new FileReader("/sys/class/net/eth0/address");
+				reader = new BufferedReader(fileReader, 8192);
+				String line = "";
+				while ((line = reader.readLine()) != null) {
+					mac = line;
 				}
-			} catch (IOException localObject6) {
-				Log.e("AgnesTracker_Environment", "getMacAddress fail", localObject6);
+			} catch (IOException e) {
+				Log.e("AgnesTracker_Environment", "getMacAddress fail", e);
 			} finally {
 				try {
-					if (localObject1 != null) {
-						((BufferedReader) localObject1).close();
+					if (reader != null) {
+						reader.close();
 					}
-					if (localObject2 != null) {
-						((FileReader) localObject2).close();
+					if (fileReader != null) {
+						fileReader.close();
 					}
-				} catch (IOException localObject7) {
-					Log.e("AgnesTracker_Environment", "getMacAddress err", localObject7);
+				} catch (IOException e) {
+					Log.e("AgnesTracker_Environment", "getMacAddress err", e);
 				}
 			}
 		}
-		return str;
+		return mac;
 	}
 
 	private void fillAdditionalHardwareInfo() {
@@ -583,102 +582,102 @@ public final class DeviceEnvironment extends Request {
 	}
 
 	private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
-		public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-			if ("android.intent.action.BATTERY_CHANGED".equals(paramAnonymousIntent.getAction())) {
-				int i = paramAnonymousIntent.getIntExtra("level", -1);
-				int j = paramAnonymousIntent.getIntExtra("scale", -1);
+		public void onReceive(Context context, Intent intent) {
+			if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
+				int level = intent.getIntExtra("level", -1);
+				int extra = intent.getIntExtra("scale", -1);
 
 				// Converted to percent with integer division. For example, level 37 with scale 50
 				// gives 74.
-				i = 100 * i / j;
+				level = 100 * level / extra;
 
-				boolean bool = true;
-				j = paramAnonymousIntent.getIntExtra("status", -1);
+				boolean charging = true;
+				extra = intent.getIntExtra("status", -1);
 				// Only status 2 (BATTERY_STATUS_CHARGING) counts as charging. Full or not-charging
 				// states report false.
-				if (j != 2) {
-					bool = false;
+				if (extra != 2) {
+					charging = false;
 				}
-				double d = Double.valueOf(paramAnonymousIntent.getIntExtra("temperature", 0)).doubleValue();
+				double temperature = Double.valueOf(intent.getIntExtra("temperature", 0)).doubleValue();
 
 				// The extra is in tenths of a degree Celsius, so 315 becomes 31.5.
-				d /= 10.0D;
+				temperature /= 10.0D;
 
-				Battery localA = DeviceEnvironment.this.hardware.getBattery();
-				if (localA != null) {
-					localA.setLevel(i);
-					localA.setCharging(bool);
-					localA.setTemperature(String.valueOf(d));
+				Battery battery = DeviceEnvironment.this.hardware.getBattery();
+				if (battery != null) {
+					battery.setLevel(level);
+					battery.setCharging(charging);
+					battery.setTemperature(String.valueOf(temperature));
 				}
 			}
 		}
 	};
 	private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
-		public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-			ConnectivityManager localConnectivityManager = (ConnectivityManager) paramAnonymousContext.getSystemService("connectivity");
+		public void onReceive(Context context, Intent intent) {
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
 
-			NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+			NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 
 			// No active network or background data off records type -1 and clears IP and SSID. The
 			// MAC is kept.
-			if ((localNetworkInfo == null) || (!localConnectivityManager.getBackgroundDataSetting())) {
+			if ((activeNetwork == null) || (!connectivityManager.getBackgroundDataSetting())) {
 				Logger.debug("AgnesTracker_Environment", "", "Network not available!");
 				DeviceEnvironment.this.networkInfo.setType(-1);
 				DeviceEnvironment.this.networkInfo.setIp(null);
 				DeviceEnvironment.this.networkInfo.setSsid(null);
 
 			} else {
-				int i = localNetworkInfo.getType();
+				int networkType = activeNetwork.getType();
 
 				// Only a change of network type is acted on. Repeated broadcasts for the same type
 				// are ignored, even if the IP or SSID changed.
-				if (i != DeviceEnvironment.this.networkInfo.getType()) {
+				if (networkType != DeviceEnvironment.this.networkInfo.getType()) {
 
-					if (localNetworkInfo.isConnected()) {
-						Logger.debug("AgnesTracker_Environment", "", "New connection was created, type : " + localNetworkInfo.getTypeName() + " status : " + localNetworkInfo.getDetailedState());
+					if (activeNetwork.isConnected()) {
+						Logger.debug("AgnesTracker_Environment", "", "New connection was created, type : " + activeNetwork.getTypeName() + " status : " + activeNetwork.getDetailedState());
 
 						// 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE.
-						if (i == 1) {
+						if (networkType == 1) {
 
-							WifiManager localWifiManager = (WifiManager) paramAnonymousContext.getSystemService("wifi");
-							WifiInfo localWifiInfo = localWifiManager.getConnectionInfo();
-							int j = localWifiInfo.getIpAddress();
-							String str = String.format("%d.%d.%d.%d", new Object[] {
-									Integer.valueOf(j & 0xFF),
-									Integer.valueOf(j >> 8 & 0xFF),
-									Integer.valueOf(j >> 16 & 0xFF),
-									Integer.valueOf(j >> 24 & 0xFF) });
+							WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+							WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+							int ipAddress = wifiInfo.getIpAddress();
+							String value = String.format("%d.%d.%d.%d", new Object[] {
+									Integer.valueOf(ipAddress & 0xFF),
+									Integer.valueOf(ipAddress >> 8 & 0xFF),
+									Integer.valueOf(ipAddress >> 16 & 0xFF),
+									Integer.valueOf(ipAddress >> 24 & 0xFF) });
 
-							DeviceEnvironment.this.networkInfo.setIp(str);
-							str = localWifiInfo.getSSID();
-							DeviceEnvironment.this.networkInfo.setSsid(str);
-							str = DeviceEnvironment.this.readMacAddress();
-							DeviceEnvironment.this.networkInfo.setMac(str);
+							DeviceEnvironment.this.networkInfo.setIp(value);
+							value = wifiInfo.getSSID();
+							DeviceEnvironment.this.networkInfo.setSsid(value);
+							value = DeviceEnvironment.this.readMacAddress();
+							DeviceEnvironment.this.networkInfo.setMac(value);
 
 						} else {
 							DeviceEnvironment.this.networkInfo.setIp(null);
 
 							DeviceEnvironment.this.networkInfo.setSsid(null);
-							if (i == 0) {
+							if (networkType == 0) {
 								DeviceEnvironment.this.updateSimInfo();
 							}
 
 						}
 					} else {
-						Logger.debug("AgnesTracker_Environment", "", "Old connection was broken, type : " + localNetworkInfo.getTypeName() + " status : " + localNetworkInfo.getDetailedState());
+						Logger.debug("AgnesTracker_Environment", "", "Old connection was broken, type : " + activeNetwork.getTypeName() + " status : " + activeNetwork.getDetailedState());
 					}
 
 					// The new type is stored even when the broadcast reports a broken connection.
-					DeviceEnvironment.this.networkInfo.setType(i);
+					DeviceEnvironment.this.networkInfo.setType(networkType);
 					// Runs off the main thread: fetches configuration first if it is not ready,
 					// then sends a snapshot.
 					new Thread(new Runnable() {
 
 						public void run() {
 
-							Configuration2 localConfig = Tracker.getInstance().getCache();
-							if (!localConfig.isReady()) {
-								localConfig.fetchConfig();
+							Configuration2 config = Tracker.getInstance().getCache();
+							if (!config.isReady()) {
+								config.fetchConfig();
 							}
 							Tracker.getInstance().sendSnapshot();
 
@@ -694,63 +693,63 @@ public final class DeviceEnvironment extends Request {
 	};
 	private BroadcastReceiver accountReceiver = new BroadcastReceiver() {
 
-		public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
+		public void onReceive(Context context, Intent intent) {
 
-			AccountManager localAccountManager = AccountManager.get(paramAnonymousContext);
+			AccountManager accountManager = AccountManager.get(context);
 
-			String str = paramAnonymousIntent.getAction();
+			String action = intent.getAction();
 
-			if ("com.letv.android.account.ACTION_LOGIN".equals(str)) {
+			if ("com.letv.android.account.ACTION_LOGIN".equals(action)) {
 				Logger.debug("AgnesTracker_Environment", "", "Action Receiver : LETV_ACCOUNT_LOGIN");
-				DeviceEnvironment.this.updateAccounts(localAccountManager);
+				DeviceEnvironment.this.updateAccounts(accountManager);
 			}
 
-			if ("com.letv.android.account.ACTION_LOGOUT".equals(str)) {
+			if ("com.letv.android.account.ACTION_LOGOUT".equals(action)) {
 				Logger.debug("AgnesTracker_Environment", "", "Action Receiver : LETV_ACCOUNT_LOGOUT");
-				DeviceEnvironment.this.updateAccounts(localAccountManager);
+				DeviceEnvironment.this.updateAccounts(accountManager);
 			}
 
-			if ("com.letv.android.account.ACTION_LOGOUT_SAVE".equals(str)) {
+			if ("com.letv.android.account.ACTION_LOGOUT_SAVE".equals(action)) {
 				Logger.debug("AgnesTracker_Environment", "", "Action Receiver : LETV_ACCOUNT_LOGOUT_SAVE");
-				DeviceEnvironment.this.updateAccounts(localAccountManager);
+				DeviceEnvironment.this.updateAccounts(accountManager);
 			}
 
-			if ("com.letv.android.account.ACTION_TOKEN_UPDATE".equals(str)) {
+			if ("com.letv.android.account.ACTION_TOKEN_UPDATE".equals(action)) {
 				Logger.debug("AgnesTracker_Environment", "", "Action Receiver : LETV_ACCOUNT_TOKEN_UPDATE");
-				DeviceEnvironment.this.updateAccounts(localAccountManager);
+				DeviceEnvironment.this.updateAccounts(accountManager);
 			}
 
 		}
 
 	};
 
-	public void initialize(Context paramContext) {
+	public void initialize(Context context) {
 		Log.i("AgnesTracker_Environment", "Start to initialize env");
 
-		Map<String, String> localMap = SystemInfo.getSystemProperties();
+		Map<String, String> systemProperties = SystemInfo.getSystemProperties();
 
-		this.context = paramContext;
-		StringBuffer localStringBuffer = new StringBuffer();
+		this.context = context;
+		StringBuffer errors = new StringBuffer();
 		try {
 			// Created once, so a repeated initialize keeps the same preferences and editor.
 			if (this.preferences == null) {
 				// Mode 0 is Context.MODE_PRIVATE.
-				this.preferences = paramContext.getSharedPreferences("agnes", 0);
+				this.preferences = context.getSharedPreferences("agnes", 0);
 				this.preferencesEditor = this.preferences.edit();
 			}
 
-			this.telephony = ((TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE));
+			this.telephony = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
 
 			// Polls every 200 ms until the service is available, with no limit. An interrupt is
 			// logged and polling continues.
 			while (this.telephony == null) {
 				try {
 					Thread.currentThread().sleep(200L);
-				} catch (InterruptedException localInterruptedException2) {
-					Log.e("AgnesTracker_Environment", "Error : ", localInterruptedException2);
+				} catch (InterruptedException e) {
+					Log.e("AgnesTracker_Environment", "Error : ", e);
 				}
 
-				this.telephony = ((TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE));
+				this.telephony = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
 
 			}
 
@@ -758,75 +757,75 @@ public final class DeviceEnvironment extends Request {
 			// collected into a single log line.
 			try {
 				initStartInfo();
-			} catch (Exception localException1) {
-				Log.e("AgnesTracker_Environment", "Env boot info init failed!", localException1);
-				localStringBuffer.append("  [initBootInfo ERR]").append(localException1.getMessage());
+			} catch (Exception e) {
+				Log.e("AgnesTracker_Environment", "Env boot info init failed!", e);
+				errors.append("  [initBootInfo ERR]").append(e.getMessage());
 			}
 
 			try {
 				readUserPermission();
-			} catch (Exception localException2) {
-				Log.e("AgnesTracker_Environment", "Env user permission failed!", localException2);
-				localStringBuffer.append("  [readUserPermission ERR]").append(localException2.getMessage());
+			} catch (Exception e) {
+				Log.e("AgnesTracker_Environment", "Env user permission failed!", e);
+				errors.append("  [readUserPermission ERR]").append(e.getMessage());
 			}
 			try {
-				fillHardwareInfo(localMap);
-			} catch (Exception localException3) {
-				Log.e("AgnesTracker_Environment", "Env get hardware basic failed!", localException3);
-				localStringBuffer.append("  [getHardwareInfo ERR]").append(localException3.getMessage());
+				fillHardwareInfo(systemProperties);
+			} catch (Exception e) {
+				Log.e("AgnesTracker_Environment", "Env get hardware basic failed!", e);
+				errors.append("  [getHardwareInfo ERR]").append(e.getMessage());
 			}
 			try {
-				fillOsInfo(localMap);
-			} catch (Exception localException4) {
-				Log.e("AgnesTracker_Environment", "Env get OS basic failed!", localException4);
-				localStringBuffer.append("  [getOSInfo ERR]").append(localException4.getMessage());
+				fillOsInfo(systemProperties);
+			} catch (Exception e) {
+				Log.e("AgnesTracker_Environment", "Env get OS basic failed!", e);
+				errors.append("  [getOSInfo ERR]").append(e.getMessage());
 			}
 
 			// Must run after the telephony lookup, since fillImei and the SIM fields use it, and
 			// before initUserInfo, which needs simCards.
 			try {
 				fillPhoneInfo();
-			} catch (Exception localException5) {
-				Log.e("AgnesTracker_Environment", "Env get simcard failed!", localException5);
-				localStringBuffer.append("  [getPhoneInfo ERR]").append(localException5.getMessage());
+			} catch (Exception e) {
+				Log.e("AgnesTracker_Environment", "Env get simcard failed!", e);
+				errors.append("  [getPhoneInfo ERR]").append(e.getMessage());
 			}
 
 			try {
 				initUserInfo();
-			} catch (Exception localException6) {
-				Log.e("AgnesTracker_Environment", "Env get user id failed!", localException6);
-				localStringBuffer.append("  [initUserInfo ERR]").append(localException6.getMessage());
+			} catch (Exception e) {
+				Log.e("AgnesTracker_Environment", "Env get user id failed!", e);
+				errors.append("  [initUserInfo ERR]").append(e.getMessage());
 
 			}
 			try {
 				fillNetworkInfo();
-			} catch (Exception localException7) {
-				Log.e("AgnesTracker_Environment", "Env get network failed!", localException7);
-				localStringBuffer.append("  [getNetworkInfo ERR]").append(localException7.getMessage());
+			} catch (Exception e) {
+				Log.e("AgnesTracker_Environment", "Env get network failed!", e);
+				errors.append("  [getNetworkInfo ERR]").append(e.getMessage());
 			}
 
 			try {
 				fillAdditionalHardwareInfo();
-			} catch (Exception localException8) {
-				Log.e("AgnesTracker_Environment", "Env get additional hardware info failed!", localException8);
-				localStringBuffer.append("  [getAdditionalHardwareInfo ERR]").append(localException8.getMessage());
+			} catch (Exception e) {
+				Log.e("AgnesTracker_Environment", "Env get additional hardware info failed!", e);
+				errors.append("  [getAdditionalHardwareInfo ERR]").append(e.getMessage());
 			}
 
 			try {
 				registerBroadcasts();
-			} catch (Exception localException9) {
-				Log.e("AgnesTracker_Environment", "Env register broadcast failed!", localException9);
-				localStringBuffer.append("  [registerBroadcasts ERR]").append(localException9.getMessage());
+			} catch (Exception e) {
+				Log.e("AgnesTracker_Environment", "Env register broadcast failed!", e);
+				errors.append("  [registerBroadcasts ERR]").append(e.getMessage());
 			}
 
-			String str = localStringBuffer.toString();
-			if (!str.isEmpty()) {
-				Log.i("AgnesTracker_Environment", "initEnvFailed:" + str);
+			String failures = errors.toString();
+			if (!failures.isEmpty()) {
+				Log.i("AgnesTracker_Environment", "initEnvFailed:" + failures);
 			}
 			Log.i("AgnesTracker_Environment", "Finished initialize env");
 
-		} catch (Exception localException10) {
-			Log.e("AgnesTracker_Environment", "Env init failed!", localException10);
+		} catch (Exception e) {
+			Log.e("AgnesTracker_Environment", "Env init failed!", e);
 		}
 		// Read after all steps, defaulting to 0 when never stored.
 		this.sendCondition = this.preferences.getInt("sendCond", 0);
@@ -846,7 +845,7 @@ public final class DeviceEnvironment extends Request {
 		// new Handler() binds to the calling thread's Looper. Without one this throws after the
 		// initial value was read, and initialize logs it as a permission failure.
 		this.settingsObserver = new ContentObserver(new Handler()) {
-			public void onChange(boolean paramAnonymousBoolean) {
+			public void onChange(boolean selfChange) {
 
 				try {
 					// Unlike the initial read there is no default. A missing setting throws, and
@@ -869,68 +868,68 @@ public final class DeviceEnvironment extends Request {
 	 * Returns the last line of the file, or an empty string on any failure.
 	 */
 	private String readAddress(String path) {
-		String str = "";
-		BufferedReader localBufferedReader = null;
-		FileReader localFileReader = null;
-		String imei = "";
+		String lastLine = "";
+		BufferedReader reader = null;
+		FileReader fileReader = null;
+		String line = "";
 		try {
-			localFileReader = new FileReader(path);
-			localBufferedReader = new BufferedReader(localFileReader, 8192);
-			while ((imei = localBufferedReader.readLine()) != null) {
-				str = imei;
+			fileReader = new FileReader(path);
+			reader = new BufferedReader(fileReader, 8192);
+			while ((line = reader.readLine()) != null) {
+				lastLine = line;
 			}
-		} catch (Exception localException) {
-			Log.i("AgnesTracker_Environment", "readAddress err:" + localException.toString());
+		} catch (Exception e) {
+			Log.i("AgnesTracker_Environment", "readAddress err:" + e.toString());
 		} finally {
 			try {
-				if (localBufferedReader != null) {
-					localBufferedReader.close();
+				if (reader != null) {
+					reader.close();
 				}
-				if (localFileReader != null) {
-					localFileReader.close();
+				if (fileReader != null) {
+					fileReader.close();
 				}
-			} catch (Exception localException) {
-				Log.i("AgnesTracker_Environment", "readAddress error:" + localException.toString());
+			} catch (Exception e) {
+				Log.i("AgnesTracker_Environment", "readAddress error:" + e.toString());
 			}
 		}
-		return str;
+		return lastLine;
 	}
 
 	// Derives the TV device id from the MAC address: LetvManager first, then eth0, then wlan0.
 	private String getTvImei(DeviceType hardwareType) {
-		String str = "";
+		String mac = "";
 		if (hardwareType.isTvLetv()) {
 			try {
-				Method localMethod = Class.forName("com.android.letvmanager.LetvManager").getDeclaredMethod("getLetvMac", new Class[0]);
+				Method method = Class.forName("com.android.letvmanager.LetvManager").getDeclaredMethod("getLetvMac", new Class[0]);
 
-				Object localObject = localMethod.invoke(null, new Object[0]);
-				str = (localObject == null) ? "" : String.valueOf(localObject);
+				Object result = method.invoke(null, new Object[0]);
+				mac = (result == null) ? "" : String.valueOf(result);
 			} catch (Exception e) {
 				Logger.error("AgnesTracker_Environment", "", "letv mgr get mac error:" + e);
-				str = "";
+				mac = "";
 			}
 		}
-		if ((str == null) || (str.isEmpty())) {
-			str = readAddress("/sys/class/net/eth0/address");
+		if ((mac == null) || (mac.isEmpty())) {
+			mac = readAddress("/sys/class/net/eth0/address");
 		}
-		if ((str == null) || (str.isEmpty())) {
-			str = readAddress("/sys/class/net/wlan0/address");
+		if ((mac == null) || (mac.isEmpty())) {
+			mac = readAddress("/sys/class/net/wlan0/address");
 		}
-		if ((str == null) || (str.isEmpty())) {
+		if ((mac == null) || (mac.isEmpty())) {
 			Log.i("AgnesTracker_Environment", "getTVImei mac null");
 			return "";
 		}
 		// Removes the colons. For example, 00:1a:2b:3c:4d:5e becomes 001a2b3c4d5e before
 		// conversion.
-		String[] strs = str.split(":");
-		str = "";
-		for (int i = 0; i < strs.length; i++) {
-			String joined = str;
-			joined += strs[i];
-			str = joined;
+		String[] parts = mac.split(":");
+		mac = "";
+		for (int i = 0; i < parts.length; i++) {
+			String joined = mac;
+			joined += parts[i];
+			mac = joined;
 		}
-		String uloaders = MacUtil.toImei(str);
-		return uloaders;
+		String imei = MacUtil.toImei(mac);
+		return imei;
 	}
 
 	public void fillImei(SimCard simCard) {
@@ -976,10 +975,10 @@ public final class DeviceEnvironment extends Request {
 	public void refreshImeiInfo() {
 
 		try {
-			SimCard localObj = (SimCard) this.simCards.getSimCards().get(0);
+			SimCard simCard = this.simCards.getSimCards().get(0);
 			// Only blank fields are re-read. A null simCards or an empty card list throws and is
 			// caught below, skipping the whole refresh.
-			if (localObj.getImei().isEmpty()) {
+			if (simCard.getImei().isEmpty()) {
 				DeviceType hardwareType = Tracker.getInstance().getDeviceType();
 
 				String imei = null;
@@ -994,53 +993,53 @@ public final class DeviceEnvironment extends Request {
 					}
 				}
 				if ((imei != null) && (!imei.isEmpty())) {
-					localObj.setImei(imei);
-					this.simCards.setSimCard(0, localObj);
+					simCard.setImei(imei);
+					this.simCards.setSimCard(0, simCard);
 
 					this.preferencesEditor.putString("imei", imei);
 					this.preferencesEditor.commit();
 				}
 			}
-			if (localObj.getImsi().isEmpty()) {
+			if (simCard.getImsi().isEmpty()) {
 				try {
-					String str = this.telephony.getSubscriberId();
-					localObj.setImsi(str);
-				} catch (Exception localException2) {
-					Logger.debug("AgnesTracker_Environment", "", "getSubscriberId fail:" + localException2);
-					localObj.setImsi("");
+					String imsi = this.telephony.getSubscriberId();
+					simCard.setImsi(imsi);
+				} catch (Exception e) {
+					Logger.debug("AgnesTracker_Environment", "", "getSubscriberId fail:" + e);
+					simCard.setImsi("");
 				}
 			}
 
-			if (localObj.getPhoneNumber().isEmpty()) {
+			if (simCard.getPhoneNumber().isEmpty()) {
 				try {
-					String str = this.telephony.getLine1Number();
-					localObj.setPhoneNumber(str);
-				} catch (Exception localException1) {
-					Logger.debug("AgnesTracker_Environment", "", "getLineNumber fail:" + localException1);
-					localObj.setPhoneNumber("");
+					String phoneNumber = this.telephony.getLine1Number();
+					simCard.setPhoneNumber(phoneNumber);
+				} catch (Exception e) {
+					Logger.debug("AgnesTracker_Environment", "", "getLineNumber fail:" + e);
+					simCard.setPhoneNumber("");
 				}
 			}
-		} catch (Exception localException3) {
-			Logger.debug("AgnesTracker_Environment", "", "refreshIMEIInfo err:" + localException3);
+		} catch (Exception e) {
+			Logger.debug("AgnesTracker_Environment", "", "refreshIMEIInfo err:" + e);
 		}
 	}
 
 	public void updateAccounts(AccountManager accountManager) {
 
-		String str = null;
-		Account[] arrayOfAccount = accountManager.getAccountsByType("com.letv");
+		String userIds = null;
+		Account[] accounts = accountManager.getAccountsByType("com.letv");
 		// Needs simCards from fillPhoneInfo. Before that, account changes are ignored.
 		if (this.simCards != null) {
-			if ((arrayOfAccount != null) && (arrayOfAccount.length > 0)) {
-				Account[] arrayOfAccount1 = arrayOfAccount;
-				int j = arrayOfAccount1.length;
-				for (int i = 0; i < j; i++) {
-					Account localAccount = arrayOfAccount1[i];
+			if ((accounts != null) && (accounts.length > 0)) {
+				Account[] accountArray = accounts;
+				int count = accountArray.length;
+				for (int i = 0; i < count; i++) {
+					Account account = accountArray[i];
 					try {
 						// UserInfo holds JSON with a uid field. Accounts without it, or with
 						// unparsable data, are skipped.
-						if ((accountManager.getUserData(localAccount, "UserInfo") != null) && (accountManager.getUserData(localAccount, "UserInfo").length() > 0)) {
-							String userInfoStr = accountManager.getUserData(localAccount, "UserInfo");
+						if ((accountManager.getUserData(account, "UserInfo") != null) && (accountManager.getUserData(account, "UserInfo").length() > 0)) {
+							String userInfoStr = accountManager.getUserData(account, "UserInfo");
 
 							JSONObject userInfoJson = new JSONObject(userInfoStr);
 
@@ -1048,17 +1047,17 @@ public final class DeviceEnvironment extends Request {
 
 							// uids are joined in account order, such as "123,456". If no account
 							// yields one, userId becomes null.
-							if (str != null) {
-								uid = str + "," + uid;
+							if (userIds != null) {
+								uid = userIds + "," + uid;
 							}
-							str = uid;
+							userIds = uid;
 						}
 					} catch (Exception e) {
 						Logger.error("AgnesTracker_Environment", "", "Error occurs when getting User bean!", e);
 					}
 				}
 
-				this.simCards.setUserId(str);
+				this.simCards.setUserId(userIds);
 			} else {
 				this.simCards.setUserId(null);
 				Log.i("AgnesTracker_Environment", "Get No User Account");
@@ -1071,15 +1070,15 @@ public final class DeviceEnvironment extends Request {
 	 * Maps TelephonyManager network type codes, with 13 (LTE) as 4G. Codes not listed, including
 	 * 0, become "MOBILE_UNKNOWN_type:" plus the code.
 	 */
-	public static String getNetworkType(int paramInt) {
-		String str = null;
-		switch (paramInt) {
+	public static String getNetworkType(int networkType) {
+		String typeName = null;
+		switch (networkType) {
 		case 1:
 		case 2:
 		case 4:
 		case 7:
 		case 11:
-			str = "MOBILE_2G";
+			typeName = "MOBILE_2G";
 			break;
 		case 3:
 		case 8:
@@ -1090,133 +1089,133 @@ public final class DeviceEnvironment extends Request {
 		case 12:
 		case 14:
 		case 15:
-			str = "MOBILE_3G";
+			typeName = "MOBILE_3G";
 			break;
 		case 13:
-			str = "MOBILE_4G";
+			typeName = "MOBILE_4G";
 			break;
 		default:
-			str = "MOBILE_UNKNOWN_type:" + paramInt;
+			typeName = "MOBILE_UNKNOWN_type:" + networkType;
 		}
-		return str;
+		return typeName;
 	}
 
 	public int getCpuCoreNum() {
-		int cup = 0;
+		int coreNum = 0;
 		try {
 
 			class CpuFilter implements FileFilter {
 
-				public boolean accept(File paramAnonymousFile) {
+				public boolean accept(File pathname) {
 					// Only cpu0 to cpu9 match, so at most 10 cores are counted, and entries like
 					// cpufreq are excluded. If listFiles returns null, the count stays 0.
-					return Pattern.matches("cpu[0-9]", paramAnonymousFile.getName());
+					return Pattern.matches("cpu[0-9]", pathname.getName());
 				}
 			}
 
-			File localFile = new File("/sys/devices/system/cpu/");
-			CpuFilter localCpuFilter = new CpuFilter();
-			cup = localFile.listFiles(localCpuFilter).length;
+			File cpuDir = new File("/sys/devices/system/cpu/");
+			CpuFilter cpuFilter = new CpuFilter();
+			coreNum = cpuDir.listFiles(cpuFilter).length;
 
 		} catch (Exception e) {
 			Logger.error("AgnesTracker_Environment", "", "Failed to get cpu core num!", e);
 		}
-		return cup;
+		return coreNum;
 	}
 
 	private String getCpuArch() {
-		String str = "";
-		BufferedReader localBufferedReader = null;
-		FileReader localFileReader = null;
-		StringBuffer localStringBuffer = new StringBuffer();
+		String arch = "";
+		BufferedReader reader = null;
+		FileReader fileReader = null;
+		StringBuffer buffer = new StringBuffer();
 
 		try {
-			localFileReader = new FileReader("/proc/cpuinfo");
+			fileReader = new FileReader("/proc/cpuinfo");
 
-			localBufferedReader = new BufferedReader(localFileReader, 8192);
-			String string = localBufferedReader.readLine();
-			if (string != null) {
+			reader = new BufferedReader(fileReader, 8192);
+			String line = reader.readLine();
+			if (line != null) {
 
-				String[] arrayOfString = string.split("\\s+");
+				String[] tokens = line.split("\\s+");
 				// Skips the label and the colon and joins the rest without spaces. For example,
 				// "Processor : AArch64 Processor rev 4" gives "AArch64Processorrev4".
-				for (int i = 2; i < arrayOfString.length; i++) {
-					localStringBuffer.append(arrayOfString[i]);
+				for (int i = 2; i < tokens.length; i++) {
+					buffer.append(tokens[i]);
 				}
 			}
-			localBufferedReader.close();
-			str = localStringBuffer.toString();
-		} catch (Exception localException) {
-			Logger.error("AgnesTracker_Environment", "", "Failed to get cpu archit!", localException);
+			reader.close();
+			arch = buffer.toString();
+		} catch (Exception e) {
+			Logger.error("AgnesTracker_Environment", "", "Failed to get cpu archit!", e);
 		}
-		return str;
+		return arch;
 	}
 
 	private String getCpuMaxFreq() {
-		String str = "";
+		String freq = "";
 
-		StringBuffer localStringBuffer = new StringBuffer();
+		StringBuffer buffer = new StringBuffer();
 
-		ProcessBuilder localProcessBuilder = null;
+		ProcessBuilder processBuilder = null;
 
-		InputStream localInputStream = null;
+		InputStream input = null;
 
-		String[] arrayOfString1 = { "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
+		String[] command = { "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
 
 		try {
-			localProcessBuilder = new ProcessBuilder(arrayOfString1);
+			processBuilder = new ProcessBuilder(command);
 
-			Process localProcess = localProcessBuilder.start();
+			Process process = processBuilder.start();
 
-			localInputStream = localProcess.getInputStream();
+			input = process.getInputStream();
 
-			byte[] arrayOfByte = new byte[24];
+			byte[] bytes = new byte[24];
 
-			while (localInputStream.read(arrayOfByte) != -1) {
-				String str1 = new String(arrayOfByte);
-				localStringBuffer.append(str1);
+			while (input.read(bytes) != -1) {
+				String chunk = new String(bytes);
+				buffer.append(chunk);
 			}
-			localInputStream.close();
+			input.close();
 			// cpufreq reports kHz, and trim removes the trailing newline.
-			str = localStringBuffer.toString().trim();
-		} catch (Exception localException) {
-			Logger.error("AgnesTracker_Environment", "", "Failed to get max cpu freq!", localException);
+			freq = buffer.toString().trim();
+		} catch (Exception e) {
+			Logger.error("AgnesTracker_Environment", "", "Failed to get max cpu freq!", e);
 		}
 
-		return str;
+		return freq;
 	}
 
-	public void fillScreenInfo(Context paramContext) {
-		Screen localL = new Screen();
+	public void fillScreenInfo(Context context) {
+		Screen screen = new Screen();
 
-		WindowManager wm = (WindowManager) paramContext.getSystemService("window");
+		WindowManager wm = (WindowManager) context.getSystemService("window");
 
 		String width = Integer.toString(wm.getDefaultDisplay().getWidth());
 		String height = Integer.toString(wm.getDefaultDisplay().getHeight());
 
-		localL.setWidth(width);
-		localL.setHeight(height);
+		screen.setWidth(width);
+		screen.setHeight(height);
 
-		this.hardware.setScreen(localL);
+		this.hardware.setScreen(screen);
 	}
 
-	public void fillStorageInfo(Context paramContext) {
+	public void fillStorageInfo(Context context) {
 
 		try {
-			StorageManager localStorageManager = (StorageManager) paramContext.getSystemService("storage");
+			StorageManager storageManager = (StorageManager) context.getSystemService("storage");
 
-			String[] paths = (String[]) localStorageManager.getClass().getMethod("getVolumePaths", new Class[0]).invoke(localStorageManager, new Object[0]);
+			String[] paths = (String[]) storageManager.getClass().getMethod("getVolumePaths", new Class[0]).invoke(storageManager, new Object[0]);
 
 			int len = paths.length;
 			// Stops before the last path, so the final volume is never recorded. With a single
 			// volume, no external entry is added.
 			for (int i = 0; i < len - 1; i++) {
-				StorageInfo localE = new StorageInfo();
-				File localFile = new File(paths[i]);
-				StatFs localStatFs = new StatFs(localFile.getPath());
-				long block_size = localStatFs.getBlockSize();
-				long block_count = localStatFs.getBlockCount();
-				long available_count = localStatFs.getAvailableBlocks();
+				StorageInfo storageInfo = new StorageInfo();
+				File file = new File(paths[i]);
+				StatFs statFs = new StatFs(file.getPath());
+				long block_size = statFs.getBlockSize();
+				long block_count = statFs.getBlockCount();
+				long available_count = statFs.getAvailableBlocks();
 
 				// Sizes are in KiB, computed in long. For example, 1,000,000 blocks of 4096 bytes
 				// gives 4,000,000.
@@ -1224,40 +1223,40 @@ public final class DeviceEnvironment extends Request {
 				long available_size = available_count * block_size / 1024L;
 				long used_size = total_size - available_size;
 
-				localE.setPath(paths[i]);
-				localE.setTotal(String.valueOf(total_size));
-				localE.setUsed(String.valueOf(used_size));
-				this.hardware.getStorage().addExternal(localE);
+				storageInfo.setPath(paths[i]);
+				storageInfo.setTotal(String.valueOf(total_size));
+				storageInfo.setUsed(String.valueOf(used_size));
+				this.hardware.getStorage().addExternal(storageInfo);
 			}
-		} catch (Exception localException) {
-			Logger.error("AgnesTracker_Environment", "", "Failed to get external storage info", localException);
+		} catch (Exception e) {
+			Logger.error("AgnesTracker_Environment", "", "Failed to get external storage info", e);
 		}
 	}
 
 	private void fillMemoryInfo() {
-		BufferedReader localBufferedReader;
-		String str3;
+		BufferedReader reader;
+		String line;
 		try {
-			FileReader localObject1 = new FileReader("/proc/meminfo");
+			FileReader fileReader = new FileReader("/proc/meminfo");
 
-			localBufferedReader = new BufferedReader(localObject1, 8192);
-			str3 = localBufferedReader.readLine();
-			if (str3 != null) {
-				String[] str4 = str3.split("\\s+");
+			reader = new BufferedReader(fileReader, 8192);
+			line = reader.readLine();
+			if (line != null) {
+				String[] tokens = line.split("\\s+");
 				// The first /proc/meminfo line looks like "MemTotal: 3882344 kB", and token 1 is
 				// the value in kB.
-				this.hardware.getStorage().getMemory().setTotal(str4[1]);
+				this.hardware.getStorage().getMemory().setTotal(tokens[1]);
 			}
-			localBufferedReader.close();
-		} catch (Exception localException) {
-			Logger.error("AgnesTracker_Environment", "", "Failed to get memory info", localException);
+			reader.close();
+		} catch (Exception e) {
+			Logger.error("AgnesTracker_Environment", "", "Failed to get memory info", e);
 		}
-		File localFile1 = Environment.getDataDirectory();
+		File dataDir = Environment.getDataDirectory();
 
-		StatFs localStatFs = new StatFs(localFile1.getPath());
-		long block_size = localStatFs.getBlockSize();
-		long block_count = localStatFs.getBlockCount();
-		long useful_block_count = localStatFs.getAvailableBlocks();
+		StatFs statFs = new StatFs(dataDir.getPath());
+		long block_size = statFs.getBlockSize();
+		long block_count = statFs.getBlockCount();
+		long useful_block_count = statFs.getAvailableBlocks();
 
 		long total_size = block_count * block_size / 1024L;
 		// Available blocks are those usable by apps, so used includes reserved space.
@@ -1265,7 +1264,7 @@ public final class DeviceEnvironment extends Request {
 
 		long used_size = total_size - left_size;
 
-		this.hardware.getStorage().getInternal().setPath(localFile1.getPath());
+		this.hardware.getStorage().getInternal().setPath(dataDir.getPath());
 		this.hardware.getStorage().getInternal().setTotal(String.valueOf(total_size));
 		this.hardware.getStorage().getInternal().setUsed(String.valueOf(used_size));
 	}

@@ -97,17 +97,17 @@ public class ArrowShape
       // and the horizontal bar grows, reaching 5/9 of size at progress 1 (20 for size 36).
       if (progress < 0.33333334F)
       {
-        float l = (float)offsetX;float r = offsetX + gap;float t = (float)offsetY;float b = offsetY + progress * size;
+        float l = offsetX;float r = offsetX + gap;float t = offsetY;float b = offsetY + progress * size;
         amt = cornerRadius;float disp = cornerRadius;
         canvas.drawRoundRect(new RectF(l, t, r, b), amt, disp, paint);
       }
       else
       {
-        float l = (float)offsetX;float r = offsetX + gap;float t = (float)offsetY;float b = offsetY + barLength;
+        float l = offsetX;float r = offsetX + gap;float t = offsetY;float b = offsetY + barLength;
         amt = cornerRadius;float disp = cornerRadius;
         canvas.drawRoundRect(new RectF(l, t, r, b), amt, disp, paint);
         
-        l = (float)offsetX;t = offsetY + barLength - halfGap;r = (progress - 0.33333334F) * size * 5.0F / 6.0F + offsetX;b = offsetY + barLength + halfGap;
+        l = offsetX;t = offsetY + barLength - halfGap;r = (progress - 0.33333334F) * size * 5.0F / 6.0F + offsetX;b = offsetY + barLength + halfGap;
         amt = cornerRadius;disp = cornerRadius;
         canvas.drawRoundRect(new RectF(l, t, r, b), amt, disp, paint);
       }
@@ -143,18 +143,18 @@ public class ArrowShape
   }
   
   /**
-   * Gap is fixed at 2/27 of size with square corners; offset is 1/4 of size if s, else 5/18.
-   * Example: size 54 gives bar 18, gap 4, offset 13.5 or 15.
+   * Gap is fixed at 2/27 of size with square corners; offset is 1/4 of size if enableSimplePath,
+   * else 5/18. Example: size 54 gives bar 18, gap 4, offset 13.5 or 15.
    */
-  void configureSimple(float size, boolean w, boolean s)
+  void configureSimple(float size, boolean rounded, boolean enableSimplePath)
   {
     this.size = size;
     barLength = (size / 3.0F);
     gap = (size * 2.0F / 27.0F);
     halfGap = (gap / 2.0F);
     cornerRadius = 0.0F;
-    offsetX = (s ? size / 4.0F : 5.0F * size / 18.0F);
-    offsetY = (s ? size / 4.0F : 5.0F * size / 18.0F);
+    offsetX = (enableSimplePath ? size / 4.0F : 5.0F * size / 18.0F);
+    offsetY = (enableSimplePath ? size / 4.0F : 5.0F * size / 18.0F);
     
     resize(size, size);
   }

@@ -140,11 +140,11 @@ public class BottomSheetDialog extends Dialog {
     }
 
     // Only mode 7 (dark theme) is kept; any other value falls back to 8.
-    public void setMode(int m) {
-        if (m != 7) {
+    public void setMode(int newMode) {
+        if (newMode != 7) {
             mode = 8;
         } else {
-            this.mode = m;
+            this.mode = newMode;
         }
     }
 
@@ -764,8 +764,8 @@ public class BottomSheetDialog extends Dialog {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return data.get(arg0);
+        public Object getItem(int position) {
+            return data.get(position);
         }
 
         @Override
@@ -773,7 +773,7 @@ public class BottomSheetDialog extends Dialog {
             return position;
         }
 
-        @Override public View getView(final int position, View convertView, ViewGroup arg2) {
+        @Override public View getView(final int position, View convertView, ViewGroup parent) {
             if (useSlideTop) {
                 SlideTopHolder holder;
                 if (convertView == null) {

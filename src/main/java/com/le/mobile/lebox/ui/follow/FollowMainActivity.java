@@ -41,13 +41,13 @@ public class FollowMainActivity extends FragmentActivity implements View.OnClick
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
-            LogUtils.debug(TAG, "onPageSelected arg0 : " + arg0);
-            currentPage = arg0;
+        public void onPageSelected(int position) {
+            LogUtils.debug(TAG, "onPageSelected arg0 : " + position);
+            currentPage = position;
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

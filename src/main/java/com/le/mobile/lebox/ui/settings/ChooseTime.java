@@ -47,9 +47,9 @@ public class ChooseTime extends Activity implements View.OnClickListener {
 	
 		choosetime.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
              @Override
-             public void onCheckedChanged(RadioGroup arg0, int arg1) {
+             public void onCheckedChanged(RadioGroup group, int checkedId) {
                      int  type=0;
-                     switch(arg1){
+                     switch(checkedId){
                      case R.id.ids1:
                         type=0;
                         prefs.putInt("chooseTimeType", type);

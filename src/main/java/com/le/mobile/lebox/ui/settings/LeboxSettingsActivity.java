@@ -298,14 +298,14 @@ public class LeboxSettingsActivity extends Activity implements View.OnClickListe
 			});
 			leftBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					upgradeDialog.dismiss();
 				}
 			});
 			editText.addTextChangedListener(new TextWatcher() {
 				@Override
-				public void onTextChanged(CharSequence arg0, int arg1,
-						int arg2, int arg3) {
+				public void onTextChanged(CharSequence s, int start,
+						int before, int count) {
 				}
 
 				@Override

@@ -125,7 +125,7 @@ public class PictureFragment extends Fragment {
         }
 
         @Override
-        public void onPageScrollStateChanged(int positionOffsetPixels) {
+        public void onPageScrollStateChanged(int state) {
         }
 
     };
@@ -150,8 +150,8 @@ public class PictureFragment extends Fragment {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup view, int position) {
-            View imageLayout = inflater.inflate(R.layout.layout_viewpager_pic_item, view, false);
+        public Object instantiateItem(ViewGroup container, int position) {
+            View imageLayout = inflater.inflate(R.layout.layout_viewpager_pic_item, container, false);
             PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
             final ImageView failImage = (ImageView) imageLayout.findViewById(R.id.fail_img);
             final RoundProgressBar spinner = (RoundProgressBar) imageLayout.findViewById(R.id.loading);
@@ -188,7 +188,7 @@ public class PictureFragment extends Fragment {
                             spinner.setProgress(current * 100 / total);
                         }
                     });
-            view.addView(imageLayout);
+            container.addView(imageLayout);
             return imageLayout;
         }
 
@@ -203,7 +203,7 @@ public class PictureFragment extends Fragment {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
