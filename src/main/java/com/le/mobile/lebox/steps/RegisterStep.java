@@ -20,7 +20,7 @@ public class RegisterStep extends Step {
         // When the box is already connected and registered, skip the request and let the queue go
         // on.
         if (ConnectionMonitor.getInstance().isBoxConnected() && AccountManager2.getInstance().isRegistered()) {
-            DeviceConnection.getInstance().updateState(26);
+            DeviceConnection.getInstance().updateState(DeviceConnection.STATE_REGISTERED);
             LogUtils.debug(TAG, "---------is  lebox already register -------------------");
             finish(queue, true, true);
             return;
@@ -35,7 +35,7 @@ public class RegisterStep extends Step {
                 if (resultCode == 0) {
                     //注册成功
                     LogUtils.debug(TAG, "---------is  lebox register success-------------------");
-                    DeviceConnection.getInstance().updateState(26);
+                    DeviceConnection.getInstance().updateState(DeviceConnection.STATE_REGISTERED);
                     // The heartbeat period is set only after a fresh registration, not on the
                     // already-registered path.
                     HeartbeatManager.getInstance().setPeriod(8);

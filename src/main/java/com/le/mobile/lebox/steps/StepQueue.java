@@ -70,7 +70,7 @@ public class StepQueue {
         // Reached whenever the queue ends, whether by clearing or by running out of steps.
         if (ended && isEmpty()) {
             // 队列结束
-            DeviceConnection.getInstance().updateState(27);
+            DeviceConnection.getInstance().updateState(DeviceConnection.STATE_FINISHED);
         }
     }
 

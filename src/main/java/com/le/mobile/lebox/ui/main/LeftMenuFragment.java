@@ -809,7 +809,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onStateChanged(int state) {
             switch (state) {
-                case 20:
+                case DeviceConnection.STATE_LONG_CONNECT:
                     connectNowMillis = System.currentTimeMillis();
                     // Shows the long-connect toast once per connect attempt on Samsung phones
                     // after 120000 ms (2 minutes) since connectStartMillis. The flag stops repeats
@@ -819,9 +819,9 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
                         samsungConnectFailed = true;
                     }
                     break;
-                case 27:
-                    // State 27 refreshes the menu only when the link is up and permission is
-                    // ready; otherwise it starts another reconnect.
+                case DeviceConnection.STATE_FINISHED:
+                    // The finished state refreshes the menu only when the link is up and permission
+                    // is ready; otherwise it starts another reconnect.
                     if (ConnectionMonitor.getInstance().isConnected() && AccountManager2.getInstance().isPermissionReady()) {
                         refreshState();
                     } else {

@@ -148,7 +148,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         slidingMenu = (SlidingMenu) findViewById(R.id.slidingmenulayout);
         slidingMenu.setMode(0);
-        slidingMenu.setTouchModeAbove(0);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Multiply before dividing: 1080 px gives 1080 * 8 / 10 = 864 px. Dividing first would
@@ -376,7 +376,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             } else {
                 // Both non-admin branches show the guest layout. Only the branch for permissions
                 // other than 2 replaces the title with the name from QrCodeSettings.
-                if (AccountManager2.getInstance().getPermission() == 2) {
+                if (AccountManager2.getInstance().getPermission() == AccountManager2.PERMISSION_GUEST) {
                     adminLayout.setVisibility(View.GONE);
                     guestLayout.setVisibility(View.VISIBLE);
                     followVideoView.setVisibility(View.GONE);

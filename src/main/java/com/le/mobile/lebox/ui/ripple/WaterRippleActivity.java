@@ -108,9 +108,9 @@ public class WaterRippleActivity extends Activity implements View.OnClickListene
         @Override
         public void onStateChanged(int code) {
             switch (code ) {
-                // Code 27 ends the process. It leaves only when Wi-Fi is connected and the user is
-                // logged in; otherwise it shows the last recorded error.
-                case 27:
+                // The finished state ends the process. It leaves only when Wi-Fi is connected and the
+                // user is logged in; otherwise it shows the last recorded error.
+                case DeviceConnection.STATE_FINISHED:
                     if(ConnectionMonitor.getInstance().isConnected() && AccountManager2.getInstance().isLoggedIn() ) {
                         closeActivity();
                     } else {
