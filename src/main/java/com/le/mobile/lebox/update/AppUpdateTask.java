@@ -10,13 +10,13 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
-import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
 
 import com.google.gson.Gson;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.http.lebox.bean.UpdateDataInfo;
+import com.le.mobile.lebox.utils.DeviceIdUtils;
 import com.le.mobile.lebox.utils.ConfigStore;
 import com.le.mobile.lebox.utils.ToastUtil;
 import com.letv.shared.widget.BottomSheetDialog;
@@ -217,7 +217,7 @@ public class AppUpdateTask extends AsyncTask<Void, Void, Boolean> {
         appVersionCode = getVersionCode();
         deviceType = getDeviceType();
         deviceModel = getDeviceBrand();
-        deviceId = getDeviceIdValue();
+        deviceId = DeviceIdUtils.readDeviceId(this.context);
         requestTime = getCurrentTime();
     }
 
@@ -238,16 +238,6 @@ public class AppUpdateTask extends AsyncTask<Void, Void, Boolean> {
 
     private String getDeviceBrand() {
         return Build.BRAND;
-    }
-
-    private String getDeviceIdValue() {
-        TelephonyManager tm = (TelephonyManager) this.context.
-                getSystemService(this.context.TELEPHONY_SERVICE);
-        try {
-            return tm.getDeviceId();
-        } catch (SecurityException e) {
-            return null;
-        }
     }
 
     private long getCurrentTime() {

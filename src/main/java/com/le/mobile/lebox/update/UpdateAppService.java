@@ -12,11 +12,11 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.le.mobile.lebox.utils.DeviceIdUtils;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.http.lebox.bean.UpdateDataInfo;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -92,7 +92,7 @@ public class UpdateAppService extends Service{
         versionCode = getVersionCode();
         deviceType = getDeviceType();
         model = getModel();
-        deviceId = readDeviceId();
+        deviceId = DeviceIdUtils.readDeviceId(this);
         // The timestamp is read once per start. The same value goes into _time and into the
         // signature, so both stay consistent.
         timestamp = getTimestamp();
@@ -202,18 +202,6 @@ public class UpdateAppService extends Service{
         return Build.BRAND;
     }
 
-    private String readDeviceId(){
-        TelephonyManager tm = (TelephonyManager)this.getSystemService("phone");
-        String deviceId = null;
-        try {
-            if (tm != null) {
-                deviceId = tm.getDeviceId();
-            }
-        } catch (SecurityException e) {
-            Log.w(logTag, "device id unavailable", e);
-        }
-        return deviceId;
-    }
 
     private long getTimestamp() {
         long now = System.currentTimeMillis();

@@ -12,13 +12,13 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Xml;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.le.mobile.lebox.utils.DeviceIdUtils;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.http.lebox.bean.UpdateData;
 
@@ -151,7 +151,7 @@ public class UpdateService extends Service{
         deviceType = getDeviceType();
         model = getModel();
         resolution = getResolution();
-        deviceId = readDeviceId();
+        deviceId = DeviceIdUtils.readDeviceId(this);
     }
 
     private byte[] fetchUpdateInfo() {
@@ -346,7 +346,7 @@ public class UpdateService extends Service{
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             type = "pad";
         } else {
-            String deviceId = readDeviceId();
+            String deviceId = DeviceIdUtils.readDeviceId(this);
             if (null != deviceId) {
                 type = "phone";
             } else {
@@ -385,16 +385,6 @@ public class UpdateService extends Service{
         return resolution;
     }
 
-    private String readDeviceId(){
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String deviceId = null;
-        try {
-            deviceId = telephonyManager.getDeviceId();
-        } catch (SecurityException e) {
-            Log.w(logTag, "device id unavailable", e);
-        }
-        return deviceId;
-    }
 
     private boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -31,8 +31,7 @@ public class DeviceIdUtils {
         if (context == null) {
             imei = "";
         } else {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String deviceId = tm.getDeviceId();
+            String deviceId = readDeviceId(context);
             if (deviceId != null && deviceId.length() > 0) {
                 imei = deviceId;
             } else {
@@ -40,5 +39,15 @@ public class DeviceIdUtils {
             }
         }
         return imei;
+    }
+
+    /** The telephony device id, or null when the device has none or withholds it. */
+    public static String readDeviceId(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            return tm == null ? null : tm.getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 }
