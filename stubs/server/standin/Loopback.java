@@ -37,7 +37,7 @@ public class Loopback {
             System.err.println("album stand-in: " + e);
         }
         try {
-            new UpdateServer(new File("stubs/update")).start(80);
+            new UpdateServer(new File("stubs/update")).start(443);
         } catch (Exception e) {
             System.err.println("update stand-in: " + e);
         }

@@ -1,5 +1,5 @@
 // Stand-in for the app-update service (ota.update-service.example and update.example, which
-// stubs/hosts send to 127.0.0.10 and 127.0.0.11). It answers apk/api/v1/getUpgradeInfo from the
+// stubs/hosts send to 127.0.0.10 and 127.0.0.11), over https with a StandInTls key. It answers apk/api/v1/getUpgradeInfo from the
 // request's package and version, offering the newest APK held in its folder when that is newer,
 // and serves the APKs under /apk/files/. A held APK is named <package>_<versionCode>_<versionName>.apk,
 // with its release note in a .txt of the same name; its MD5 is taken when the server starts.
@@ -8,6 +8,8 @@ package com.le.mobile.lebox.standin;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,8 +24,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLContext;
+
 public class UpdateServer {
     public static final String[] ADDRESSES = {"127.0.0.10", "127.0.0.11"};
+    private static SSLContext tls;
 
     private final List<Release> releases = new ArrayList<>();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -56,9 +61,15 @@ public class UpdateServer {
         }
     }
 
-    public UpdateServer start(int port) throws IOException {
+    public UpdateServer start(int port) throws Exception {
+        synchronized (UpdateServer.class) {
+            if (tls == null) {
+                tls = StandInTls.serverContext("ota.update-service.example", "update.example");
+            }
+        }
         for (String address : ADDRESSES) {
-            HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(address, port), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
             server.createContext("/apk/api/v1/getUpgradeInfo", this::upgradeInfo);
             server.createContext("/apk/files/", this::file);
             server.start();
@@ -76,7 +87,7 @@ public class UpdateServer {
 
     private void upgradeInfo(HttpExchange exchange) throws IOException {
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
-        String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/apk/files/";
+        String base = "https://" + exchange.getRequestHeaders().getFirst("Host") + "/apk/files/";
         JsonObject answer = new JsonObject();
         if (query.containsKey("packageName")) {
             // AppUpdateTask and UpdateAppService: packageName + apkVersion (the version code).

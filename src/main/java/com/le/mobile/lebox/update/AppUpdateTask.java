@@ -267,7 +267,7 @@ public class AppUpdateTask extends AsyncTask<Void, Void, Boolean> {
         params.put("region", "cn");
         params.put("user-prefer-language", "zh-cn");
         StringBuilder url = new StringBuilder();
-        url.append("http://ota.update-service.example/apk/api/v1/getUpgradeInfo?");
+        url.append("https://ota.update-service.example/apk/api/v1/getUpgradeInfo?");
         url.append("packageName=" + packageName);
         url.append("&apkVersion=" + appVersionCode);
         url.append("&deviceType=" + deviceType);

@@ -111,7 +111,7 @@ public class UpdateAppService extends Service{
             paramsMap.put("model", model);
             paramsMap.put("region", "cn");
             paramsMap.put("user-prefer-language", "zh-cn");
-            String url = "http://update.example/apk/api/v1/getUpgradeInfo?"
+            String url = "https://update.example/apk/api/v1/getUpgradeInfo?"
                     + "packageName=" + packageName
                     + "&apkVersion=" + versionCode
                     + "&deviceType=" + deviceType

@@ -165,7 +165,7 @@ public class UpdateService extends Service{
             paramsMap.put("model", model);
             paramsMap.put("resolution", resolution);
             paramsMap.put("mac", deviceId);
-            String url = "http://update.example/apk/api/v1/getUpgradeInfo?"
+            String url = "https://update.example/apk/api/v1/getUpgradeInfo?"
                     + "package=" + encodeParam(packageName)
                     + "&version=" + encodeParam(versionName)
                     + "&type=" + encodeParam(deviceType)

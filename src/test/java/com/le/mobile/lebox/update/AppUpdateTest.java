@@ -70,7 +70,7 @@ public class AppUpdateTest {
         Files.copy(release.toPath(), copy.toPath());
         File note = new File(release.getPath().replace(".apk", ".txt"));
         Files.copy(note.toPath(), new File(dir, name.replace(".apk", ".txt")).toPath());
-        server = new UpdateServer(dir).start(80);
+        server = new UpdateServer(dir).start(443);
         return copy;
     }
 
