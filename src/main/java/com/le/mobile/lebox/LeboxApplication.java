@@ -58,13 +58,13 @@ public class LeboxApplication extends LitePalApplication {
                     JSONObject jsonObject = result.getJSONObject("data");
                     JSONArray array = jsonObject.getJSONArray("blockContent");
                     System.out.println("array.length() === " + array.length());
-                    // Only the last entry of the block is kept
+                    // Only the last entry of the block is kept, and only once all its fields are read
                     for (int i = 0; i < array.length(); i++) {
-                        data = new FollowData<>();
                         JSONObject obj = array.getJSONObject(i);
                         String pid = obj.getString("content");
                         String pic1 = obj.getString("pic1");
                         String skipUrl = obj.getString("skipUrl");
+                        data = new FollowData<>();
                         // The FollowData fields are reused: name holds the pid and type holds the
                         // skip URL.
                         data.setName(pid);

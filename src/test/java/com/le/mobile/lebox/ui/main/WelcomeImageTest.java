@@ -16,11 +16,13 @@ import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.standin.BlockServer;
 import com.le.mobile.lebox.utils.ConfigStore;
 import com.letv.mobile.letvhttplib.utils.MD5;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -65,5 +67,13 @@ public class WelcomeImageTest {
         host.run(Duration.ofMillis(2100));
         assertTrue(host.topActivity() instanceof WelcomeActivity);
         assertEquals(View.VISIBLE, host.topActivity().findViewById(R.id.skip_button).getVisibility());
+
+        // A block whose entry lacks its skip link is not taken: the stored welcome is cleared
+        StringCallback blockCallback = ReflectionHelpers.getField(app, "blockCallback");
+        blockCallback.onResponse((Object) ("{\"code\":\"200\",\"msg\":\"ok\",\"data\":{\"blockContent\":[{\"content\":\"10031246\","
+                + "\"pic1\":\"https://static.api.portal.example/img/welcome.png\"}]}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", prefs.getString("welcome_images_url", null));
+        assertEquals("", prefs.getString("welcome_pid", null));
     }
 }
