@@ -32,8 +32,9 @@ public class PlayPictureActivity extends FragmentActivity {
         picViewerFragment.setFileName(picName);
         picViewerFragment.setCurrentIndex(position);
 
+        // replace, so a viewer restored after a rotation gives way to this one
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.picLayout, picViewerFragment)
+                .replace(R.id.picLayout, picViewerFragment)
                 .commit();
     }
 

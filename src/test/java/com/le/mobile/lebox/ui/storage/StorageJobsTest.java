@@ -38,6 +38,7 @@ import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -212,6 +213,12 @@ public class StorageJobsTest {
         pictures.onItemClick(null, null, green, green);
         host.run(Duration.ofMillis(100));
         assertTrue(host.topActivity() instanceof PlayPictureActivity);
+        // turned, the viewer is still one
+        host.top().recreate();
+        host.run(Duration.ofMillis(100));
+        List<Object> viewers = new ArrayList<Object>(((PlayPictureActivity) host.topActivity()).getSupportFragmentManager().getFragments());
+        viewers.removeAll(Collections.singleton(null));
+        assertEquals(1, viewers.size());
         host.topActivity().finish();
         host.run(Duration.ofMillis(100));
         host.topActivity().finish();
