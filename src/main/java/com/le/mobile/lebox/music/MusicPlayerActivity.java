@@ -277,6 +277,8 @@ public class MusicPlayerActivity extends Activity {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             seekTracking = true;
+            // Playback moves to the same share of the track as the released thumb.
+            player.mediaPlayer.seekTo((int) ((long) player.mediaPlayer.getDuration() * seekBar.getProgress() / seekBar.getMax()));
         }
     }
 }

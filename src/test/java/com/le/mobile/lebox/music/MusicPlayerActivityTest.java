@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.widget.SeekBar;
 
 import com.le.mobile.lebox.AppHost;
 import com.le.mobile.lebox.MediaLauncher;
@@ -58,6 +59,15 @@ public class MusicPlayerActivityTest {
         assertEquals(played + 10000, mp.getCurrentPosition(), 100);
         click(activity, R.id.music_play);
         assertTrue(mp.isPlaying());
+
+        // dragging the bar to its middle plays from the middle
+        SeekBar bar = activity.findViewById(R.id.music_seekBar);
+        SeekBar.OnSeekBarChangeListener drag = ReflectionHelpers.getField(bar, "mOnSeekBarChangeListener");
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(bar.getMax() / 2);
+        drag.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(120000, mp.getCurrentPosition(), 100);
 
         click(activity, R.id.play_back);
         host.run(Duration.ofMillis(100));
