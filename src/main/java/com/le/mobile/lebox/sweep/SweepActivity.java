@@ -271,7 +271,7 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 		} catch (RuntimeException e) {
 			return;
 		}
-		// An existing handler is reused; resumeCapture nulls it first so a new one is built.
+		// An existing handler is reused; resumeCapture stops and nulls it first so a new one is built.
 		if (handler == null) {
 			handler = new SweepHandler(this, decodeFormats, characterSet);
 		}
@@ -601,8 +601,11 @@ public class SweepActivity extends Activity implements SurfaceHolder.Callback, V
 	}
 
 	public void resumeCapture() {
-		// Drops the handler so initCamera builds a new one, and re-arms the viewfinder and beep.
+		// Stops and drops the handler so initCamera builds a new one, and re-arms the viewfinder and beep.
 		networkUnavailable = false;
+		if (handler != null) {
+			handler.quit();
+		}
 		handler = null;
 		initSurface();
 		initBeepSound();

@@ -15,6 +15,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -48,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.util.DataSource;
@@ -203,11 +206,18 @@ public class SweepActivityTest {
     @Test
     public void otherQrOrNoQrShowsTheErrorViewAndARefusingBoxTheNoLoginToast() throws Exception {
         Activity sweep = openScanFromFirstRun();
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) sweep.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
         View error = sweep.findViewById(R.id.discovery_sweep_error);
         pick(sweep, picture("https://example.org/not-a-box"));
         assertEquals(View.VISIBLE, error.getVisibility());
         error.performClick();
         assertEquals(View.GONE, error.getVisibility());
+        // scanning starts again on one decode thread
+        Thread.sleep(200);
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("sweep-decode")).count());
         pick(sweep, picture(null));
         assertEquals(View.VISIBLE, error.getVisibility());
         error.performClick();
