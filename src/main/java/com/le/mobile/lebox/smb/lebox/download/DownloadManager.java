@@ -196,8 +196,7 @@ public class DownloadManager {
 
     public void deleteTasks(List<DownloadBean> deleteList) {
         downloadList.removeAll(deleteList);
-        // The worker is told to stop and is not restarted here, even if other pending tasks
-        // remain.
+        // The worker is told to stop, and is started again below if other pending tasks remain.
         getDownloadThread().setRunning(false);
         try {
             // An exception ends the loop, leaving the rows and files of later entries in place.
@@ -210,6 +209,9 @@ public class DownloadManager {
             }
         } catch (Exception e) {
             LogUtils.error(TAG, e.toString());
+        }
+        if (getPendingTasks().size() > 0 && !downloadThread.isRunning()) {
+            new Thread(downloadThread).start();
         }
     }
 
