@@ -425,7 +425,10 @@ public class ApiClient {
                     String before = type == 0 ? account.getCompleteVersion() : account.getUncompleteVersion();
                     String now = type == 0 ? bean.getCompleteVersion() : bean.getUncompleteVersion();
                     changed = before == null ? now != null : !before.equals(now);
-                    account.setTaskVersions(bean.getCompleteVersion(), bean.getUncompleteVersion());
+                    // Only the checked list's version is stored, so the other list's next check
+                    // still sees its change.
+                    account.setTaskVersions(type == 0 ? now : account.getCompleteVersion(),
+                            type == 0 ? account.getUncompleteVersion() : now);
                 }
                 deliver(callback, code, msg, errorCode, changed);
             }
