@@ -63,6 +63,10 @@ public class StorageGridViewItem extends RelativeLayout {
         if (FileTypes.getFileCategory(file.getName()) == 1 && imageLoader != null) {
             imageLoader.displayImage(MediaUris.fromPath(file.getUncPath()), image);
         } else {
+            // A recycled cell may still be loading the thumbnail of its earlier picture.
+            if (imageLoader != null) {
+                imageLoader.cancelDisplayTask(image);
+            }
             image.setImageResource(FileTypes.getFileIcon(file.getName()));
         }
     }

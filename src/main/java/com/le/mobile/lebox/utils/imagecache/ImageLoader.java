@@ -87,6 +87,11 @@ public class ImageLoader {
         loader.displayImage(uri, imageView, options, listener, progressListener);
     }
 
+    /** Drops the pending load for the view, so it no longer overwrites what the view shows now. */
+    public void cancelDisplayTask(ImageView imageView) {
+        loader.cancelDisplayTask(imageView);
+    }
+
     /**
      * Without fromNetwork, only an image already in the memory or disk cache is shown.
      */
