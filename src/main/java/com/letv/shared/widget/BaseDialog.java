@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.letv.shared.R;
 
 /**
- * Dialog whose layout is built from the stored title, icon and content view on every show(); the
- * setters only record values.
+ * Dialog whose layout is built from the stored title, icon, message and content view on every
+ * show(); the setters only record values.
  */
 public class BaseDialog extends Dialog {
 	protected View contentView;
@@ -85,6 +85,11 @@ public class BaseDialog extends Dialog {
 				  titleTv.setText(title);
 				}
 			}
+		}
+		TextView messageTv = (TextView) findViewById(R.id.message);
+		if (messageTv != null) {
+			messageTv.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+			messageTv.setText(message);
 		}
 		if ((contentPanel != null) && (contentView != null)) {
 			contentPanel.setVisibility(View.VISIBLE);
