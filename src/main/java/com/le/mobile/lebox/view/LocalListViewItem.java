@@ -214,6 +214,16 @@ public class LocalListViewItem extends RelativeLayout {
         }
     }
 
+    /**
+     * Fills the group's grid; the elements are copied, so later changes to the caller's list do not
+     * reach this group.
+     */
+    public void setItems(List<?> list) {
+        adapter.items.clear();
+        adapter.items.addAll(list);
+        adapter.notifyDataSetChanged();
+    }
+
     public void setSelectAll(boolean selectAll) {
         adapter.selectAll(selectAll);
     }
