@@ -177,6 +177,11 @@ public class StorageJobsTest {
         assertTrue(host.topActivity() instanceof PictureActivity);
         assertEquals("green.png", ((TextView) host.topActivity().findViewById(R.id.fileName)).getText().toString());
         assertTrue(((android.support.v4.view.ViewPager) host.topActivity().findViewById(R.id.imagePager)).getAdapter().getCount() >= 2);
+        host.top().recreate();
+        host.run(Duration.ofMillis(100));
+        List<Object> viewers = new ArrayList<Object>(((PictureActivity) host.topActivity()).getSupportFragmentManager().getFragments());
+        viewers.removeAll(Collections.singleton(null));
+        assertEquals(1, viewers.size());
         backToList();
 
         Activity screen = host.topActivity();

@@ -32,7 +32,8 @@ public class PictureActivity extends FragmentActivity {
         fragment.setPictures(pictures);
         fragment.setFileName(picName);
         fragment.setPosition(position);
-        getSupportFragmentManager().beginTransaction().add(R.id.picLayout, fragment).commit();
+        // replace, so a viewer restored after a rotation gives way to this one
+        getSupportFragmentManager().beginTransaction().replace(R.id.picLayout, fragment).commit();
     }
 
     public static void start(Context context, ArrayList<SmbFile> pictures1, String fileName, int position) {
