@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.le.mobile.lebox.AppHost;
 import com.le.mobile.lebox.R;
 import com.le.mobile.lebox.standin.UpdateServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.le.mobile.lebox.utils.ConfigStore;
 import com.letv.shared.widget.BottomSheetDialog;
 
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,6 +73,8 @@ public class AppUpdateTest {
         File note = new File(release.getPath().replace(".apk", ".txt"));
         Files.copy(note.toPath(), new File(dir, name.replace(".apk", ".txt")).toPath());
         server = new UpdateServer(dir).start(443);
+        // an HTTP client made before the stand-in's key was trusted is made again
+        ReflectionHelpers.setStaticField(OkHttpUtils.class, "instance", null);
         return copy;
     }
 
