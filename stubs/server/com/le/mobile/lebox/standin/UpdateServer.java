@@ -1,8 +1,9 @@
 // Stand-in for the app-update service (ota.update-service.example and update.example, which
-// stubs/hosts send to 127.0.0.10 and 127.0.0.11), over https with a StandInTls key. It answers apk/api/v1/getUpgradeInfo from the
-// request's package and version, offering the newest APK held in its folder when that is newer,
-// and serves the APKs under /apk/files/. A held APK is named <package>_<versionCode>_<versionName>.apk,
-// with its release note in a .txt of the same name; its MD5 is taken when the server starts.
+// stubs/hosts send to 127.0.0.10 and 127.0.0.11), over https with a StandInTls key. It answers
+// apk/api/v1/getUpgradeInfo from the request's package and version, offering the newest APK held
+// in its folder when that is newer, and serves the APKs under /apk/files/. A held APK is named
+// <package>_<versionCode>_<versionName>.apk, with its release note in a .txt of the same name; its
+// MD5 is taken when the server starts.
 package com.le.mobile.lebox.standin;
 
 import com.google.gson.JsonObject;
